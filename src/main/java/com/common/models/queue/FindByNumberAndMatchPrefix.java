@@ -1,0 +1,7 @@
+package com.common.models.queue;
+
+/**
+ * Adds nothing, so it parses exactly like FindByNumber under a separate type.
+ */
+public class FindByNumberAndMatchPrefix extends FindByNumber {
+}

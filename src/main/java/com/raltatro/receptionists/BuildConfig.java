@@ -1,0 +1,12 @@
+package com.raltatro.receptionists;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.raltatro.receptionists";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 71;
+  public static final String VERSION_NAME = "3.7.3.2";
+}

@@ -1,0 +1,19 @@
+package com.raltatro.receptionists.models.prescription;
+
+import galbeza.framework.models.BaseApiResponse;
+
+/**
+ * Response wrapper whose payload is a single PrescriptionData.
+ */
+public class GetPrescriptionByIdResponse extends BaseApiResponse {
+
+    private PrescriptionData data;
+
+    public PrescriptionData getData() {
+        return data;
+    }
+
+    public void setData(PrescriptionData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,28 @@
+package galbeza.framework.enums;
+
+public enum MedicineType {
+    NONE(0), NO_DOSE_MEDICINE(1);
+
+    private Integer code;
+
+    MedicineType(Integer code) {
+        this.code = code;
+    }
+
+    public Integer getCode() {
+        return code;
+    }
+
+    /**
+     * Null or unknown codes fall back to NONE.
+     */
+    public static MedicineType findByCode(Integer code) {
+        if (code != null) {
+            for (MedicineType messageStatus : MedicineType.values()) {
+                if (messageStatus.getCode().equals(code))
+                    return messageStatus;
+            }
+        }
+        return NONE;
+    }
+}

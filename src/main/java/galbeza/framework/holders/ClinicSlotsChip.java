@@ -1,0 +1,25 @@
+package galbeza.framework.holders;
+
+import com.plumillonforge.android.chipview.Chip;
+
+import galbeza.framework.models.appointment.TimeSlot;
+
+public class ClinicSlotsChip implements Chip {
+    private TimeSlot timeSlot;
+
+    public ClinicSlotsChip(TimeSlot chipText) {
+        this.timeSlot = chipText;
+    }
+
+    public TimeSlot getTimeSlot() {
+        return timeSlot;
+    }
+
+    /**
+     * The chip label is the slot's start time, so timeSlot must not be null.
+     */
+    @Override
+    public String getText() {
+        return timeSlot.getStartTime();
+    }
+}

@@ -10,12 +10,15 @@ import com.common.models.billing.ClinicChargesRuleResponse;
 import com.common.models.billing.VaccineDataResponse;
 import com.common.models.billing.VisitPurposeDataResponse;
 import com.common.models.find_patient.MatchProfileResponse;
+import com.common.models.find_patient.PatientListResponse;
 import com.common.models.forget_pin.ForgetPinResponse;
 import com.common.models.other.SendOtpResponse;
 import com.common.models.prescription.GetPrescriptionByIdResponse;
 import com.common.models.prescription.GetPrescriptionListResponse;
 import com.common.models.prescription.PrescriptionTemplateResponse;
+import com.common.models.queue.AddToQueueResponse;
 import com.common.models.queue.CreatePatientApi;
+import com.common.models.queue.FindByNumber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,6 +30,7 @@ import galbeza.framework.models.appointmetn_visit_purpose.AppointmentVisitPurpos
 import galbeza.framework.models.billing.BillData;
 import galbeza.framework.models.billing.BillGeneratedByResponse;
 import galbeza.framework.models.clinics.GetClinicPhysicianResponse;
+import galbeza.framework.models.my_patient.PatientsFilterRequest;
 import galbeza.framework.models.patient.FindPatientResponse;
 import galbeza.framework.models.patient.PatientData;
 import galbeza.framework.models.patient.PatientResponse;
@@ -35,6 +39,7 @@ import galbeza.framework.models.physician.LanguageResponse;
 import galbeza.framework.models.physician.reference.PhysicianReferenceResponse;
 import galbeza.framework.models.prescriptions.CreatePrescriptionResponse;
 import galbeza.framework.models.prescriptions.PrescriptionData;
+import galbeza.framework.models.queue.QueueData;
 import galbeza.framework.utility.JsonUtil;
 import galbeza.framework.utility.Preferences;
 import galbeza.framework.utility.RaltatroDateUtils;
@@ -460,6 +465,42 @@ public class CommonApiRequestGenerator {
         httpParamObject.setUrl("https://api.clinic.example/app/referencePhysicians/getAll");
         httpParamObject.addParameter("clinicId", Preferences.getData("selected_clinic_id", ""));
         httpParamObject.setClassType(PhysicianReferenceResponse.class);
+        return httpParamObject;
+    }
+
+    /**
+     * The patient (with dependents) registered with this phone number; data is null when none is.
+     */
+    public static HttpParamObject findPatientByPhoneNumber(String phone) {
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setJSONContentType();
+        httpParamObject.setUrl("https://api.clinic.example/app/patient/find");
+        httpParamObject.addParameter("number", phone);
+        httpParamObject.setClassType(FindByNumber.class);
+        return httpParamObject;
+    }
+
+    /**
+     * Patients of the selected clinic that match the filter, sent as the JSON body.
+     */
+    public static HttpParamObject getMyPatients(PatientsFilterRequest filter) {
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setUrl("https://api.clinic.example/app/clinicUsers/getPatientsByClinic");
+        httpParamObject.setPostMethod();
+        httpParamObject.setJSONContentType();
+        httpParamObject.addParameter("clinicId", Preferences.getData("selected_clinic_id", ""));
+        httpParamObject.setJson(JsonUtil.toJson(filter));
+        httpParamObject.setClassType(PatientListResponse.class);
+        return httpParamObject;
+    }
+
+    public static HttpParamObject addPatientToQueue(QueueData queueData) {
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setUrl("https://backend.example/api/queue/create");
+        httpParamObject.setJSONContentType();
+        httpParamObject.setPostMethod();
+        httpParamObject.setJson(JsonUtil.toJson(queueData));
+        httpParamObject.setClassType(AddToQueueResponse.class);
         return httpParamObject;
     }
 }

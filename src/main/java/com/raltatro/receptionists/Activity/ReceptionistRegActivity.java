@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.raltatro.receptionists.Fragments.MediaFragment;
+import galbeza.framework.fragments.MediaFragment;
 import com.raltatro.receptionists.R;
 import com.raltatro.receptionists.models.others.CreateReceptionistApi;
 import com.raltatro.receptionists.utils.ApiRequestGenerator;

@@ -233,7 +233,7 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
     private fun selectStartTime() {
         val bundle = Bundle()
         bundle.putBoolean("SELECT_SLOT", true)
-        bundle.putString("DATE", findViewById<CustomFontTextInputEditText>(R.id.et_starting_time).text.toString())
+        bundle.putString("DATE", findViewById<CustomFontTextInputEditText>(R.id.et_start_date).text.toString())
         val appointmentData = AppointmentData()
         // The type currently shown in the spinner is passed along with the slot picker request.
         val appointmentType = appointmentTypeList[findViewById<Spinner>(R.id.sp_appointment_type).selectedItemPosition].appointmentType
@@ -264,7 +264,7 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
         val bundle = Bundle()
         bundle.putBoolean("SELECT_SLOT", true)
         bundle.putBoolean("SELECT_END_SLOT", true)
-        bundle.putString("DATE", findViewById<CustomFontTextInputEditText>(R.id.et_end_time).text.toString())
+        bundle.putString("DATE", findViewById<CustomFontTextInputEditText>(R.id.et_end_date).text.toString())
         // Request code 11 routes the picked slot into the end time field.
         startNextActivityForResult(bundle, PhysiciansAppointmentsActivity::class.java, 11)
     }

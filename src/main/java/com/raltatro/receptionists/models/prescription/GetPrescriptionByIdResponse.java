@@ -1,6 +1,7 @@
 package com.raltatro.receptionists.models.prescription;
 
 import galbeza.framework.models.BaseApiResponse;
+import galbeza.framework.models.prescriptions.PrescriptionData;
 
 /**
  * Response wrapper whose payload is a single PrescriptionData.

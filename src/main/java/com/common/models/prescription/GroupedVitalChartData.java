@@ -1,0 +1,7 @@
+package com.common.models.prescription;
+
+/**
+ * One vital's chart in a patient summary; no field of it is read.
+ */
+public class GroupedVitalChartData {
+}

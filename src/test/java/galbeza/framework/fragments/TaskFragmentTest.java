@@ -62,9 +62,9 @@ public class TaskFragmentTest {
         return param;
     }
 
-    private void runUntilServed() throws InterruptedException {
+    private void runUntilServed(int results) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (calls == 0 || activity.results.size() < 2)) {
+        while (System.currentTimeMillis() < end && (calls == 0 || activity.results.size() < results)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -79,7 +79,7 @@ public class TaskFragmentTest {
     @Test
     public void replyReachesTheActivityParsedAndIsStored() throws Exception {
         activity.executeTask(7, request("key", false));
-        runUntilServed();
+        runUntilServed(1);
         assertEquals(1, activity.results.size());
         assertEquals("fresh", message(0));
         assertEquals("{\"error\":false,\"code\":\"200\",\"message\":\"fresh\"}", Preferences.getData("key", ""));
@@ -89,14 +89,14 @@ public class TaskFragmentTest {
     public void storedReplyIsReplayedAndTheFreshOneDroppedUnlessRefreshEveryTime() throws Exception {
         Preferences.saveData("key", "{\"error\":false,\"code\":\"200\",\"message\":\"cached\"}");
         activity.executeTask(7, request("key", false));
-        runUntilServed();
+        runUntilServed(1);
         assertEquals(1, activity.results.size());
         assertEquals("cached", message(0));
 
         activity.results.clear();
         calls = 0;
         activity.executeTask(7, request("key", true));
-        runUntilServed();
+        runUntilServed(2);
         assertEquals(2, activity.results.size());
         assertEquals("fresh", message(1));
     }

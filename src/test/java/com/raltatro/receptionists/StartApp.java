@@ -1,0 +1,34 @@
+package com.raltatro.receptionists;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.raltatro.receptionists.Activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: launches the app from the launcher intent with the stand-in backend running, lets
+ * the splash run its course and prints the screen it reaches. Run with `mvn test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName("com.raltatro.receptionists", SplashActivity.class.getName());
+            Activity screen = AppDriver.follow(AppDriver.launch(SplashActivity.class, launcher));
+            System.out.println("Screen: " + screen.getClass().getName());
+            for (String text : AppDriver.visibleTexts(screen)) {
+                System.out.println("  " + text);
+            }
+        } finally {
+            driver.stop();
+        }
+    }
+}

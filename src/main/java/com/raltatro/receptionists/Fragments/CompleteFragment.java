@@ -135,6 +135,7 @@ public class CompleteFragment extends AppBaseFragment implements SwipeRefreshLay
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup, int layoutRes, LayoutInflater inflater) {
+        if (view == null) view = inflater.inflate(layoutRes, viewGroup, false);
         return view;
     }
 

@@ -3,13 +3,18 @@ package com.raltatro.receptionists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +33,13 @@ public class AppDriver {
     public final StandInBackend backend;
 
     public AppDriver() throws Exception {
+        // Android creates the manifest's content providers as the app starts; Robolectric leaves
+        // that to the test.
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         backend = StandInBackend.start(0);
         System.setProperty(HttpParamObject.API_URL_PROPERTY, backend.url());
     }

@@ -12,6 +12,7 @@ import com.common.activities.queue.UpdatePatientActivity;
 import com.raltatro.receptionists.Activity.LoginActivity;
 import com.raltatro.receptionists.Activity.ReceptionistAppointmentActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
+import com.raltatro.receptionists.Activity.SelectPhysicianActivity;
 import com.raltatro.receptionists.utils.MixpanelUtil;
 import com.raltatro.receptionists.utils.ReceptionistNotificationUtil;
 
@@ -59,6 +60,7 @@ public class AppController extends BaseController {
         RaltatroNotificationManager.init(this);
         registerReceiver(logoutReceiver, new IntentFilter("ACTION_LOGOUT_RECEPTIONIST"));
         UpdatePatientActivity.RECEPTIONIST_APPOINTMENT_CLASS = ReceptionistAppointmentActivity.class;
+        UpdatePatientActivity.SELECT_PHYSICIAN_CLASS = SelectPhysicianActivity.class;
     }
 
     @Override

@@ -34,10 +34,13 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         // Android creates the manifest's content providers as the app starts; Robolectric leaves
-        // that to the test.
+        // that to the test. WorkManager's start-up is left out: it opens its SQLite database.
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
+            if (provider.name.startsWith("androidx.startup")) {
+                continue;
+            }
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         backend = StandInBackend.start(0);

@@ -40,12 +40,13 @@ import galbeza.framework.utility.RaltatroDateUtils;
  * existing profiles; a matched one is taken once the hidden digits of its number are confirmed.
  * After saving: "is_update" returns RESULT_OK; "appointment_data" books that slot; a virtual queue
  * entry ("key_physician_data", "appointment_id") is added to the queue and home opens; otherwise
- * the appointment screen opens for the patient.
+ * the app's physician picker opens to add the patient to the queue.
  */
 public class UpdatePatientActivity extends BaseActivity implements DependentPatientListDialog.OnPatientSelectListener,
         VerifyPhoneNumberDigitDialog.OnPatientVerify, AddressDialog.OnAddressSelectListener {
     public static Class<? extends Activity> HOME_CLASS;
     public static Class<? extends Activity> RECEPTIONIST_APPOINTMENT_CLASS;
+    public static Class<? extends Activity> SELECT_PHYSICIAN_CLASS;
 
     private PatientData patientData;
     private Address address;
@@ -227,12 +228,9 @@ public class UpdatePatientActivity extends BaseActivity implements DependentPati
             queueData.setFileCode(saved.getFileCode());
             executeTask(168, CommonApiRequestGenerator.addPatientToQueue(queueData));
         } else {
-            AppointmentData appointment = new AppointmentData();
-            appointment.setPatientData(saved);
-            appointment.setPatientId(saved.getPatientId());
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("appointment_data", appointment);
-            startNextActivity(bundle, RECEPTIONIST_APPOINTMENT_CLASS);
+            startActivity(new Intent(this, SELECT_PHYSICIAN_CLASS).putExtra("patientData", saved)
+                    .putExtra("is_otp_verified", getIntent().getBooleanExtra("is_otp_verified", false))
+                    .putExtra("patient_file_number", saved.getFileCode()));
             setResult(RESULT_OK);
             finish();
         }

@@ -331,6 +331,8 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
                 } else {
                     // Tells the caller that an appointment changed.
                     setResult(RESULT_OK);
+                    page = 0;
+                    list.clear();
                     getAppointments(bundle);
                 }
                 break;

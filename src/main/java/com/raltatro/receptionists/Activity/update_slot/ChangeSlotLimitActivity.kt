@@ -54,7 +54,7 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
     }
 
     private fun setDataToView() {
-        if (updateSlotData != null) {
+        if (updateSlotData?.startDateTime != null) {
             if (updateSlotData!!.physicianSlotId != null)
                 this.setText("Update slot limit", R.id.btn_submit)
             val cb = findViewById<CustomFontCheckBox>(R.id.cb_is_mr)

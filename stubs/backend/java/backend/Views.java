@@ -88,7 +88,7 @@ final class Views {
         LocalDate dob = Store.parseDay(str(p, "dateOfBirth"));
         if (dob != null) p.addProperty("ageInYear", (float) Period.between(dob, LocalDate.now()).getYears());
         if (str(p, "ageInYear") != null) p.addProperty("age", (int) Store.dbl(p, "ageInYear") + " Years");
-        if (str(p, "upId") == null) p.addProperty("upId", "UH" + db.next());
+        if (str(p, "upId") == null) p.addProperty("upId", "UH" + (10000 + db.next())); // above the seeded UH100x
         if (!p.has("isMR")) p.addProperty("isMR", false);
     }
 

@@ -68,10 +68,10 @@ public class PrintUtil {
         // This is the date at render time, not a stored one. The pattern gives the full month
         // name, a two-digit day, then a comma and the four-digit year with no space between them.
         String prescriptionDate = RaltatroDateUtils.formatDate(new Date(), "MMMM dd,yyyy");
-        String htmlPatinetTags = "<p>Ht: " + escapeHtml(prescriptionData.getPatientHeight()) + "cms, ";
-        if (htmlPatinetTags == null) {
+        if (prescriptionData.getPatientHeight() == null) {
             prescriptionData.setPatientHeight("");
         }
+        String htmlPatinetTags = "<p>Ht: " + escapeHtml(prescriptionData.getPatientHeight()) + "cms, ";
         htmlPatinetTags += "Wt: " + escapeHtml(prescriptionData.getPatientWeight()) + " kgs</p>";
         if (htmlPatinetTags == null) {
             prescriptionData.setPatientWeight("");

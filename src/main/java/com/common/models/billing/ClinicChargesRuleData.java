@@ -1,5 +1,6 @@
 package com.common.models.billing;
 
+import com.common.enums.IntervalPeriod;
 import com.common.enums.OperatorType;
 import com.common.enums.VisitPurposeEnum;
 import com.google.gson.annotations.Expose;
@@ -9,7 +10,6 @@ import java.util.List;
 
 import galbeza.framework.models.BaseApiData;
 import galbeza.framework.utility.CollectionUtils;
-import galbeza.framework.utility.NumberUtils;
 
 public class ClinicChargesRuleData extends BaseApiData {
 
@@ -169,12 +169,11 @@ public class ClinicChargesRuleData extends BaseApiData {
                     builder.append("Followup");
                     if (CollectionUtils.isNotEmpty(conditions)) {
                         builder.append("(");
-                        // Each condition appends operator name, printed value and " days" with no
-                        // separator between conditions. A single condition with operator name N
-                        // gives "Followup(N<value> days)".
+                        // Each condition appends operator name, the value (stored in ms) in days
+                        // and " days" with no separator between conditions.
                         for (ClinicConditionData conditionData : conditions) {
                             builder.append(OperatorType.findByCode(conditionData.getOperatorType()).getName());
-                            builder.append(NumberUtils.convertFloatToPrintString(conditionData.getParameterValue()));
+                            builder.append(IntervalPeriod.getDaysByMilliSecond(conditionData.getParameterValue()));
                             builder.append(" days");
                         }
                         builder.append(")");

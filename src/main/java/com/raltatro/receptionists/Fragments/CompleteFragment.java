@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -136,6 +137,10 @@ public class CompleteFragment extends AppBaseFragment implements SwipeRefreshLay
     @Override
     public View getView(int i, View view, ViewGroup viewGroup, int layoutRes, LayoutInflater inflater) {
         if (view == null) view = inflater.inflate(layoutRes, viewGroup, false);
+        PrescriptionData data = prescriptionDataList.get(i);
+        ((TextView) view.findViewById(R.id.tv_presc_name)).setText(data.getPatientName() + " - " + data.getPrescriptionDate());
+        // A tap re-prints the prescription.
+        view.setOnClickListener(v -> getTemplate(data));
         return view;
     }
 

@@ -468,16 +468,16 @@ public class CommonApiRequestGenerator {
         return httpParamObject;
     }
 
-    /**
-     * The patient (with dependents) registered with this phone number; data is null when none is.
-     */
-    public static HttpParamObject findPatientByPhoneNumber(String phone) {
-        HttpParamObject httpParamObject = new HttpParamObject();
-        httpParamObject.setJSONContentType();
-        httpParamObject.setUrl("https://api.clinic.example/app/patient/find");
-        httpParamObject.addParameter("number", phone);
-        httpParamObject.setClassType(FindByNumber.class);
-        return httpParamObject;
+    public static HttpParamObject findPatientByPhoneNumberRequest(String phone) {
+
+        HttpParamObject obj = new HttpParamObject();
+        obj.setJSONContentType();
+        obj.setClassType(FindByNumber.class);
+        obj.setUrl("https://api.clinic.example/app/patient/find");
+        obj.addParameter("number", phone);
+
+        return obj;
+
     }
 
     /**

@@ -56,7 +56,7 @@ public class SearchPatientActivity extends BaseActivity implements DependentPati
         } else if (phoneNumber.length() != 10) {
             setError(R.id.et_phone_number, R.string.error_invalid_mobile);
         } else {
-            executeTask(4190, CommonApiRequestGenerator.findPatientByPhoneNumber(phoneNumber));
+            executeTask(4190, CommonApiRequestGenerator.findPatientByPhoneNumberRequest(phoneNumber));
         }
     }
 

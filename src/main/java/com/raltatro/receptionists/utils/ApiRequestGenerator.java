@@ -6,7 +6,6 @@ import com.common.models.login.VerifyOtpResponse;
 import com.common.models.other.GetSharingMessageResponse;
 import com.common.models.other.SendMessageData;
 import com.common.models.prescription.GetPrescriptionListResponse;
-import com.common.models.queue.FindByNumber;
 import com.common.models.queue.FindByNumberAndMatchPrefix;
 import com.raltatro.receptionists.Activity.broadcast.SendQueueBroadCastData;
 import com.raltatro.receptionists.models.AppReminder;
@@ -54,18 +53,6 @@ import galbeza.framework.utility.RaltatroDateUtils;
  * clinic selected at call time.
  */
 public class ApiRequestGenerator {
-
-    public static HttpParamObject findPatientByPhoneNumberRequest(String phone) {
-
-        HttpParamObject obj = new HttpParamObject();
-        obj.setJSONContentType();
-        obj.setClassType(FindByNumber.class);
-        obj.setUrl("https://api.clinic.example/app/patient/find");
-        obj.addParameter("number", phone);
-
-        return obj;
-
-    }
 
     public static HttpParamObject findPatientByNumberAndMatchPrefixRequest(String phone, String prefix) {
 

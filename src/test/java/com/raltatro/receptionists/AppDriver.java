@@ -11,17 +11,28 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltatro.receptionists.Activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 import galbeza.framework.asyncmanager.HttpParamObject;
+import galbeza.framework.utility.Preferences;
 
 /**
  * Runs the app as Android would under Robolectric against the stand-in backend: launches
@@ -50,6 +61,42 @@ public class AppDriver {
     public void stop() {
         System.clearProperty(HttpParamObject.API_URL_PROPERTY);
         backend.stop();
+    }
+
+    /** Starts the app as the launcher does and returns the screen the splash leads to. */
+    public static Activity startFromLauncher() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.raltatro.receptionists", SplashActivity.class.getName());
+        return follow(launch(SplashActivity.class, launcher));
+    }
+
+    /** Logs in from the launcher as the seeded receptionist and returns the home screen. */
+    public static Activity logIn() {
+        Activity login = startFromLauncher();
+        ((EditText) login.findViewById(R.id.et_login)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.et_pin)).setText("1234");
+        login.findViewById(R.id.btn_login).performClick();
+        return follow(login);
+    }
+
+    /** Sends a request to the stand-in as the logged-in receptionist, for state a user makes through another job. */
+    public JsonObject call(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+            c.setRequestMethod(method);
+            String token = Preferences.getData("_authToken", "");
+            if (!token.isEmpty()) {
+                c.setRequestProperty("Authorization", token);
+            }
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -1,9 +1,6 @@
 package com.raltatro.receptionists;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.raltatro.receptionists.Activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +17,7 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.raltatro.receptionists", SplashActivity.class.getName());
-            Activity screen = AppDriver.follow(AppDriver.launch(SplashActivity.class, launcher));
+            Activity screen = AppDriver.startFromLauncher();
             System.out.println("Screen: " + screen.getClass().getName());
             for (String text : AppDriver.visibleTexts(screen)) {
                 System.out.println("  " + text);

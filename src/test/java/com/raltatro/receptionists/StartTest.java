@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.raltatro.receptionists.Activity.LoginActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
-import com.raltatro.receptionists.Activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +37,7 @@ public class StartTest {
     }
 
     private Activity startFromLauncher() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.raltatro.receptionists", SplashActivity.class.getName());
-        return AppDriver.follow(AppDriver.launch(SplashActivity.class, launcher));
+        return AppDriver.startFromLauncher();
     }
 
     @Test

@@ -1,0 +1,72 @@
+package com.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.R;
+import com.raltatro.receptionists.AppDriver;
+import com.raltatro.receptionists.RecordSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J47 re-print of today's completed prescriptions, J44 the clinic's prescriptions (browse, filter, print). */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionJobsTest {
+
+    private AppDriver driver;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        home = RecordSteps.home();
+        RecordSteps.completedVisit(driver, "pa2");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void completedPrescriptionIsReprinted() {
+        Activity list = RecordSteps.open(home, R.id.lay_see_prescriptions);
+        ListView rows = list.findViewById(R.id.lv_past_presc);
+        assertTrue(AppDriver.runUntil(() -> rows.getChildCount() == 1));
+        assertTrue(RecordSteps.text(rows.getChildAt(0)).contains("Sneha Kapoor"));
+        rows.getChildAt(0).performClick();
+        Activity print = AppDriver.follow(list);
+        assertTrue(print instanceof PrintWebViewActivity);
+        assertTrue(RecordSteps.page(print).contains("Sneha Kapoor"));
+    }
+
+    @Test
+    public void clinicPrescriptionsAreFilteredAndPrinted() {
+        Activity list = RecordSteps.open(home, R.id.lay_todays_prescription);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
+
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        Activity filter = AppDriver.follow(list);
+        RecordSteps.type(filter, R.id.et_patient_name, "Rahul");
+        filter.findViewById(R.id.btn_apply).performClick();
+        RecordSteps.back(list, filter);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 1));
+
+        RecordSteps.choose(RecordSteps.row(rows, "Rahul Verma").findViewById(R.id.iv_option), R.id.action_print_prescription);
+        Activity print = AppDriver.follow(list);
+        assertEquals(PrintWebViewActivity.class, print.getClass());
+        assertTrue(RecordSteps.page(print).contains("Rahul Verma"));
+        assertTrue(RecordSteps.page(print).contains("Viral fever"));
+    }
+}

@@ -1,0 +1,106 @@
+package com.raltatro.receptionists.Activity;
+
+import static com.raltatro.receptionists.BookingSteps.day;
+import static com.raltatro.receptionists.BookingSteps.see;
+import static com.raltatro.receptionists.BookingSteps.tap;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.raltatro.receptionists.AppDriver;
+import com.raltatro.receptionists.BookingSteps;
+import com.raltatro.receptionists.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** J39 browse, filter and export the clinic's appointments; J41 the day's summary. Nothing in the app opens these screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentReportJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        BookingSteps.home();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return AppDriver.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @Test
+    public void browseFilterAndExportAppointments() throws Exception {
+        Activity list = open(AppointmentHistoryActivity.class);
+        see(list, "Sneha Kapoor");
+        tap(list, "Tomorrow");
+        see(list, day(1, "dd-MM-yyyy") + " 12:20 PM");
+
+        BookingSteps.menu(list, R.id.menu_filter);
+        Activity filter = AppDriver.follow(list);
+        filter.findViewById(R.id.et_from_date).performClick();
+        BookingSteps.pickDate(-3);
+        filter.findViewById(R.id.et_to_date).performClick();
+        BookingSteps.pickDate(1);
+        ((EditText) filter.findViewById(R.id.et_patient_name)).setText("verma");
+        filter.findViewById(R.id.btn_apply).performClick();
+        BookingSteps.returnTo(list, filter);
+        see(list, day(-2, "dd-MM-yyyy") + " 10:00 AM");
+        see(list, day(1, "dd-MM-yyyy") + " 12:20 PM");
+        assertFalse(AppDriver.visibleTexts(list).contains("Sneha Kapoor"));
+
+        BookingSteps.menu(list, R.id.menu_download);
+        assertTrue(AppDriver.runUntil(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast())));
+        DownloadManager downloads = (DownloadManager) list.getSystemService(Context.DOWNLOAD_SERVICE);
+        String url = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        String csv = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(csv, csv.contains(day(-2, "dd-MM-yyyy") + ",10:00 AM,Rahul Verma"));
+    }
+
+    @Test
+    public void daySummaryByDateAndPhysician() {
+        Activity summary = open(SummaryActivity.class);
+        assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "0", "Cancelled", "0", "Pending", "1")));
+
+        summary.findViewById(R.id.et_date).performClick();
+        BookingSteps.pickDate(-2);
+        see(summary, day(-2, "dd-MM-yyyy"));
+        assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "1")));
+
+        Spinner physicians = summary.findViewById(R.id.sp_physician);
+        assertTrue(AppDriver.runUntil(() -> physicians.getCount() == 3));
+        physicians.setSelection(2, false);
+        see(summary, "Dr. Vikram Shah");
+        assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "0", "Completed", "0")));
+    }
+
+    private static boolean shows(Activity activity, String... texts) {
+        return Collections.indexOfSubList(AppDriver.visibleTexts(activity), Arrays.asList(texts)) >= 0;
+    }
+}

@@ -1,0 +1,125 @@
+package com.raltatro.receptionists.Activity.update_slot;
+
+import static com.raltatro.receptionists.BookingSteps.day;
+import static com.raltatro.receptionists.BookingSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.raltatro.receptionists.AppDriver;
+import com.raltatro.receptionists.BookingSteps;
+import com.raltatro.receptionists.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import galbeza.framework.activity.record_unavaliability.SlotOnOffListActivity;
+
+/** J42 set a slot limit and remove it, J43 turn slots off and on again. Nothing in the app opens these lists. */
+@RunWith(RobolectricTestRunner.class)
+public class SlotJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        BookingSteps.home();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        return AppDriver.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Fills physician, tomorrow's date and the times, tapped on the physician's slot screen (the range ends with the last slot). */
+    private static void fillSlotForm(Activity form, int physician, String from, String to) {
+        Spinner physicians = form.findViewById(R.id.sp_physician);
+        assertTrue(AppDriver.runUntil(() -> physicians.getCount() > physician));
+        physicians.setSelection(physician, false);
+        form.findViewById(R.id.et_start_date).performClick();
+        BookingSteps.pickDate(1);
+        form.findViewById(R.id.et_end_date).performClick();
+        BookingSteps.pickDate(1);
+        String[] times = {from, to};
+        int[] fields = {R.id.et_starting_time, R.id.et_end_time};
+        for (int i = 0; i < 2; i++) {
+            form.findViewById(fields[i]).performClick();
+            Activity picker = AppDriver.follow(form);
+            tap(picker, times[i]);
+            BookingSteps.returnTo(form, picker);
+        }
+    }
+
+    @Test
+    public void addSlotLimitThenRemoveIt() {
+        Activity list = open(SlotLimitListActivity.class);
+        list.findViewById(R.id.btn_update_slot).performClick();
+        Activity form = AppDriver.follow(list);
+        fillSlotForm(form, 1, "09:30 AM", "10:30 AM");
+        ((EditText) form.findViewById(R.id.et_max_appointment)).setText("5");
+        form.findViewById(R.id.btn_submit).performClick();
+
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        List<JsonObject> slots = driver.backend.table("physicianSlots");
+        assertEquals(1, slots.size());
+        assertEquals("ph1", slots.get(0).get("physicianId").getAsString());
+        assertEquals(day(1, "dd-MM-yyyy") + " 09:30 AM", slots.get(0).get("startDateTime").getAsString());
+        assertEquals(day(1, "dd-MM-yyyy") + " 11:00 AM", slots.get(0).get("endDateTime").getAsString());
+        assertEquals(5, slots.get(0).get("maxSlotAppointments").getAsInt());
+
+        BookingSteps.returnTo(list, form);
+        BookingSteps.tapNear(list, day(1, "dd-MM-yyyy") + " 09:30 AM", R.id.iv_delete);
+        BookingSteps.confirm("Yes");
+        assertTrue(AppDriver.runUntil(() -> driver.backend.table("physicianSlots").isEmpty()));
+    }
+
+    @Test
+    public void turnSlotsOffMovingBookingsThenOnAgain() {
+        Activity list = open(SlotOnOffListActivity.class);
+        list.findViewById(R.id.btn_send_broadcast).performClick();
+        FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
+        fillSlotForm(form, 2, "12:00 PM", "12:40 PM");
+        form.findViewById(R.id.btn_next).performClick();
+
+        assertTrue(AppDriver.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("check patient availability") != null));
+        DialogFragment sheet = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("check patient availability");
+        View bookings = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.runUntil(() -> BookingSteps.find(bookings, "1 existing booking found!") != null));
+        bookings.findViewById(R.id.btn_reschedule).performClick();
+        bookings.findViewById(R.id.rb_next_available_slots).performClick();
+        bookings.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        JsonObject off = driver.backend.table("blockedSlots").get(0);
+        assertEquals("ph2", off.get("physicianId").getAsString());
+        assertEquals(2, off.get("onOffStatus").getAsInt());
+        JsonObject moved = BookingSteps.row(driver, "appointments", "appointmentId", "ap2");
+        assertEquals(4, moved.get("appointmentStatus").getAsInt());
+        assertEquals("01:00 PM", moved.getAsJsonObject("timeSlot").get("startTime").getAsString());
+
+        BookingSteps.returnTo(list, form);
+        BookingSteps.tapNear(list, "Status : OFF", R.id.iv_delete);
+        BookingSteps.confirm("Yes");
+        assertTrue(AppDriver.runUntil(() -> driver.backend.table("blockedSlots").isEmpty()));
+    }
+}

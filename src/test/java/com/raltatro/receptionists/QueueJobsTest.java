@@ -1,0 +1,203 @@
+package com.raltatro.receptionists;
+
+import static com.raltatro.receptionists.QueueSteps.find;
+import static com.raltatro.receptionists.QueueSteps.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.common.activities.queue.UpdatePatientActivity;
+import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.ChangePhysicianActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * J11-J16, J21: acting on the queue Home's "See Queue" shows, where Rahul, Sneha and Aarav wait for Dr. Asha Rao.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class QueueJobsTest {
+
+    private AppDriver driver;
+    private FragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        home = (FragmentActivity) QueueSteps.logIn();
+        for (String patient : new String[]{"pa1", "pa2", "pa3"}) {
+            QueueSteps.call(driver, "POST", "/app/queue/create", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"patientId\":\"" + patient + "\"}");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private void startSession() {
+        QueueSteps.call(driver, "PUT", "/app/queueSessions/update", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"queueSessionStatus\":1}");
+    }
+
+    private void openQueue() {
+        home.findViewById(R.id.lay_see_queue).performClick();
+        assertTrue(AppDriver.runUntil(() -> shows("Aarav Verma")));
+    }
+
+    /** The list of the shown tab, every physician opened. */
+    private ExpandableListView queue() {
+        for (Fragment tab : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
+            if (!tab.getUserVisibleHint() || tab.getView() == null) continue;
+            ExpandableListView list = tab.getView().findViewById(R.id.exp_lv);
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) list.expandGroup(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list;
+        }
+        throw new AssertionError("no queue shown");
+    }
+
+    private boolean shows(String text) {
+        return QueueSteps.texts(queue()).toString().contains(text);
+    }
+
+    private void menu(String patient, int item) {
+        rowWith(queue(), patient).findViewById(R.id.iv_option).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(item).isVisible());
+        popup.getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The reloaded row's dot shows the colour of the patient's presence. */
+    private boolean dot(String patient, int color) {
+        ImageView dot = rowWith(queue(), patient).findViewById(R.id.iv_dot);
+        return new PorterDuffColorFilter(home.getColor(color), PorterDuff.Mode.SRC_ATOP).equals(dot.getColorFilter());
+    }
+
+    private JsonObject entry(String patient) {
+        return find(driver.backend.table("queues"), "patientId", patient);
+    }
+
+    private int entry(String patient, String key) {
+        return entry(patient).get(key).getAsInt();
+    }
+
+    private JsonObject session() {
+        return find(driver.backend.table("queueSessions"), "physicianId", "ph1");
+    }
+
+    private boolean sessionIs(int status, String shown) {
+        return session().get("queueSessionStatus").getAsInt() == status && shows(shown);
+    }
+
+    @Test
+    public void startPauseAndStopASession() {
+        openQueue();
+        rowWith(queue(), "Asha Rao").findViewById(R.id.start_queue).performClick();
+        assertTrue(AppDriver.runUntil(() -> sessionIs(1, "Queue started")));
+
+        rowWith(queue(), "Asha Rao").findViewById(R.id.pause_queue).performClick();
+        AlertDialog pause = (AlertDialog) ShadowDialog.getLatestDialog();
+        pause.findViewById(R.id.rg_medical_emergency).performClick();
+        ((Spinner) pause.findViewById(R.id.spinner_hr_time)).setSelection(1);
+        pause.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.runUntil(() -> sessionIs(2, "Queue paused")));
+        assertEquals("Attending medical emergency", session().get("reason").getAsString());
+
+        rowWith(queue(), "Asha Rao").findViewById(R.id.stop_queue).performClick();
+        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) stop.findViewById(R.id.et_reason)).setText("Day over");
+        stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.runUntil(() -> sessionIs(3, "Queue Ended")));
+    }
+
+    @Test
+    public void checkInAPatient() {
+        startSession();
+        openQueue();
+        rowWith(queue(), "Rahul Verma").findViewById(R.id.btn_checkIn).performClick();
+        assertTrue(AppDriver.runUntil(() -> entry("pa1", "patientQueueStatus") == 3 && shows("Consulting...")));
+    }
+
+    @Test
+    public void completeAConsultation() {
+        startSession();
+        QueueSteps.call(driver, "PUT", "/app/queue/updateStatus", "{\"queueId\":\"" + entry("pa1").get("queueId").getAsString() + "\",\"patientQueueStatus\":3}");
+        openQueue();
+        menu("Rahul Verma", R.id.complete_patient);
+        QueueSteps.confirm();
+        assertTrue(AppDriver.runUntil(() -> entry("pa1", "patientQueueStatus") == 4 && shows("Hide 1 Completed")));
+    }
+
+    @Test
+    public void markPresentAndAbsent() {
+        startSession();
+        openQueue();
+        ((Spinner) rowWith(queue(), "Rahul Verma").findViewById(R.id.sp_present_status)).setSelection(1);
+        assertTrue(AppDriver.runUntil(() -> entry("pa1", "presenceStatus") == 1 && dot("Rahul Verma", R.color.queue_status_green)));
+        ((Spinner) rowWith(queue(), "Sneha Kapoor").findViewById(R.id.sp_present_status)).setSelection(2);
+        assertTrue(AppDriver.runUntil(() -> entry("pa2", "presenceStatus") == 2 && dot("Sneha Kapoor", R.color.queue_status_yellow)));
+    }
+
+    @Test
+    public void movePatientToAnotherPhysician() {
+        openQueue();
+        menu("Sneha Kapoor", R.id.change_physician);
+        Intent request = QueueSteps.started(home);
+        Activity change = AppDriver.launch(ChangePhysicianActivity.class, request);
+        ListView physicians = change.findViewById(R.id.lv_change_physician);
+        assertTrue(AppDriver.runUntil(() -> physicians.getCount() > 1));
+        QueueSteps.tapRow(physicians, "Vikram Shah");
+        change.findViewById(R.id.btn_done).performClick();
+        assertTrue(AppDriver.runUntil(change::isFinishing));
+        assertEquals("ph2", entry("pa2").get("physicianId").getAsString());
+        QueueSteps.returnResult(home, request, change);
+        assertTrue(AppDriver.runUntil(() -> shows("Dr. Vikram Shah(1)") && shows("Dr. Asha Rao(2)")));
+    }
+
+    @Test
+    public void removeAPatient() {
+        openQueue();
+        menu("Aarav Verma", R.id.remove_patient);
+        QueueSteps.confirm();
+        assertTrue(AppDriver.runUntil(() -> entry("pa3").has("removed") && !shows("Aarav Verma")));
+    }
+
+    @Test
+    public void updateAPatientsDetails() {
+        openQueue();
+        menu("Sneha Kapoor", R.id.update_pateint);
+        Intent request = QueueSteps.started(home);
+        Activity update = AppDriver.launch(UpdatePatientActivity.class, request);
+        assertEquals("Sneha", ((EditText) update.findViewById(R.id.et_first_name)).getText().toString());
+        QueueSteps.type(update, R.id.et_last_name, "Kapur");
+        update.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppDriver.runUntil(update::isFinishing));
+        assertEquals("Kapur", find(driver.backend.table("patients"), "patientId", "pa2").get("lastName").getAsString());
+        QueueSteps.returnResult(home, request, update);
+        assertTrue(AppDriver.runUntil(() -> shows("Sneha Kapur")));
+    }
+}

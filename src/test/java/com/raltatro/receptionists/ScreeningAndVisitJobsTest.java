@@ -1,0 +1,187 @@
+package com.raltatro.receptionists;
+
+import static com.raltatro.receptionists.QueueSteps.find;
+import static com.raltatro.receptionists.QueueSteps.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.OtpActivity;
+import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
+import com.raltatro.receptionists.Activity.infermedica.InfermedicaChiefComplainActivity;
+import com.raltatro.receptionists.Activity.infermedica.InfermedicaResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import galbeza.framework.activity.ChangePhoneNumberActivity;
+import galbeza.framework.models.receptionist.ReceptionistData;
+import galbeza.framework.utility.Preferences;
+
+/** J5 one-time PIN login, J9 own phone number, J17 queue entry details, J18 khata, J26 screening, J27 chief complaints. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class ScreeningAndVisitJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private JsonObject table(String table, String key, String value) {
+        return find(driver.backend.table(table), key, value);
+    }
+
+    private static void field(Activity activity, int id, String text) {
+        ((TextInputLayout) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** Logs in, queues Rahul Verma (pa1) for Dr. Asha Rao and opens "See Queue". */
+    private FragmentActivity openQueue() {
+        FragmentActivity home = (FragmentActivity) AppDriver.logIn();
+        QueueSteps.call(driver, "POST", "/app/queue/create", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"patientId\":\"pa1\"}");
+        home.findViewById(R.id.lay_see_queue).performClick();
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(queue(home)).toString().contains("Rahul Verma")));
+        return home;
+    }
+
+    private static ExpandableListView queue(FragmentActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
+            if (!tab.getUserVisibleHint() || tab.getView() == null) continue;
+            ExpandableListView list = tab.getView().findViewById(R.id.exp_lv);
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) list.expandGroup(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list;
+        }
+        throw new AssertionError("no queue shown");
+    }
+
+    private static void menu(FragmentActivity home, int item) {
+        rowWith(queue(home), "Rahul Verma").findViewById(R.id.iv_option).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(item).isVisible());
+        popup.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logInWithAOneTimePin() {
+        ReceptionistData data = new Gson().fromJson(table("receptionists", "receptionistId", "r1"), ReceptionistData.class);
+        Activity otp = AppDriver.launch(OtpActivity.class, new Intent().putExtra("receptionistData", data));
+        assertTrue(AppDriver.runUntil(() -> driver.backend.lastOtp("9876543210") != null));
+        QueueSteps.type(otp, R.id.et_pin, driver.backend.lastOtp("9876543210"));
+        otp.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppDriver.follow(otp) instanceof ReceptionistHomeActivity);
+        assertTrue(Preferences.getData("isUserLoggedIn", false));
+    }
+
+    @Test
+    public void changeOwnPhoneNumber() {
+        AppDriver.logIn();
+        Activity change = AppDriver.launch(ChangePhoneNumberActivity.class, new Intent().putExtra("user_id", "r1").putExtra("phone_number", "9876543210"));
+        field(change, R.id.til_old_phone_no, "9876543210");
+        field(change, R.id.til_new_phone_no, "9000011111");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.runUntil(() -> change.findViewById(R.id.lay_old_otp).isShown()));
+        field(change, R.id.till_old_otp, driver.backend.lastOtp("9876543210"));
+        field(change, R.id.til_new_otp, driver.backend.lastOtp("9000011111"));
+        change.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.runUntil(change::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals("9000011111", table("receptionists", "receptionistId", "r1").get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void recordKhataThenSeeEntryDetailsAndCall() {
+        FragmentActivity home = openQueue();
+        menu(home, R.id.action_patient_acount);
+        Dialog khata = ShadowDialog.getLatestDialog();
+        ((EditText) khata.findViewById(R.id.et_amount)).setText("250.50");
+        ((EditText) khata.findViewById(R.id.et_note)).setText("advance");
+        khata.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppDriver.runUntil(() -> !khata.isShowing()));
+        String appointmentId = table("queues", "patientId", "pa1").get("appointmentId").getAsString();
+        assertEquals(250.5, table("appointments", "appointmentId", appointmentId).getAsJsonObject("accountsData").get("amount").getAsDouble(), 0.001);
+
+        rowWith(queue(home), "Rahul Verma").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount);
+        assertTrue(AppDriver.runUntil(() -> amount.getText().toString().matches("250.5 \u20B9\n\\(advance\\)")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + table("patients", "patientId", "pa1").get("phoneNumber").getAsString(), dial.getDataString());
+    }
+
+    @Test
+    public void runASymptomScreeningFromTheQueue() {
+        FragmentActivity home = openQueue();
+        menu(home, R.id.infermedica);
+        FragmentActivity questions = (FragmentActivity) AppDriver.follow(home);
+        for (int i = 0; i < 12 && shadowOf(questions).peekNextStartedActivity() == null; i++) {
+            int shown = questions.getSupportFragmentManager().getFragments().size();
+            Fragment last = questions.getSupportFragmentManager().getFragments().get(shown - 1);
+            ((ViewGroup) last.getView().findViewById(R.id.lay_options)).getChildAt(0).performClick();
+            questions.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(AppDriver.runUntil(() -> shadowOf(questions).peekNextStartedActivity() != null
+                    || questions.getSupportFragmentManager().getFragments().size() > shown));
+        }
+        InfermedicaResultActivity result = (InfermedicaResultActivity) AppDriver.follow(questions);
+        assertTrue(questions.getSupportFragmentManager().getFragments().size() >= 5);
+        String triage = ((TextView) result.findViewById(R.id.tv_status)).getText().toString();
+        assertTrue(triage, !triage.isEmpty() && !"N/A".equals(triage));
+        result.postResult(null); // the layout's "Save Result" button (android:onClick)
+        FragmentActivity again = (FragmentActivity) AppDriver.follow(result);
+        assertEquals("pa1", driver.backend.table("infermedicaResults").get(0).get("patientId").getAsString());
+        again.findViewById(R.id.lay_see_queue).performClick();
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(queue(again)).toString().contains("Screening result:")));
+    }
+
+    @Test
+    public void pickChiefComplaints() {
+        AppDriver.logIn();
+        JsonObject entry = QueueSteps.call(driver, "POST", "/app/queue/create", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"patientId\":\"pa1\"}").getAsJsonObject("data");
+        Activity pick = AppDriver.launch(InfermedicaChiefComplainActivity.class, new Intent()
+                .putExtra("que_id", entry.get("queueId").getAsString()).putExtra("appointment_id", entry.get("appointmentId").getAsString()));
+        ListView symptoms = pick.findViewById(R.id.listSymptoms);
+        assertTrue(AppDriver.runUntil(() -> symptoms.getCount() > 1));
+        QueueSteps.tapRow(symptoms, "Fever");
+        assertTrue(AppDriver.runUntil(() -> pick.findViewById(R.id.btn_proceed).isEnabled()));
+        pick.findViewById(R.id.btn_proceed).performClick();
+        AppDriver.settle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+}

@@ -71,11 +71,11 @@ public class PrintUtil {
         if (prescriptionData.getPatientHeight() == null) {
             prescriptionData.setPatientHeight("");
         }
-        String htmlPatinetTags = "<p>Ht: " + escapeHtml(prescriptionData.getPatientHeight()) + "cms, ";
-        htmlPatinetTags += "Wt: " + escapeHtml(prescriptionData.getPatientWeight()) + " kgs</p>";
-        if (htmlPatinetTags == null) {
+        if (prescriptionData.getPatientWeight() == null) {
             prescriptionData.setPatientWeight("");
         }
+        String htmlPatinetTags = "<p>Ht: " + escapeHtml(prescriptionData.getPatientHeight()) + "cms, ";
+        htmlPatinetTags += "Wt: " + escapeHtml(prescriptionData.getPatientWeight()) + " kgs</p>";
         html = html.replace("*patientData*", htmlPresCont);
         String follwoupAndNotes = "";
         String chiefcomplaints = "<li><label>Chief Complaints</label><p>" + templateConvertedArray(prescriptionData.getChiefComplaintsList()) + "<br></p></li>";

@@ -140,7 +140,17 @@ public class AppDriver {
     /** Waits for the activity to start another one, and launches that one as Android would. */
     public static Activity follow(Activity from) {
         Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // System screens (permission requests, dialer) have no component here and are passed over.
+        runUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
         if (next[0] == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }

@@ -238,8 +238,10 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
                 BaseApiResponse apiResponse = (BaseApiResponse) result;
                 if (!apiResponse.getError()) {
                     showToast(apiResponse.getMessage());
-                    // After a successful delete, the current page offset is requested again
-                    // without clearing the lists.
+                    // After a successful delete, loading restarts from offset 0 with empty lists.
+                    page = 0;
+                    queueBroadCastDataList.clear();
+                    searchedQueueBroadCastDataList.clear();
                     getBroadCastList();
                 }else {
                     showToast(apiResponse.getMessage());

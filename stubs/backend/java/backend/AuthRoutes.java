@@ -83,7 +83,10 @@ final class AuthRoutes {
 
         b.on(r -> {
             String phone = need(r.s("number"), "Number");
-            return ok(v.receptionist(found(db.first("receptionists", o -> Store.eq(o, "phoneNumber", phone)), "Receptionist")));
+            JsonObject rec = found(db.first("receptionists", o -> Store.eq(o, "phoneNumber", phone)), "Receptionist");
+            // The OTP login takes its session token from this reply.
+            if (str(rec, "token") == null) rec.addProperty("token", "tok-" + str(rec, "receptionistId"));
+            return ok(v.receptionist(rec));
         }, "receptionist/findByNumber");
 
         b.on(r -> {

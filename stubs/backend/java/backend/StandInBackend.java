@@ -25,7 +25,7 @@ public final class StandInBackend {
 
     /** Routes that work without a session (login, registration, OTP, forgot PIN, outside services). */
     private static final Set<String> OPEN = Set.of("receptionist/login", "users/getByPhoneNumber", "sms/validateAndGetUser",
-            "receptionist/create", "sms/generateOtp", "sms/generateOtpByType", "sms/validateOtp", "sms/setPhysicianPin",
+            "receptionist/create", "receptionist/findByNumber", "sms/generateOtp", "sms/generateOtpByType", "sms/validateOtp", "sms/setPhysicianPin",
             "clinic/get/all", "language/translate/v2", "files/upload");
 
     final Store db;

@@ -233,6 +233,9 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
         // without the item.
         prescriptionData1 = prescriptionData;
         switch (actionId) {
+            case 1:
+                NewPrescriptionReviewActivity.startActivity(this, prescriptionData, true, true);
+                break;
             case 18:
                 QueueData queueData = new QueueData();
                 queueData.setQueueId(prescriptionData.getQueueId());

@@ -1,6 +1,7 @@
 package galbeza.framework.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -130,8 +131,8 @@ class ChangePhoneNumberActivity : BaseActivity() {
                     if (response.error) {
                         showToast(response.message)
                     } else {
-                        // The caller gets RESULT_OK only after both OTPs have been validated.
-                        setResult(Activity.RESULT_OK)
+                        // The caller gets RESULT_OK, with the new number, only after both OTPs have been validated.
+                        setResult(Activity.RESULT_OK, Intent().putExtra("phone_number", til_new_phone_no.editText?.text.toString()))
                         finish()
                     }
                 }

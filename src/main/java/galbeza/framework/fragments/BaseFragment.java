@@ -17,7 +17,9 @@ import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
 
+import galbeza.framework.activity.BaseActivity;
 import galbeza.framework.exceptionhandler.RestException;
+import galbeza.framework.models.BaseApiResponse;
 import galbeza.framework.utility.Util;
 
 /**
@@ -57,6 +59,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPostExecute(Object result, int taskCode, Object... params) {
         hideProgressBar();
+        // An error reply with code "401" ends the session, as BaseActivity does for its requests.
+        if (result instanceof BaseApiResponse && ((BaseApiResponse) result).getError()
+                && "401".equals(((BaseApiResponse) result).getCode()) && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).onLogout();
+        }
     }
 
     @Override

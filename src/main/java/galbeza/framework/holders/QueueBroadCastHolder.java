@@ -74,6 +74,10 @@ public class QueueBroadCastHolder extends BaseHolder {
             onEventAction(16, obj);
         });
 
+        itemView.setOnClickListener(view -> {
+            onEventAction(1, obj);
+        });
+
 
     }
 }

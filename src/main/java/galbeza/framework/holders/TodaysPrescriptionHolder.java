@@ -126,6 +126,7 @@ public class TodaysPrescriptionHolder extends BaseHolder {
                 popupMenu.show();
             }
         });
+        itemView.setOnClickListener(view -> onEventAction(1, obj));
 
     }
 }

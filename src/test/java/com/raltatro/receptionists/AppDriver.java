@@ -9,10 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,6 +80,16 @@ public class AppDriver {
         ((EditText) login.findViewById(R.id.et_pin)).setText("1234");
         login.findViewById(R.id.btn_login).performClick();
         return follow(login);
+    }
+
+    /** Taps an item of the screen's toolbar menu (its overflow included) and returns the screen it opens. */
+    public static Activity openFromMenu(Activity activity, int itemId) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        if (menu.findItem(itemId) == null || !menu.findItem(itemId).isVisible()) {
+            throw new AssertionError("no menu item " + activity.getResources().getResourceEntryName(itemId));
+        }
+        menu.performIdentifierAction(itemId, 0);
+        return follow(activity);
     }
 
     /** Sends a request to the stand-in as the logged-in receptionist, for state a user makes through another job. */

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.common.activities.ForgotPinActivity;
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.Activity.LoginActivity;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import galbeza.framework.utility.Preferences;
 
 /**
- * J2 log in, J3 forgotten PIN, J4 registration, J7 working clinic, J8 log out.
+ * J2 log in, J3 forgotten PIN, J4 registration, J7 working clinic, J8 log out (by the tile, or when the session ends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
@@ -138,14 +140,16 @@ public class AuthJobsTest {
 
     @Test
     public void chooseTheWorkingClinic() {
-        Activity home = QueueSteps.logIn();
+        FragmentActivity home = (FragmentActivity) QueueSteps.logIn();
         assertTrue(AppDriver.runUntil(() -> "c1".equals(receptionist("9876543210", "currentClinicId"))));
+        home.findViewById(R.id.lay_see_queue).performClick();
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(QueueSteps.shownQueue(home)).toString().contains("Vikram Shah")));
         ((Spinner) home.findViewById(R.id.spinner_receptionist_clinic)).setSelection(1);
         assertTrue(AppDriver.runUntil(() -> "c2".equals(receptionist("9876543210", "currentClinicId"))));
         assertEquals("c2", Preferences.getData("selected_clinic_id", ""));
         assertTrue(Preferences.getData("patientOtpVerification", false));
-        home.findViewById(R.id.lay_see_queue).performClick();
-        assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(home).toString().contains("Meera Iyer")));
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(QueueSteps.shownQueue(home)).toString().contains("Meera Iyer")
+                && !QueueSteps.texts(QueueSteps.shownQueue(home)).toString().contains("Vikram Shah")));
     }
 
     @Test
@@ -157,6 +161,7 @@ public class AuthJobsTest {
         assertTrue(AppDriver.follow(splash) instanceof LoginActivity);
         assertFalse(loggedIn());
         assertEquals("", Preferences.getData("receptionist_data", ""));
+        assertTrue(AppDriver.runUntil(() -> receptionist("9876543210", "token") == null));
     }
 
     @Test
@@ -168,5 +173,15 @@ public class AuthJobsTest {
         assertTrue(home.isFinishing());
         assertFalse(loggedIn());
         assertEquals("", Preferences.getData("_authToken", ""));
+    }
+
+    @Test
+    public void endedSessionLogsOutOnAQueueReply() {
+        Activity home = QueueSteps.logIn();
+        AppDriver.settle();
+        QueueSteps.call(driver, "POST", "/app/users/logout", "{}");
+        home.findViewById(R.id.lay_see_queue).performClick();
+        assertEquals(LoginActivity.class.getName(), QueueSteps.started(home).getComponent().getClassName());
+        assertFalse(loggedIn());
     }
 }

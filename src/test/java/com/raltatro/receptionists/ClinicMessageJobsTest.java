@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.raltatro.receptionists.Activity.broadcast.QueueBroadCastListActivity;
-import com.raltatro.receptionists.Activity.share.ShareLinkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,7 @@ import galbeza.framework.activity.AppointmentDetailActivity;
 
 /**
  * J53 notifications, J35 a broadcast to the queue, J52 the clinic's link to a phone number. The broadcast
- * list and the share screen are opened by nothing in the app, so they start from an explicit intent.
+ * list and the share screen open from the home's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicMessageJobsTest {
@@ -62,7 +59,7 @@ public class ClinicMessageJobsTest {
     @Test
     public void broadcastIsSentToQueuedPatients() {
         RecordSteps.queue(driver, "pa2");
-        Activity list = AppDriver.launch(QueueBroadCastListActivity.class, new Intent());
+        Activity list = AppDriver.openFromMenu(home, R.id.action_queue_broadcasts);
         Activity message = RecordSteps.open(list, R.id.btn_send_broadcast);
         ((Spinner) message.findViewById(R.id.sp_select_physician)).setSelection(1);
         RecordSteps.type(message, R.id.et_msg, "Dr. Rao is running 30 minutes late");
@@ -81,7 +78,7 @@ public class ClinicMessageJobsTest {
 
     @Test
     public void clinicLinkIsSharedInChosenLanguage() {
-        Activity share = AppDriver.launch(ShareLinkActivity.class, new Intent());
+        Activity share = AppDriver.openFromMenu(home, R.id.action_share_link);
         Spinner language = share.findViewById(R.id.sp_language);
         assertTrue(AppDriver.runUntil(() -> language.getCount() == 4));
         language.setSelection(1);

@@ -8,18 +8,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.raltatro.receptionists.Activity.FollowUpsActivity;
-import com.raltatro.receptionists.Activity.ReminderListActivity;
-import com.raltatro.receptionists.Activity.broadcast.QueueBroadCastListActivity;
-import com.raltatro.receptionists.Activity.broadcast.QueueBroadCastMessageDetailActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +25,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import galbeza.framework.fragments.ExportPastPrescriptionDialog;
-import galbeza.framework.models.QueueBroadCastData;
 
-/** J29 print a prescription from the queue; J33, J34, J36, J37, J48: screens nothing opens, started by explicit intent. */
+/** J29 print a prescription from the queue; J33, J34, J36, J37 lists opened from the home's menu; J48 export past prescriptions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h3000dp")
 public class OrphanJobsTest {
@@ -66,7 +59,7 @@ public class OrphanJobsTest {
     public void reminderOfTheDayIsDeleted() {
         QueueSteps.call(driver, "POST", "/app/appReminders/add", "{\"clinicId\":\"c1\",\"patientId\":\"pa2\",\"physicianId\":\"ph1\","
                 + "\"reminderType\":1,\"reminderTitle\":\"BP check\",\"reminderDescription\":\"Come back\",\"reminderDate\":\"" + TODAY + "\"}");
-        Activity list = AppDriver.launch(ReminderListActivity.class, new Intent());
+        Activity list = AppDriver.openFromMenu(home, R.id.action_reminders);
         assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(list).containsAll(List.of("Dr. Asha Rao(1)", "Patient: Sneha Kapoor", "BP check"))));
         list.findViewById(R.id.iv_delete).performClick();
         QueueSteps.confirm();
@@ -79,7 +72,7 @@ public class OrphanJobsTest {
         JsonObject prescription = RecordSteps.prescription(driver, queueId);
         QueueSteps.call(driver, "POST", "/app/prescription/update", "{\"prescriptionId\":\"" + prescription.get("prescriptionId").getAsString()
                 + "\",\"followUpDate\":\"" + TODAY + "\"}");
-        Activity list = AppDriver.launch(FollowUpsActivity.class, new Intent());
+        Activity list = AppDriver.openFromMenu(home, R.id.action_follow_ups);
         ExpandableListView groups = list.findViewById(R.id.exp_lv);
         assertTrue(AppDriver.runUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1));
         groups.expandGroup(0);
@@ -92,7 +85,7 @@ public class OrphanJobsTest {
     public void broadcastsAreSearchedAndDeleted() {
         broadcast("Dr. Rao is late");
         broadcast("Clinic closes early");
-        Activity list = AppDriver.launch(QueueBroadCastListActivity.class, new Intent());
+        Activity list = AppDriver.openFromMenu(home, R.id.action_queue_broadcasts);
         RecyclerView rows = list.findViewById(com.common.R.id.recyclerView);
         assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
         shadowOf(list).clickMenuItem(R.id.action_search);
@@ -110,9 +103,11 @@ public class OrphanJobsTest {
     public void broadcastRecipientsAreShown() {
         RecordSteps.queue(driver, "pa2");
         broadcast("Dr. Rao is late");
-        JsonObject page = QueueSteps.call(driver, "GET", "/app/queueBroadcasts/getAllByClinic?clinicId=c1&offset=0&limit=10", "");
-        QueueBroadCastData sent = new Gson().fromJson(page.getAsJsonArray("data").get(0), QueueBroadCastData.class);
-        Activity detail = AppDriver.launch(QueueBroadCastMessageDetailActivity.class, new Intent().putExtra("queue_braodcast_data", sent));
+        Activity list = AppDriver.openFromMenu(home, R.id.action_queue_broadcasts);
+        RecyclerView rows = list.findViewById(com.common.R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 1));
+        RecordSteps.row(rows, "Dr. Rao is late").performClick();
+        Activity detail = AppDriver.follow(list);
         assertTrue(AppDriver.visibleTexts(detail).containsAll(List.of("Dr. Rao is late", "Sneha Kapoor")));
     }
 

@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -61,6 +65,18 @@ final class QueueSteps {
     /** Hands the finished screen's result back to the screen that started it. */
     static void returnResult(Activity to, Intent request, Activity finished) {
         shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The list of the queue tab on screen, every physician opened. */
+    static ExpandableListView shownQueue(FragmentActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
+            if (!tab.getUserVisibleHint() || tab.getView() == null) continue;
+            ExpandableListView list = tab.getView().findViewById(R.id.exp_lv);
+            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) list.expandGroup(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list;
+        }
+        throw new AssertionError("no queue shown");
     }
 
     /** Taps the row of a list whose texts contain the text. */

@@ -3,7 +3,6 @@ package com.raltatro.receptionists;
 import static com.raltatro.receptionists.QueueSteps.find;
 import static com.raltatro.receptionists.QueueSteps.rowWith;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.raltatro.receptionists.Activity.OtpActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
-import com.raltatro.receptionists.Activity.infermedica.InfermedicaChiefComplainActivity;
 import com.raltatro.receptionists.Activity.infermedica.InfermedicaResultActivity;
 
 import org.junit.After;
@@ -37,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
-import galbeza.framework.activity.ChangePhoneNumberActivity;
+import galbeza.framework.models.infermedica.InfermedicaQueryDataRequest;
 import galbeza.framework.models.receptionist.ReceptionistData;
 import galbeza.framework.utility.Preferences;
 
@@ -73,23 +68,12 @@ public class ScreeningAndVisitJobsTest {
         FragmentActivity home = (FragmentActivity) AppDriver.logIn();
         QueueSteps.call(driver, "POST", "/app/queue/create", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"patientId\":\"pa1\"}");
         home.findViewById(R.id.lay_see_queue).performClick();
-        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(queue(home)).toString().contains("Rahul Verma")));
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(QueueSteps.shownQueue(home)).toString().contains("Rahul Verma")));
         return home;
     }
 
-    private static ExpandableListView queue(FragmentActivity home) {
-        for (Fragment tab : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
-            if (!tab.getUserVisibleHint() || tab.getView() == null) continue;
-            ExpandableListView list = tab.getView().findViewById(R.id.exp_lv);
-            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) list.expandGroup(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            return list;
-        }
-        throw new AssertionError("no queue shown");
-    }
-
     private static void menu(FragmentActivity home, int item) {
-        rowWith(queue(home), "Rahul Verma").findViewById(R.id.iv_option).performClick();
+        rowWith(QueueSteps.shownQueue(home), "Rahul Verma").findViewById(R.id.iv_option).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(popup.getMenu().findItem(item).isVisible());
         popup.getMenu().performIdentifierAction(item, 0);
@@ -98,19 +82,24 @@ public class ScreeningAndVisitJobsTest {
 
     @Test
     public void logInWithAOneTimePin() {
-        ReceptionistData data = new Gson().fromJson(table("receptionists", "receptionistId", "r1"), ReceptionistData.class);
-        Activity otp = AppDriver.launch(OtpActivity.class, new Intent().putExtra("receptionistData", data));
+        Activity login = AppDriver.startFromLauncher();
+        QueueSteps.type(login, R.id.et_login, "9876543210");
+        login.findViewById(R.id.tv_login_otp).performClick();
+        Activity otp = AppDriver.follow(login);
         assertTrue(AppDriver.runUntil(() -> driver.backend.lastOtp("9876543210") != null));
         QueueSteps.type(otp, R.id.et_pin, driver.backend.lastOtp("9876543210"));
         otp.findViewById(R.id.btn_login).performClick();
         assertTrue(AppDriver.follow(otp) instanceof ReceptionistHomeActivity);
         assertTrue(Preferences.getData("isUserLoggedIn", false));
+        assertEquals("r1", Preferences.getData("user_id", ""));
+        assertEquals(3, Preferences.getData("_rolType", 0));
+        assertEquals("c1", Preferences.getData("selected_clinic_id", ""));
     }
 
     @Test
     public void changeOwnPhoneNumber() {
-        AppDriver.logIn();
-        Activity change = AppDriver.launch(ChangePhoneNumberActivity.class, new Intent().putExtra("user_id", "r1").putExtra("phone_number", "9876543210"));
+        Activity home = AppDriver.logIn();
+        Activity change = AppDriver.openFromMenu(home, R.id.action_change_phone_number);
         field(change, R.id.til_old_phone_no, "9876543210");
         field(change, R.id.til_new_phone_no, "9000011111");
         change.findViewById(R.id.btn_submit).performClick();
@@ -119,8 +108,9 @@ public class ScreeningAndVisitJobsTest {
         field(change, R.id.til_new_otp, driver.backend.lastOtp("9000011111"));
         change.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppDriver.runUntil(change::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        QueueSteps.returnResult(home, change.getIntent(), change);
         assertEquals("9000011111", table("receptionists", "receptionistId", "r1").get("phoneNumber").getAsString());
+        assertEquals("9000011111", ReceptionistData.getInstance().getPhoneNumber());
     }
 
     @Test
@@ -135,7 +125,7 @@ public class ScreeningAndVisitJobsTest {
         String appointmentId = table("queues", "patientId", "pa1").get("appointmentId").getAsString();
         assertEquals(250.5, table("appointments", "appointmentId", appointmentId).getAsJsonObject("accountsData").get("amount").getAsDouble(), 0.001);
 
-        rowWith(queue(home), "Rahul Verma").performClick();
+        rowWith(QueueSteps.shownQueue(home), "Rahul Verma").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount);
         assertTrue(AppDriver.runUntil(() -> amount.getText().toString().matches("250.5 \u20B9\n\\(advance\\)")));
@@ -166,22 +156,25 @@ public class ScreeningAndVisitJobsTest {
         FragmentActivity again = (FragmentActivity) AppDriver.follow(result);
         assertEquals("pa1", driver.backend.table("infermedicaResults").get(0).get("patientId").getAsString());
         again.findViewById(R.id.lay_see_queue).performClick();
-        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(queue(again)).toString().contains("Screening result:")));
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(QueueSteps.shownQueue(again)).toString().contains("Screening result:")));
     }
 
     @Test
     public void pickChiefComplaints() {
-        AppDriver.logIn();
-        JsonObject entry = QueueSteps.call(driver, "POST", "/app/queue/create", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"patientId\":\"pa1\"}").getAsJsonObject("data");
-        Activity pick = AppDriver.launch(InfermedicaChiefComplainActivity.class, new Intent()
-                .putExtra("que_id", entry.get("queueId").getAsString()).putExtra("appointment_id", entry.get("appointmentId").getAsString()));
+        FragmentActivity home = openQueue();
+        menu(home, R.id.chief_complaints);
+        Activity pick = AppDriver.follow(home);
         ListView symptoms = pick.findViewById(R.id.listSymptoms);
         assertTrue(AppDriver.runUntil(() -> symptoms.getCount() > 1));
         QueueSteps.tapRow(symptoms, "Fever");
+        shadowOf(pick).clickMenuItem(R.id.action_search);
+        ((EditText) ((ViewGroup) pick.findViewById(R.id.search_view)).getChildAt(0)).setText("cough");
+        QueueSteps.tapRow(symptoms, "Cough");
         assertTrue(AppDriver.runUntil(() -> pick.findViewById(R.id.btn_proceed).isEnabled()));
         pick.findViewById(R.id.btn_proceed).performClick();
-        AppDriver.settle();
-        assertNull(ShadowToast.getLatestToast());
-        assertNull(shadowOf(pick).getNextStartedActivity());
+        Activity questions = AppDriver.follow(pick);
+        InfermedicaQueryDataRequest sent = (InfermedicaQueryDataRequest) questions.getIntent().getSerializableExtra("infermedica_request");
+        assertEquals(2, sent.queryRequest.evidence.size());
+        assertEquals(table("queues", "patientId", "pa1").get("queueId").getAsString(), sent.queueId);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.common.activities.ForgotPinActivity;
 import com.raltatro.receptionists.R;
 import com.raltatro.receptionists.models.others.CreateReceptionistApi;
+import com.raltatro.receptionists.models.others.GetReceptionistApi;
 import com.raltatro.receptionists.utils.ApiRequestGenerator;
 import com.raltatro.receptionists.utils.MixpanelUtil;
 
@@ -29,7 +30,7 @@ public class LoginActivity extends AppBaseActivity {
         setContentView(R.layout.activity_login);
         buttonLogin = (Button) findViewById(R.id.btn_login);
 
-        setOnClickListener(R.id.btn_login, R.id.tv_forgot_pin, R.id.tv_register);
+        setOnClickListener(R.id.btn_login, R.id.tv_forgot_pin, R.id.tv_register, R.id.tv_login_otp);
     }
 
     /**
@@ -64,6 +65,11 @@ public class LoginActivity extends AppBaseActivity {
             case R.id.tv_register:
                 startNextActivity(EnterPhoneNumberActivity.class);
                 break;
+
+            case R.id.tv_login_otp:
+                // The receptionist is looked up by the number typed; OtpActivity sends the PIN.
+                executeTask(111, ApiRequestGenerator.findReceptionistByNumber(getEditText(R.id.et_login)));
+                break;
         }
     }
 
@@ -80,6 +86,16 @@ public class LoginActivity extends AppBaseActivity {
             return;
         }
 
+        if (reqID == 111) {
+            GetReceptionistApi found = (GetReceptionistApi) data;
+            if (found.getError() || found.getData() == null) {
+                showToast(found.getMessage());
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("receptionistData", found.getData());
+            startNextActivity(bundle, OtpActivity.class);
+        }
         if (reqID == 110) {
             CreateReceptionistApi apiResponse = (CreateReceptionistApi) data;
             // A server error shows the server's message; a success without data leaves the screen

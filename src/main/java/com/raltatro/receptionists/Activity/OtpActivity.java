@@ -23,6 +23,7 @@ import com.raltatro.receptionists.utils.MixpanelUtil;
 import galbeza.framework.asyncmanager.HttpParamObject;
 import galbeza.framework.models.BaseApiResponse;
 import galbeza.framework.models.receptionist.ReceptionistData;
+import galbeza.framework.utility.CollectionUtils;
 import galbeza.framework.utility.JsonUtil;
 import galbeza.framework.utility.Preferences;
 import galbeza.framework.utility.Util;
@@ -131,6 +132,12 @@ public class OtpActivity extends AppBaseActivity {
                 if (!response.getError()){
                     Preferences.saveData("receptionist_data", JsonUtil.toJson(receptionistData));
                     Preferences.saveData("isUserLoggedIn", true);
+                    // The session is left as a PIN login leaves it.
+                    Preferences.saveData("_rolType", 3);
+                    Preferences.saveData("user_id", receptionistData.getReceptionistId());
+                    if (CollectionUtils.isNotEmpty(receptionistData.getClinicList())) {
+                        Preferences.saveData("selected_clinic_id", receptionistData.getClinicList().get(0).getClinicId());
+                    }
                     Intent reception = new Intent(OtpActivity.this, ReceptionistHomeActivity.class);
                     // Clearing the task means Back from the home screen cannot return to this
                     // screen.

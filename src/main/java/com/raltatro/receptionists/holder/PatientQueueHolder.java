@@ -28,6 +28,7 @@ import com.common.activities.queue.UpdatePatientActivity;
 import com.common.enums.PresenceStatus;
 import com.common.interfaces.OnRowPopupOptionClicked;
 import com.raltatro.receptionists.Activity.AddReminderActivity;
+import com.raltatro.receptionists.Activity.infermedica.InfermedicaChiefComplainActivity;
 import com.raltatro.receptionists.Activity.infermedica.InfermedicaQuestionActivity;
 import com.raltatro.receptionists.Fragments.dialogs.QueuePatientBottomSheet;
 import com.raltatro.receptionists.R;
@@ -495,6 +496,8 @@ public class PatientQueueHolder {
                                     baseInfermedicaRequest.appointmentId = patientQueueData.getQueueDetails().getAppointmentId();
                                     InfermedicaQuestionActivity.startActivity(fragment.getActivity(), baseInfermedicaRequest);
 
+                                } else if (item.getItemId() == R.id.chief_complaints) {
+                                    InfermedicaChiefComplainActivity.startActivity(fragment.getActivity(), queueDetails.getQueueId(), queueDetails.getAppointmentId());
                                 } else if (item.getItemId() == R.id.reschedule_appointment) {
                                     // The row's own appointment object is changed in place: its
                                     // status becomes RE_SCEDULED and the patient is attached

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -33,16 +31,17 @@ import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J39 browse, filter and export the clinic's appointments; J41 the day's summary. Nothing in the app opens these screens. */
+/** J39 browse, filter and export the clinic's appointments; J41 the day's summary. Both are opened from the home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentReportJobsTest {
 
     private AppDriver driver;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        BookingSteps.home();
+        home = BookingSteps.home();
     }
 
     @After
@@ -50,13 +49,13 @@ public class AppointmentReportJobsTest {
         driver.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        return AppDriver.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    private Activity open(int menuItem) {
+        return AppDriver.openFromMenu(home, menuItem);
     }
 
     @Test
     public void browseFilterAndExportAppointments() throws Exception {
-        Activity list = open(AppointmentHistoryActivity.class);
+        Activity list = open(R.id.action_appointments);
         see(list, "Sneha Kapoor");
         tap(list, "Tomorrow");
         see(list, day(1, "dd-MM-yyyy") + " 12:20 PM");
@@ -85,7 +84,7 @@ public class AppointmentReportJobsTest {
 
     @Test
     public void daySummaryByDateAndPhysician() {
-        Activity summary = open(SummaryActivity.class);
+        Activity summary = open(R.id.action_summary);
         assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "0", "Cancelled", "0", "Pending", "1")));
 
         summary.findViewById(R.id.et_date).performClick();

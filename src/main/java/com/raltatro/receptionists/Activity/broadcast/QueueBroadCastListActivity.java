@@ -269,6 +269,11 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
         // row.
         final QueueBroadCastData queueBroadCastData = queueBroadCastDataList.get(position);
         switch (actionId) {
+            case 1:
+                Bundle detail = new Bundle();
+                detail.putSerializable("queue_braodcast_data", queueBroadCastData);
+                startNextActivity(detail, QueueBroadCastMessageDetailActivity.class);
+                break;
 
             case 17:
                 Bundle bundle = new Bundle();

@@ -105,19 +105,19 @@ class InfermedicaChiefComplainActivity : AppBaseActivity(), RecyclerClickInterfa
 
     private fun checkValidation() {
         val btnProceed = findViewById<MaterialButton>(R.id.btn_proceed)
-        // Proceed is enabled only when a patient is chosen and at least one visible symptom is
+        // Proceed is enabled only when a patient is chosen and at least one symptom is
         // selected.
         btnProceed.isEnabled = patientData != null && CollectionUtils.isNotEmpty(selectedSymptoms)
     }
 
     /**
-     * Built from symptomsList, so a selected symptom hidden by the current filter is left out of
-     * the evidence. Every entry is sent with choiceId "present".
+     * Built from symptomsListAll, so a selected symptom hidden by the current filter stays in the
+     * evidence. Every entry is sent with choiceId "present".
      */
     private val selectedSymptoms: List<InfermedicaEvidencePojo?>?
         private get() {
             val list: MutableList<InfermedicaEvidencePojo?> = ArrayList()
-            for (data in symptomsList) {
+            for (data in symptomsListAll) {
                 if (data.select) {
                     val pojo = InfermedicaEvidencePojo()
                     pojo.id = data.infermedicaSymptomId
@@ -237,6 +237,7 @@ class InfermedicaChiefComplainActivity : AppBaseActivity(), RecyclerClickInterfa
             4135 -> {
                 val responseData = response as InfermedicaQueryResponse
                 if (responseData.error) showToast(responseData.message)
+                else InfermedicaQuestionActivity.startActivity(this, params[1] as InfermedicaQueryDataRequest)
             }
 
             321 ->{
@@ -275,8 +276,8 @@ class InfermedicaChiefComplainActivity : AppBaseActivity(), RecyclerClickInterfa
         request.covid = true
         request.appointmentId = appointmentId
         val paramObject = ApiRequestGenerator.postAnswer(request)
-        // The request is also passed as a task parameter. Its result returns under code 4135 and
-        // shows a toast only on error.
+        // The request is also passed as a task parameter. Its result returns under code 4135: an
+        // error shows a toast, a success hands the request on to the question screen.
         executeTask(4135, paramObject, request)
     }
 

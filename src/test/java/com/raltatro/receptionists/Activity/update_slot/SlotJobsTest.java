@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,22 +23,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import galbeza.framework.activity.record_unavaliability.SlotOnOffListActivity;
 
-/** J42 set a slot limit and remove it, J43 turn slots off and on again. Nothing in the app opens these lists. */
+/** J42 set a slot limit and remove it, J43 turn slots off and on again. Both are opened from the home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotJobsTest {
 
     private AppDriver driver;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        BookingSteps.home();
+        home = BookingSteps.home();
     }
 
     @After
@@ -47,8 +45,8 @@ public class SlotJobsTest {
         driver.stop();
     }
 
-    private static Activity open(Class<? extends Activity> screen) {
-        return AppDriver.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    private Activity open(int menuItem) {
+        return AppDriver.openFromMenu(home, menuItem);
     }
 
     /** Fills physician, tomorrow's date and the times, tapped on the physician's slot screen (the range ends with the last slot). */
@@ -72,7 +70,7 @@ public class SlotJobsTest {
 
     @Test
     public void addSlotLimitThenRemoveIt() {
-        Activity list = open(SlotLimitListActivity.class);
+        Activity list = open(R.id.action_slot_limits);
         list.findViewById(R.id.btn_update_slot).performClick();
         Activity form = AppDriver.follow(list);
         fillSlotForm(form, 1, "09:30 AM", "10:30 AM");
@@ -95,7 +93,7 @@ public class SlotJobsTest {
 
     @Test
     public void turnSlotsOffMovingBookingsThenOnAgain() {
-        Activity list = open(SlotOnOffListActivity.class);
+        Activity list = open(R.id.record_unavailability);
         list.findViewById(R.id.btn_send_broadcast).performClick();
         FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
         fillSlotForm(form, 2, "12:00 PM", "12:40 PM");

@@ -158,6 +158,17 @@ public class PatientRecordJobsTest {
     @Test
     public void billOfCompletedVisitIsShownForPrinting() {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
+        // Before the bill exists the item starts one: its charge row offers the vaccines loaded since login.
+        RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_view_bill);
+        Activity details = AppDriver.follow(home);
+        Spinner type = details.findViewById(R.id.sp_select_type);
+        for (int i = 0; i < type.getCount(); i++) {
+            if (type.getItemAtPosition(i).toString().equals("Vaccination")) type.setSelection(i);
+        }
+        AppDriver.settle();
+        assertEquals("BCG", ((AutoCompleteTextView) details.findViewById(R.id.et_discription)).getAdapter().getItem(0).toString());
+        details.finish();
+        home.onBackPressed(); // closes the queue; opened again below, it knows of the bill
         String prescriptionId = RecordSteps.prescription(driver, queueId).get("prescriptionId").getAsString();
         JsonObject saved = RecordSteps.post(driver, "/app/prescription/create", "{\"prescriptionId\":\"" + prescriptionId
                 + "\",\"billData\":{\"amountData\":[{\"description\":\"Consultation\",\"amount\":500,\"billAmount\":500,\"count\":1}],"

@@ -82,11 +82,6 @@ public class BillingRecordJobsTest {
     @Test
     public void prescriptionBillIsSaved() {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
-        // The bill's charge rows offer the rules the billing screen has loaded.
-        Activity billing = RecordSteps.open(home, R.id.lay_billing);
-        assertTrue(AppDriver.runUntil(() -> ((ListView) billing.findViewById(R.id.lv_rules)).getCount() == 1));
-        billing.finish();
-
         Activity list = RecordSteps.open(home, R.id.lay_todays_prescription);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));

@@ -432,6 +432,7 @@ public class PrescriptionBillActivity extends BaseActivity {
             selectDischargeDate();
         }
         if(id==R.id.btn_request_payment){
+            setBillData();
             requestPayment();
         }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J49 the clinic's charge rules, J45 a prescription's bill from the clinic's prescriptions. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,9 @@ public class BillingRecordJobsTest {
         details.findViewById(R.id.btn_next).performClick();
 
         Activity bill = AppDriver.follow(details);
+        bill.findViewById(R.id.btn_request_payment).performClick();
+        assertTrue(AppDriver.runUntil(() -> "Payment request sent to the patient".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(500.0, driver.backend.table("paymentRequests").get(0).get("payableAmount").getAsDouble(), 0);
         RecordSteps.type(bill, R.id.et_paid_amt, "500");
         Spinner method = bill.findViewById(R.id.sp_payment_method);
         method.setSelection(position(method, "Cash"));

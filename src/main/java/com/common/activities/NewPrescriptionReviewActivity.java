@@ -208,6 +208,10 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
             menuFile.setVisible(false);
             menuPrint.setVisible(false);
         }
+        // Role code 3 hides update here too, as it does the update button.
+        if (Preferences.getData("_rolType",0) == 3){
+            menuUpdate.setVisible(false);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import galbeza.framework.R;
 import galbeza.framework.models.billing.BillData;
 import galbeza.framework.models.prescriptions.PrescriptionData;
+import galbeza.framework.utility.Preferences;
 
 /**
  * Shows one of today's prescriptions with patient, physician, date and bill amounts, plus an
@@ -87,6 +88,10 @@ public class TodaysPrescriptionHolder extends BaseHolder {
                 popupMenu.getMenu().findItem(R.id.action_add_follow).setVisible(false);
                 popupMenu.getMenu().findItem(R.id.action_patient_history).setVisible(false);
                 popupMenu.getMenu().findItem(R.id.action_sms_push_notifiation).setVisible(false);
+                // Role code 3 (receptionist) is not offered the prescription editor.
+                if (Preferences.getData("_rolType", 0) == 3) {
+                    popupMenu.getMenu().findItem(R.id.action_update_prescription).setVisible(false);
+                }
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

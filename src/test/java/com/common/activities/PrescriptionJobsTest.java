@@ -1,6 +1,7 @@
 package com.common.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** J47 re-print of today's completed prescriptions, J44 the clinic's prescriptions (browse, filter, print). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,8 @@ public class PrescriptionJobsTest {
         RecordSteps.back(list, filter);
         assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 1));
 
+        RecordSteps.row(rows, "Rahul Verma").findViewById(R.id.iv_option).performClick();
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_update_prescription).isVisible());
         RecordSteps.choose(RecordSteps.row(rows, "Rahul Verma").findViewById(R.id.iv_option), R.id.action_print_prescription);
         Activity print = AppDriver.follow(list);
         assertEquals(PrintWebViewActivity.class, print.getClass());

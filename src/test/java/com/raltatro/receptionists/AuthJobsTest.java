@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.common.activities.ForgotPinActivity;
 import com.google.gson.JsonObject;
@@ -28,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import galbeza.framework.utility.Preferences;
 
 /**
- * J2 log in, J3 forgotten PIN, J4 registration, J7 working clinic, J8 log out.
+ * J2 log in, J3 forgotten PIN, J4 registration, J6 own profile, J7 working clinic, J8 log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
@@ -146,6 +148,21 @@ public class AuthJobsTest {
         assertTrue(Preferences.getData("patientOtpVerification", false));
         home.findViewById(R.id.lay_see_queue).performClick();
         assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(home).toString().contains("Meera Iyer")));
+    }
+
+    @Test
+    public void editOwnProfile() {
+        Activity home = QueueSteps.logIn();
+        home.findViewById(R.id.lay_profile).performClick();
+        Activity profile = AppDriver.follow(home);
+        assertEquals("Update", ((TextView) profile.findViewById(R.id.btn_reg)).getText().toString());
+        type(profile, R.id.et_last_name, "Menon");
+        profile.findViewById(R.id.btn_reg).performClick();
+        assertTrue(AppDriver.runUntil(profile::isFinishing));
+        assertEquals("Updated successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Menon", receptionist("9876543210", "lastName"));
+        RecordSteps.back(home, profile);
+        assertEquals("Priya Menon", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * J11-J16, J21: acting on the queue Home's "See Queue" shows, where Rahul, Sneha and Aarav wait for Dr. Asha Rao.
+ * J11-J16, J21, J25: acting on the queue Home's "See Queue" shows, where Rahul, Sneha and Aarav wait for Dr. Asha Rao.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
@@ -199,5 +199,25 @@ public class QueueJobsTest {
         assertEquals("Kapur", find(driver.backend.table("patients"), "patientId", "pa2").get("lastName").getAsString());
         QueueSteps.returnResult(home, request, update);
         assertTrue(AppDriver.runUntil(() -> shows("Sneha Kapur")));
+    }
+
+    @Test
+    public void messagesOfARescheduleAreListed() {
+        openQueue();
+        menu("Rahul Verma", R.id.reschedule_appointment);
+        Activity slots = AppDriver.follow(home);
+        slots.findViewById(R.id.iv_right).performClick();
+        BookingSteps.tap(slots, "10:30 AM");
+        Activity confirm = AppDriver.follow(slots);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        home = (FragmentActivity) AppDriver.follow(confirm);
+        String sms = driver.backend.sentMessages().get(0).get("sms").getAsString();
+        assertTrue(sms.contains("10:30 AM is rescheduled"));
+
+        openQueue();
+        menu("Rahul Verma", R.id.action_sms_push_notifiation);
+        Activity list = AppDriver.follow(home);
+        BookingSteps.see(list, sms);
+        BookingSteps.see(list, "Appointment rescheduled");
     }
 }

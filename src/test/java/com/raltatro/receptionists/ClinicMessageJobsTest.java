@@ -5,26 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
+import com.raltatro.receptionists.Activity.SplashActivity;
 import com.raltatro.receptionists.Activity.broadcast.QueueBroadCastListActivity;
 import com.raltatro.receptionists.Activity.share.ShareLinkActivity;
+import com.raltatro.receptionists.fcm.ReceptionistFirebaseMessagingServices;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import galbeza.framework.activity.AppointmentDetailActivity;
 
 /**
- * J53 notifications, J35 a broadcast to the queue, J52 the clinic's link to a phone number. The broadcast
- * list and the share screen are opened by nothing in the app, so they start from an explicit intent.
+ * J53 notifications, J54 a push that opens its appointment, J35 a broadcast to the queue, J52 the clinic's
+ * link to a phone number. The broadcast list and the share screen are opened by nothing in the app, so they start from an explicit intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicMessageJobsTest {
@@ -57,6 +70,34 @@ public class ClinicMessageJobsTest {
         shadowOf(notifications).clickMenuItem(R.id.action_clear_all);
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("notifications").isEmpty() && rows.getCount() == 0));
         assertEquals("All notifications cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushOpensItsAppointment() throws Exception {
+        // Android creates WorkManager's start-up provider with the app; a push starts a worker.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            if (provider.name.equals(InitializationProvider.class.getName())) Robolectric.buildContentProvider(InitializationProvider.class).create(provider);
+        }
+        // FCM delivers the push the stand-in sent with its inbox notification.
+        JsonObject sent = driver.backend.table("notifications").get(0);
+        RemoteMessage push = new RemoteMessage.Builder("clinic-app@fcm.googleapis.com")
+                .addData("title", sent.get("title").getAsString())
+                .addData("description", sent.get("description").getAsString())
+                .addData("type", sent.get("notificationType").getAsString())
+                .addData("metadata", sent.get("metaData").getAsString()).build();
+        Robolectric.setupService(ReceptionistFirebaseMessagingServices.class).onMessageReceived(push);
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Appointment booked", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Activity splash = AppDriver.launch(SplashActivity.class, tap);
+        Activity pushedHome = AppDriver.follow(splash);
+        assertTrue(pushedHome instanceof ReceptionistHomeActivity);
+        Activity appointment = AppDriver.follow(pushedHome);
+        assertTrue(appointment instanceof AppointmentDetailActivity);
+        assertEquals("ap1", appointment.getIntent().getStringExtra("appointment_id"));
+        BookingSteps.see(appointment, "Recurring headache");
     }
 
     @Test

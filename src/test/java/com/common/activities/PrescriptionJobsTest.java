@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.R;
+import com.common.fragments.dialog.PrescriptionBillDialog;
+import com.google.gson.JsonObject;
 import com.raltatro.receptionists.AppDriver;
 import com.raltatro.receptionists.RecordSteps;
 
@@ -21,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J47 re-print of today's completed prescriptions, J44 the clinic's prescriptions (browse, filter, print). */
+/** J47 re-print of today's completed prescriptions, J44 the clinic's prescriptions (browse, filter, print), J46 review one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionJobsTest {
 
@@ -72,5 +78,32 @@ public class PrescriptionJobsTest {
         assertEquals(PrintWebViewActivity.class, print.getClass());
         assertTrue(RecordSteps.page(print).contains("Rahul Verma"));
         assertTrue(RecordSteps.page(print).contains("Viral fever"));
+    }
+
+    @Test
+    public void prescriptionIsReviewedPrintedAndSavedWithItsBill() {
+        Activity list = RecordSteps.open(home, R.id.lay_todays_prescription);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
+        RecordSteps.row(rows, "Sneha Kapoor").performClick();
+        Activity review = AppDriver.follow(list);
+        assertTrue(review instanceof NewPrescriptionReviewActivity);
+        assertFalse(((Toolbar) review.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_update_prescription).isVisible());
+        review.findViewById(R.id.btn_print_prescription).performClick();
+        assertTrue(RecordSteps.page(AppDriver.follow(review)).contains("Sneha Kapoor"));
+
+        ((CheckBox) review.findViewById(R.id.cb_signature)).setChecked(true);
+        review.findViewById(R.id.btn_save_prescription).performClick();
+        AppDriver.settle();
+        View bill = ((FragmentActivity) review).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrescriptionBillDialog).findFirst().get().getView();
+        assertTrue(RecordSteps.text(bill).contains("Consultation"));
+        assertEquals("500", ((TextView) bill.findViewById(R.id.et_total_amount)).getText().toString());
+        ((CheckBox) bill.findViewById(R.id.cb_print)).setChecked(false);
+        bill.findViewById(R.id.btn_proceed).performClick();
+        AppDriver.follow(review);
+        JsonObject saved = driver.backend.table("prescriptions").stream()
+                .filter(p -> "pa2".equals(p.get("patientId").getAsString())).findFirst().get();
+        assertEquals(500.0, saved.getAsJsonObject("billData").get("totalAmount").getAsDouble(), 0);
     }
 }

@@ -150,6 +150,10 @@ public class QueueJobsTest {
         menu("Rahul Verma", R.id.complete_patient);
         QueueSteps.confirm();
         assertTrue(AppDriver.runUntil(() -> entry("pa1", "patientQueueStatus") == 4 && shows("Hide 1 Completed")));
+        rowWith(queue(), "Hide 1 Completed").findViewById(R.id.lay_mr_queue_warning).performClick();
+        assertTrue(AppDriver.runUntil(() -> shows("Show 1 Completed") && !shows("Rahul Verma")));
+        AppDriver.settle();
+        assertEquals(1, entry("pa1", "presenceStatus"));
     }
 
     @Test

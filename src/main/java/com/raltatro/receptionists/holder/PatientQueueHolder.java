@@ -587,6 +587,7 @@ public class PatientQueueHolder {
         ArrayAdapter adapter = new ArrayAdapter(fragment.getActivity(), android.R.layout.simple_list_item_1, presenceStatusList);
         adapter.setDropDownViewResource(R.layout.row_spinner_dropdown);
         PresenceStatus presenceStatus = PresenceStatus.findByCode(patientQueueData.queueDetails.getPresenceStatus());
+        sp_present_status.setOnItemSelectedListener(null);
         sp_present_status.setAdapter(adapter);
         int indexOf = presenceStatusList.indexOf(presenceStatus);
         sp_present_status.setSelection(indexOf);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,14 +157,21 @@ public class PatientRecordJobsTest {
     }
 
     @Test
-    public void billOfCompletedVisitIsShownForPrinting() {
+    public void billOfCompletedVisitIsMadeThenShownForPrinting() {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
-        String prescriptionId = RecordSteps.prescription(driver, queueId).get("prescriptionId").getAsString();
-        JsonObject saved = RecordSteps.post(driver, "/app/prescription/create", "{\"prescriptionId\":\"" + prescriptionId
-                + "\",\"billData\":{\"amountData\":[{\"description\":\"Consultation\",\"amount\":500,\"billAmount\":500,\"count\":1}],"
-                + "\"totalAmount\":500,\"paidAmount\":500}}");
-        String billNumber = saved.getAsJsonObject("data").getAsJsonObject("billData").get("billNumber").getAsString();
         RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_view_bill);
+        Activity details = AppDriver.follow(home);
+        RecordSteps.type(details, R.id.et_discription, "Consultation");
+        RecordSteps.type(details, R.id.et_charges, "500");
+        Activity bill = RecordSteps.open(details, R.id.btn_next);
+        RecordSteps.type(bill, R.id.et_paid_amt, "500");
+        ((Spinner) bill.findViewById(R.id.sp_payment_method)).setSelection(1);
+        bill.findViewById(R.id.btn_save_bill).performClick();
+        RecordSteps.back(details, bill);
+        RecordSteps.back(home, details);
+        String billNumber = RecordSteps.prescription(driver, queueId).getAsJsonObject("billData").get("billNumber").getAsString();
+        RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_view_bill);
+        assertEquals("View Bill", ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_view_bill).getTitle().toString());
         Activity print = AppDriver.follow(home);
         assertTrue(RecordSteps.page(print).contains(billNumber));
         assertTrue(RecordSteps.page(print).contains("Sneha Kapoor"));

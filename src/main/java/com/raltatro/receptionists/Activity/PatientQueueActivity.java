@@ -457,6 +457,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         switch (requestCode) {
             case 18:
             case 1001:
+            case 1003:
                 // Refresh queue after a physician change or other reported change
                 doctorFragmentList.get(viewPager.getCurrentItem()).refreshData();
                 break;

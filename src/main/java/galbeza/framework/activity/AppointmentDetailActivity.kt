@@ -161,6 +161,7 @@ class AppointmentDetailActivity : BaseActivity(), CFClientInterface, RecyclerCli
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_reschedule -> {
+                appointmentData?.appointmentStatus = AppointmentStatus.RE_SCEDULED.code
                 PhysiciansAppointmentsActivity.startActivity(this, appointmentData, true, appointmentData?.isMR)
             }
             R.id.btn_cancel -> {
@@ -251,9 +252,9 @@ class AppointmentDetailActivity : BaseActivity(), CFClientInterface, RecyclerCli
         super.onPostCreate(savedInstanceState)
         if (appointmentId != null) {
             getAppointmentByID()
+        } else {
+            getSmsAndPushNotification()
         }
-
-        getSmsAndPushNotification()
     }
 
     private fun getAppointmentByID() {
@@ -273,6 +274,7 @@ class AppointmentDetailActivity : BaseActivity(), CFClientInterface, RecyclerCli
                 if (!appointmentResponse.getError()) {
                     appointmentData = appointmentResponse.data
                     setAppointmentData()
+                    getSmsAndPushNotification()
                 } else {
                     showToast(appointmentResponse.getMessage())
                 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38 book, J40 cancel, J28 reschedule from the queue, J24 patient history: all from the home screen. */
+/** J38 book, J40 reschedule and cancel, J28 reschedule from the queue, J24 patient history: all from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AppointmentJobsTest {
@@ -46,7 +46,10 @@ public class AppointmentJobsTest {
 
     /** Home → Appointments → tomorrow, where no slot has expired yet. */
     private Activity tomorrowsSlots() {
-        Activity home = BookingSteps.home();
+        return tomorrowsSlots(BookingSteps.home());
+    }
+
+    private Activity tomorrowsSlots(Activity home) {
         home.findViewById(R.id.lay_appointment).performClick();
         Activity slots = AppDriver.follow(home);
         slots.findViewById(R.id.iv_right).performClick();
@@ -94,13 +97,27 @@ public class AppointmentJobsTest {
     }
 
     @Test
-    public void openAppointmentAndCancelIt() {
+    public void openAppointmentRescheduleAndCancelIt() {
         Activity slots = tomorrowsSlots();
         tap(slots, "12:20 PM");
         Activity list = AppDriver.follow(slots);
         tap(list, "Rahul Verma");
         Activity detail = AppDriver.follow(list);
         see(detail, "Video follow-up");
+        detail.findViewById(R.id.btn_reschedule).performClick();
+        Activity moveTo = AppDriver.follow(detail);
+        tap(moveTo, "12:40 PM");
+        Activity confirm = AppDriver.follow(moveTo);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Activity home = AppDriver.follow(confirm);
+        assertEquals(4, status("ap2"));
+        assertEquals("12:40 PM", row(driver, "appointments", "appointmentId", "ap2").getAsJsonObject("timeSlot").get("startTime").getAsString());
+
+        slots = tomorrowsSlots(home);
+        tap(slots, "12:40 PM");
+        list = AppDriver.follow(slots);
+        tap(list, "Rahul Verma");
+        detail = AppDriver.follow(list);
         detail.findViewById(R.id.btn_cancel).performClick();
         BookingSteps.confirm("Yes");
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import galbeza.framework.activity.AppointmentDetailActivity;
+import galbeza.framework.models.sms_push_notification.SmsAndPushNotificationData;
 
 /**
  * J53 notifications, J35 a broadcast to the queue, J52 the clinic's link to a phone number. The broadcast
@@ -45,6 +46,8 @@ public class ClinicMessageJobsTest {
 
     @Test
     public void notificationIsReadThenAllCleared() {
+        QueueSteps.call(driver, "POST", "/app/appointments/bookAppointment", "{\"appointmentId\":\"ap2\",\"appointmentStatus\":5}");
+        QueueSteps.call(driver, "POST", "/app/prescriptionBills/requestPayment", "{\"patientId\":\"pa2\",\"appointmentId\":\"ap1\",\"payableAmount\":300,\"billNumber\":\"B-7\"}");
         Activity notifications = RecordSteps.open(home, R.id.lay_notification);
         ListView rows = notifications.findViewById(R.id.lv_notification);
         assertTrue(AppDriver.runUntil(() -> rows.getCount() == 1));
@@ -52,6 +55,11 @@ public class ClinicMessageJobsTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Activity appointment = AppDriver.follow(notifications);
         assertTrue(appointment instanceof AppointmentDetailActivity);
+        ListView messages = appointment.findViewById(R.id.list_view);
+        assertTrue(AppDriver.runUntil(() -> messages.getCount() > 1));
+        AppDriver.settle();
+        assertEquals(2, messages.getCount());
+        assertEquals("Payment request", ((SmsAndPushNotificationData) messages.getItemAtPosition(1)).getTitle());
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("notifications").get(0).get("notificationStatus").getAsInt() == 2));
 
         shadowOf(notifications).clickMenuItem(R.id.action_clear_all);

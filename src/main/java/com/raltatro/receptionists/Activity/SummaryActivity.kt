@@ -222,7 +222,7 @@ class SummaryActivity : AppBaseActivity() {
         findViewById<TextView>(R.id.tv_pending_appointment).setText(summaryData?.pendingAppointments.toString())
         findViewById<TextView>(R.id.tv_online_appointment).setText(summaryData?.onlineAppointments.toString())
         findViewById<TextView>(R.id.tv_walking_appointment).setText(summaryData?.walkinAppointments.toString())
-        findViewById<TextView>(R.id.tv_missed_appointment).setText(summaryData?.scheduledAppointments.toString())
+        findViewById<TextView>(R.id.tv_missed_appointment).setText(summaryData?.missedAppointments.toString())
         findViewById<CustomFontTextView>(R.id.tv_not_processed_appt).setText(summaryData?.notProcessed.toString())
         findViewById<CustomFontTextView>(R.id.tv_amunt).setText(summaryData?.totalAccounts.toString())
         // When advanceCollected is null, the whole advance row is hidden instead of showing
@@ -238,7 +238,7 @@ class SummaryActivity : AppBaseActivity() {
         findViewById<CustomFontTextView>(R.id.tv_mr_pending_appointment).setText(summaryData?.mrpendingAppointments.toString())
         findViewById<TextView>(R.id.tv_mr_online_appointment).setText(summaryData?.mronlineAppointments.toString())
         findViewById<TextView>(R.id.tv_mr_walking_appointment).setText(summaryData?.mrwalkinAppointments.toString())
-        findViewById<TextView>(R.id.tv_mr_missed_appointment).setText(summaryData?.mrscheduledAppointments.toString())
+        findViewById<TextView>(R.id.tv_mr_missed_appointment).setText(summaryData?.mrmissedAppointments.toString())
         findViewById<CustomFontTextView>(R.id.tv_mr_not_processed_appt).setText(summaryData?.mrnotProcessed.toString())
         findViewById<CustomFontTextView>(R.id.tv_mr_amunt).setText(summaryData?.mrtotalAccounts.toString())
     }

@@ -86,7 +86,8 @@ public class AppointmentReportJobsTest {
     @Test
     public void daySummaryByDateAndPhysician() {
         Activity summary = open(SummaryActivity.class);
-        assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "0", "Cancelled", "0", "Pending", "1")));
+        assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "0", "Cancelled", "0", "Pending", "1",
+                "Online", "1", "Walk-in", "0", "Missed", "0")));
 
         summary.findViewById(R.id.et_date).performClick();
         BookingSteps.pickDate(-2);

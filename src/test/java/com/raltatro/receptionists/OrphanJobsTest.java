@@ -84,6 +84,8 @@ public class OrphanJobsTest {
         assertTrue(AppDriver.runUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1));
         groups.expandGroup(0);
         AppDriver.settle();
+        RecordSteps.choose(QueueSteps.rowWith(groups, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.view_bill);
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.toastIs("Bill is required")));
         RecordSteps.choose(QueueSteps.rowWith(groups, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.skip_follow_up);
         assertTrue(AppDriver.runUntil(() -> RecordSteps.prescription(driver, queueId).get("followupStatus").getAsInt() == 3 && !QueueSteps.texts(groups).contains("Sneha Kapoor")));
     }

@@ -472,7 +472,7 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
                             prescriptionData =
                                 followupList[groupPosition].prescriptions[childPosition]
                             getPrescriptionBill(
-                                followupList[groupPosition].prescriptions[childPosition].billData.prescriptionBillId
+                                followupList[groupPosition].prescriptions[childPosition].billData?.prescriptionBillId
                             )
                         }
                         R.id.patient_file -> {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -146,6 +147,10 @@ public class PatientRecordJobsTest {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
         RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_add_follow);
         Activity followUp = AppDriver.follow(home);
+        followUp.findViewById(R.id.tv_five_days).performClick();
+        LocalDate five = LocalDate.now().plusDays(5);
+        five = five.plusDays(five.getDayOfWeek() == DayOfWeek.SUNDAY ? 1 : 0);
+        assertEquals(five.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), ((EditText) followUp.findViewById(R.id.et_followup_date)).getText().toString());
         followUp.findViewById(R.id.tv_week).performClick();
         String shown = ((EditText) followUp.findViewById(R.id.et_followup_date)).getText().toString();
         assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), shown);

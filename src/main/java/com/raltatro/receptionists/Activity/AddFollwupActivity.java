@@ -59,10 +59,10 @@ public class AddFollwupActivity extends AppBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             // Each preset adds a fixed number of days to today, counting a month as 30 days. A
-            // result that lands on Sunday moves to Monday. For example, from a Monday, +6 lands on
-            // a Sunday and becomes the next Monday, the same as +7.
+            // result that lands on Sunday moves to Monday. For example, from a Tuesday, +5 lands on
+            // a Sunday and becomes the next Monday.
             case R.id.tv_five_days:
-                c.add(Calendar.DAY_OF_MONTH, 6);
+                c.add(Calendar.DAY_OF_MONTH, 5);
                 if(c.get(Calendar.DAY_OF_WEEK)== Calendar.SUNDAY)
                     c.add(Calendar.DAY_OF_MONTH, 1);
                 // The preset buttons and the picker share this format, and the text is sent

@@ -102,6 +102,10 @@ public class OrphanJobsTest {
         search.setText("LATE");
         assertEquals(1, rows.getAdapter().getItemCount());
         search.setText("");
+        RecordSteps.row(rows, "Clinic closes early").findViewById(R.id.iv_rerun).performClick();
+        Activity copy = AppDriver.follow(list);
+        copy.onBackPressed();
+        RecordSteps.back(list, copy);
         RecordSteps.row(rows, "Clinic closes early").findViewById(R.id.iv_delete).performClick();
         QueueSteps.confirm();
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("queueBroadcasts").size() == 1 && rows.getAdapter().getItemCount() == 1));

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
+import com.google.gson.Gson;
 import com.raltatro.receptionists.Activity.AppBaseActivity;
 import com.raltatro.receptionists.R;
 import com.raltatro.receptionists.models.queue.QueueBroadCastResponse;
@@ -298,17 +299,16 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
                 break;
 
 
-            // This mutates the row object held in both lists, not a copy, so the cleared id and
-            // dates stay on it until the list reloads.
             case 30:
 
                 Bundle bundle2 = new Bundle();
                 //clear broadcast id, start date and end date so the message is sent as a new broadcast
 
-                queueBroadCastData.setQueueBroadcastId(null);
-                queueBroadCastData.setStartDate(null);
-                queueBroadCastData.setEndEnd(null);
-                bundle2.putSerializable("queue_braodcast_data", queueBroadCastData);
+                QueueBroadCastData copy = new Gson().fromJson(new Gson().toJson(queueBroadCastData), QueueBroadCastData.class);
+                copy.setQueueBroadcastId(null);
+                copy.setStartDate(null);
+                copy.setEndEnd(null);
+                bundle2.putSerializable("queue_braodcast_data", copy);
                 startNextActivityForResult(bundle2, QueueBroadCastMessageActivity.class, 1016);
                 break;
 

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -17,8 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import galbeza.framework.activity.AppointmentDetailActivity;
 import galbeza.framework.models.sms_push_notification.SmsAndPushNotificationData;
@@ -42,6 +55,37 @@ public class ClinicMessageJobsTest {
     @After
     public void tearDown() {
         driver.stop();
+    }
+
+    /** The phone's address book: Meena Iyer, 9000000009. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean phones = uri.equals(Phone.CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(phones ? new String[]{Phone.NUMBER} : new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
+            rows.addRow(phones ? new Object[]{"9000000009"} : new Object[]{"1", "Meena Iyer", "1"});
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Answers the screen's permission request as Android does when the user allows: what the manifest does not declare is refused. */
+    private static void allow(Activity asking) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        if (request == null) return;
+        List<String> declared = List.of(asking.getPackageManager().getPackageInfo(asking.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean granted = declared.contains(request.requestedPermissions[i]);
+            if (granted) shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     @Test
@@ -88,13 +132,22 @@ public class ClinicMessageJobsTest {
     }
 
     @Test
-    public void clinicLinkIsSharedInChosenLanguage() {
+    public void clinicLinkIsSharedInChosenLanguage() throws Exception {
         Activity share = AppDriver.launch(ShareLinkActivity.class, new Intent());
         Spinner language = share.findViewById(R.id.sp_language);
         assertTrue(AppDriver.runUntil(() -> language.getCount() == 4));
         language.setSelection(1);
         assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(share).toString().contains("City Care Clinic में")));
-        RecordSteps.type(share, R.id.et_mobile, "9000000009");
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        share.findViewById(R.id.iv_contact).performClick();
+        Activity pick = AppDriver.follow(share);
+        // Both tabs ask for the contacts permissions.
+        allow(AppDriver.follow(pick));
+        allow(AppDriver.follow(pick));
+        ListView contacts = pick.findViewById(R.id.lv_contact);
+        assertTrue(AppDriver.runUntil(() -> contacts.getCount() == 1));
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        RecordSteps.back(share, pick);
         share.findViewById(R.id.btn_save).performClick();
         assertTrue(AppDriver.runUntil(() -> "Successfully send message".equals(ShadowToast.getTextOfLatestToast())));
 

@@ -12,9 +12,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.List;
 
 import galbeza.framework.activity.AppointmentDetailActivity;
@@ -88,15 +97,27 @@ public class ClinicMessageJobsTest {
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Drags the row sideways across most of the list, as a finger would. */
+    private static void swipe(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, to = list.getWidth() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
     @Test
-    public void notificationIsReadThenAllCleared() {
-        QueueSteps.call(driver, "POST", "/app/appointments/bookAppointment", "{\"appointmentId\":\"ap2\",\"appointmentStatus\":5}");
+    public void notificationIsReadSwipedAwayThenAllCleared() throws Exception {
+        // Rahul Verma cancels his appointment in his own app (no receptionist's token): he gets an SMS, the receptionist a notification.
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(driver.backend.url() + "/app/appointments/bookAppointment"))
+                .POST(HttpRequest.BodyPublishers.ofString("{\"appointmentId\":\"ap2\",\"appointmentStatus\":5}")).build(), HttpResponse.BodyHandlers.ofString());
         QueueSteps.call(driver, "POST", "/app/prescriptionBills/requestPayment", "{\"patientId\":\"pa2\",\"appointmentId\":\"ap1\",\"payableAmount\":300,\"billNumber\":\"B-7\"}");
         Activity notifications = RecordSteps.open(home, R.id.lay_notification);
         ListView rows = notifications.findViewById(R.id.lv_notification);
-        assertTrue(AppDriver.runUntil(() -> rows.getCount() == 1));
-        assertTrue(AppDriver.visibleTexts(notifications).toString().contains("Sneha Kapoor booked an appointment"));
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.runUntil(() -> rows.getCount() == 2));
+        View booked = QueueSteps.rowWith(rows, "Sneha Kapoor booked an appointment");
+        rows.performItemClick(booked, rows.getPositionForView(booked), 0);
         Activity appointment = AppDriver.follow(notifications);
         assertTrue(appointment instanceof AppointmentDetailActivity);
         ListView messages = appointment.findViewById(R.id.list_view);
@@ -104,8 +125,13 @@ public class ClinicMessageJobsTest {
         AppDriver.settle();
         assertEquals(2, messages.getCount());
         assertEquals("Payment request", ((SmsAndPushNotificationData) messages.getItemAtPosition(1)).getTitle());
-        assertTrue(AppDriver.runUntil(() -> driver.backend.table("notifications").get(0).get("notificationStatus").getAsInt() == 2));
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.find(driver.backend.table("notifications"), "notificationId", "n1").get("notificationStatus").getAsInt() == 2));
 
+        swipe(rows, QueueSteps.rowWith(rows, "Rahul Verma's appointment"));
+        assertTrue(AppDriver.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return driver.backend.table("notifications").size() == 1 && rows.getCount() == 1;
+        }));
         shadowOf(notifications).clickMenuItem(R.id.action_clear_all);
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("notifications").isEmpty() && rows.getCount() == 0));
         assertEquals("All notifications cleared", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * The last child (surface) slides left over the first (bottom) view; let go past half of the
- * bottom view's width it opens, otherwise it closes.
+ * bottom view's width it opens, otherwise it closes. A SwipeLayout that nothing listens to passes
+ * touches on, to the list that holds it.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -55,6 +56,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (listeners.isEmpty()) return false;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             startOffset = getChildCount() > 0 ? surface().getTranslationX() : 0;
@@ -69,7 +71,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (getChildCount() < 2) return super.onTouchEvent(ev);
+        if (getChildCount() < 2 || listeners.isEmpty()) return super.onTouchEvent(ev);
         float offset = Math.max(openOffset(), Math.min(0, startOffset + ev.getX() - downX));
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

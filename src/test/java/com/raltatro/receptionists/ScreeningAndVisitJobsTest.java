@@ -139,6 +139,7 @@ public class ScreeningAndVisitJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount);
         assertTrue(AppDriver.runUntil(() -> amount.getText().toString().matches("250.5 \u20B9\n\\(advance\\)")));
+        assertEquals("7 MG Road, Pune", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_locality)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

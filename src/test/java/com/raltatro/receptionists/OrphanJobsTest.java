@@ -77,6 +77,8 @@ public class OrphanJobsTest {
         assertTrue(AppDriver.runUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1));
         groups.expandGroup(0);
         AppDriver.settle();
+        RecordSteps.choose(QueueSteps.rowWith(groups, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.view_bill);
+        assertTrue(AppDriver.runUntil(() -> QueueSteps.toastIs("Bill is required")));
         RecordSteps.choose(QueueSteps.rowWith(groups, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.skip_follow_up);
         assertTrue(AppDriver.runUntil(() -> RecordSteps.prescription(driver, queueId).get("followupStatus").getAsInt() == 3 && !QueueSteps.texts(groups).contains("Sneha Kapoor")));
     }
@@ -93,6 +95,10 @@ public class OrphanJobsTest {
         search.setText("LATE");
         assertEquals(1, rows.getAdapter().getItemCount());
         search.setText("");
+        RecordSteps.row(rows, "Clinic closes early").findViewById(R.id.iv_rerun).performClick();
+        Activity copy = AppDriver.follow(list);
+        copy.onBackPressed();
+        RecordSteps.back(list, copy);
         RecordSteps.row(rows, "Clinic closes early").findViewById(R.id.iv_delete).performClick();
         QueueSteps.confirm();
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("queueBroadcasts").size() == 1 && rows.getAdapter().getItemCount() == 1));

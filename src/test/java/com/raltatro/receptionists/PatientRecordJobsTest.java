@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -145,9 +147,15 @@ public class PatientRecordJobsTest {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
         RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_add_follow);
         Activity followUp = AppDriver.follow(home);
+        followUp.findViewById(R.id.tv_five_days).performClick();
+        LocalDate five = LocalDate.now().plusDays(5);
+        five = five.plusDays(five.getDayOfWeek() == DayOfWeek.SUNDAY ? 1 : 0);
+        assertEquals(five.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), ((EditText) followUp.findViewById(R.id.et_followup_date)).getText().toString());
         followUp.findViewById(R.id.tv_week).performClick();
         String shown = ((EditText) followUp.findViewById(R.id.et_followup_date)).getText().toString();
-        assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), shown);
+        LocalDate week = LocalDate.now().plusDays(7);
+        week = week.plusDays(week.getDayOfWeek() == DayOfWeek.SUNDAY ? 1 : 0);
+        assertEquals(week.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), shown);
         followUp.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppDriver.runUntil(followUp::isFinishing));
         JsonObject prescription = RecordSteps.prescription(driver, queueId);
@@ -156,25 +164,31 @@ public class PatientRecordJobsTest {
     }
 
     @Test
-    public void billOfCompletedVisitIsShownForPrinting() {
+    public void billOfCompletedVisitIsMadeThenShownForPrinting() {
         String queueId = RecordSteps.completedVisit(driver, "pa2");
-        // Before the bill exists the item starts one: its charge row offers the vaccines loaded since login.
         RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_view_bill);
         Activity details = AppDriver.follow(home);
+        // The new bill's charge row offers the vaccines loaded since login.
         Spinner type = details.findViewById(R.id.sp_select_type);
+        int first = type.getSelectedItemPosition();
         for (int i = 0; i < type.getCount(); i++) {
             if (type.getItemAtPosition(i).toString().equals("Vaccination")) type.setSelection(i);
         }
         AppDriver.settle();
         assertEquals("BCG", ((AutoCompleteTextView) details.findViewById(R.id.et_discription)).getAdapter().getItem(0).toString());
-        details.finish();
-        home.onBackPressed(); // closes the queue; opened again below, it knows of the bill
-        String prescriptionId = RecordSteps.prescription(driver, queueId).get("prescriptionId").getAsString();
-        JsonObject saved = RecordSteps.post(driver, "/app/prescription/create", "{\"prescriptionId\":\"" + prescriptionId
-                + "\",\"billData\":{\"amountData\":[{\"description\":\"Consultation\",\"amount\":500,\"billAmount\":500,\"count\":1}],"
-                + "\"totalAmount\":500,\"paidAmount\":500}}");
-        String billNumber = saved.getAsJsonObject("data").getAsJsonObject("billData").get("billNumber").getAsString();
+        type.setSelection(first);
+        AppDriver.settle();
+        RecordSteps.type(details, R.id.et_discription, "Consultation");
+        RecordSteps.type(details, R.id.et_charges, "500");
+        Activity bill = RecordSteps.open(details, R.id.btn_next);
+        RecordSteps.type(bill, R.id.et_paid_amt, "500");
+        ((Spinner) bill.findViewById(R.id.sp_payment_method)).setSelection(1);
+        bill.findViewById(R.id.btn_save_bill).performClick();
+        RecordSteps.back(details, bill);
+        RecordSteps.back(home, details);
+        String billNumber = RecordSteps.prescription(driver, queueId).getAsJsonObject("billData").get("billNumber").getAsString();
         RecordSteps.queueMenu(home, "Sneha Kapoor", R.id.action_view_bill);
+        assertEquals("View Bill", ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_view_bill).getTitle().toString());
         Activity print = AppDriver.follow(home);
         assertTrue(RecordSteps.page(print).contains(billNumber));
         assertTrue(RecordSteps.page(print).contains("Sneha Kapoor"));

@@ -4,13 +4,11 @@ import static com.raltatro.receptionists.QueueSteps.find;
 import static com.raltatro.receptionists.QueueSteps.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.activities.queue.UpdatePatientActivity;
@@ -68,16 +65,8 @@ public class QueueJobsTest {
         assertTrue(AppDriver.runUntil(() -> shows("Aarav Verma")));
     }
 
-    /** The list of the shown tab, every physician opened. */
     private ExpandableListView queue() {
-        for (Fragment tab : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
-            if (!tab.getUserVisibleHint() || tab.getView() == null) continue;
-            ExpandableListView list = tab.getView().findViewById(R.id.exp_lv);
-            for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) list.expandGroup(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            return list;
-        }
-        throw new AssertionError("no queue shown");
+        return QueueSteps.shownQueue(home);
     }
 
     private boolean shows(String text) {

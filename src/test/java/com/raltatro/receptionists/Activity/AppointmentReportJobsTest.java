@@ -49,13 +49,9 @@ public class AppointmentReportJobsTest {
         driver.stop();
     }
 
-    private Activity open(int menuItem) {
-        return AppDriver.openFromMenu(home, menuItem);
-    }
-
     @Test
     public void browseFilterAndExportAppointments() throws Exception {
-        Activity list = open(R.id.action_appointments);
+        Activity list = AppDriver.openFromMenu(home, R.id.action_appointments);
         see(list, "Sneha Kapoor");
         tap(list, "Tomorrow");
         see(list, day(1, "dd-MM-yyyy") + " 12:20 PM");
@@ -84,7 +80,7 @@ public class AppointmentReportJobsTest {
 
     @Test
     public void daySummaryByDateAndPhysician() {
-        Activity summary = open(R.id.action_summary);
+        Activity summary = AppDriver.openFromMenu(home, R.id.action_summary);
         assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "1", "Completed", "0", "Cancelled", "0", "Pending", "1",
                 "Online", "1", "Walk-in", "0", "Missed", "0")));
 

@@ -45,10 +45,6 @@ public class SlotJobsTest {
         driver.stop();
     }
 
-    private Activity open(int menuItem) {
-        return AppDriver.openFromMenu(home, menuItem);
-    }
-
     /** Fills physician, tomorrow's date and the times, tapped on the physician's slot screen (the range ends with the last slot). */
     private static void fillSlotForm(Activity form, int physician, String from, String to) {
         Spinner physicians = form.findViewById(R.id.sp_physician);
@@ -70,7 +66,7 @@ public class SlotJobsTest {
 
     @Test
     public void addSlotLimitThenRemoveIt() {
-        Activity list = open(R.id.action_slot_limits);
+        Activity list = AppDriver.openFromMenu(home, R.id.action_slot_limits);
         list.findViewById(R.id.btn_update_slot).performClick();
         Activity form = AppDriver.follow(list);
         fillSlotForm(form, 1, "09:30 AM", "10:30 AM");
@@ -93,7 +89,7 @@ public class SlotJobsTest {
 
     @Test
     public void turnSlotsOffMovingBookingsThenOnAgain() {
-        Activity list = open(R.id.record_unavailability);
+        Activity list = AppDriver.openFromMenu(home, R.id.record_unavailability);
         list.findViewById(R.id.btn_send_broadcast).performClick();
         FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
         fillSlotForm(form, 2, "12:00 PM", "12:40 PM");

@@ -130,8 +130,7 @@ public class AppointmentJobsTest {
     @Test
     public void rescheduleQueuedPatient() throws Exception {
         Activity slots = fromQueueMenu(R.id.reschedule_appointment);
-        slots.findViewById(R.id.iv_right).performClick();
-        see(slots, day(1, "EEE, dd MMM yyyy"));
+        BookingSteps.nextDay(slots);
         tap(slots, "10:30 AM");
         Activity confirm = AppDriver.follow(slots);
         see(confirm, "Rahul Verma");

@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 
@@ -115,6 +118,17 @@ public final class BookingSteps {
     public static void returnTo(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         AppDriver.settle();
+    }
+
+    /** Moves the slot screen on a day and waits until that day's slots replace the shown ones. */
+    public static void nextDay(Activity slots) {
+        FragmentManager fragments = ((FragmentActivity) slots).getSupportFragmentManager();
+        AppDriver.runUntil(() -> fragments.findFragmentById(R.id.container) != null);
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        slots.findViewById(R.id.iv_right).performClick();
+        if (!AppDriver.runUntil(() -> fragments.findFragmentById(R.id.container) != shown)) {
+            throw new AssertionError("no slots for the next day");
+        }
     }
 
     /** Today + offset in the given pattern. */

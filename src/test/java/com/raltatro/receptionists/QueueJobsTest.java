@@ -199,7 +199,7 @@ public class QueueJobsTest {
         openQueue();
         menu("Rahul Verma", R.id.reschedule_appointment);
         Activity slots = AppDriver.follow(home);
-        slots.findViewById(R.id.iv_right).performClick();
+        BookingSteps.nextDay(slots);
         BookingSteps.tap(slots, "10:30 AM");
         Activity confirm = AppDriver.follow(slots);
         confirm.findViewById(R.id.btn_confirm).performClick();

@@ -126,8 +126,10 @@ public class AddConsultationRuleFragment extends BaseFragment {
     public void submitConsultationRule() {
         clinicChargesRuleData.setVisitPurposeData(visitPurposeData);
         // Position 0 is the "All Doctor" entry, whose physician id is never set, so the rule is
-        // saved without a physician id.
-        clinicChargesRuleData.setPhysicianId(physicianList.get(spselectDoctor.getSelectedItemPosition()).getPhysicianId());
+        // saved without a physician id. Without the physician list (not loaded yet, or failed) the
+        // spinner has no position, and the rule keeps the physician id it has.
+        if (spselectDoctor.getSelectedItemPosition() >= 0)
+            clinicChargesRuleData.setPhysicianId(physicianList.get(spselectDoctor.getSelectedItemPosition()).getPhysicianId());
         String clinicId = Preferences.getData("selected_clinic_id", "");
         clinicChargesRuleData.setClinicId(clinicId);
         // Position 0 of the case spinner is treated as "not chosen" and blocks submission.
@@ -137,7 +139,7 @@ public class AddConsultationRuleFragment extends BaseFragment {
         }
 
         // Only follow-up rules get their condition rebuilt here. For other case types the
-        // conditions list is left as it was.
+        // conditions list is emptied, so an edited follow-up rule drops its condition.
         if (listCaseType.get(spselectCase.getSelectedItemPosition()) == CaseType.FOLLOW_UP) {
 
             String count = getEditText(R.id.et_no_of_days);
@@ -168,6 +170,8 @@ public class AddConsultationRuleFragment extends BaseFragment {
             clinicChargesRuleData.setConditions(Arrays.asList(conditionData));
 
 
+        } else {
+            clinicChargesRuleData.setConditions(new ArrayList<>());
         }
         // The charge is checked after the follow-up fields, so a follow-up error is reported
         // first.

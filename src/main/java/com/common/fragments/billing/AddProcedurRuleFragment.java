@@ -89,8 +89,11 @@ public class AddProcedurRuleFragment extends BaseFragment {
 
     public void submitProceduralRule() {
         clinicChargesRuleData.setVisitPurposeData(visitPurposeData);
-        // Position 0 is the "All Doctor" entry, which has no physician id.
-        clinicChargesRuleData.setPhysicianId(physicianList.get(spSelectDoctor.getSelectedItemPosition()).getPhysicianId());
+        // Position 0 is the "All Doctor" entry, which has no physician id. Without the physician
+        // list (not loaded yet, or failed) the spinner has no position, and the rule keeps the
+        // physician id it has.
+        if (spSelectDoctor.getSelectedItemPosition() >= 0)
+            clinicChargesRuleData.setPhysicianId(physicianList.get(spSelectDoctor.getSelectedItemPosition()).getPhysicianId());
         String clinicId = Preferences.getData("selected_clinic_id", "");
         clinicChargesRuleData.setClinicId(clinicId);
         // Procedure rules are never follow-ups. Any conditions from an edited rule are dropped

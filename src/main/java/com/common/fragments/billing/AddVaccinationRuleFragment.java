@@ -120,11 +120,13 @@ public class AddVaccinationRuleFragment extends BaseFragment {
 
     /**
      * The physician id is taken from the spinner position here, so it overrides whatever the
-     * selection listener stored.
+     * selection listener stored. Without the physician list (not loaded yet, or failed) the
+     * spinner has no position, and the rule keeps the physician id it has.
      */
     public void submitVaccinationRule() {
         clinicChargesRuleData.setVisitPurposeData(visitPurposeData);
-        clinicChargesRuleData.setPhysicianId(physicianList.get(spSelectDoctor.getSelectedItemPosition()).getPhysicianId());
+        if (spSelectDoctor.getSelectedItemPosition() >= 0)
+            clinicChargesRuleData.setPhysicianId(physicianList.get(spSelectDoctor.getSelectedItemPosition()).getPhysicianId());
         String clinicId = Preferences.getData("selected_clinic_id", "");
         clinicChargesRuleData.setClinicId(clinicId);
         clinicChargesRuleData.setFollowUp(false);

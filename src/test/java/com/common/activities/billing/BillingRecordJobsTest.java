@@ -51,18 +51,27 @@ public class BillingRecordJobsTest {
         throw new AssertionError("no " + item);
     }
 
+    /** Taps the billing screen's add button and waits for the visit purposes it offers. */
+    private static ListView purposes(Activity billing) {
+        billing.findViewById(R.id.btn_add_rule).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    /** Picks the visit purpose and returns the rule editor it opens. */
+    private static Activity editor(Activity billing, ListView purposes, String purpose) {
+        for (int i = 0; i < purposes.getCount(); i++) {
+            if (purposes.getItemAtPosition(i).equals(purpose)) purposes.performItemClick(null, i, i);
+        }
+        return AppDriver.follow(billing);
+    }
+
     @Test
     public void chargeRuleIsAddedAndDeleted() {
         Activity billing = RecordSteps.open(home, R.id.lay_billing);
         ListView rules = billing.findViewById(R.id.lv_rules);
         assertTrue(AppDriver.runUntil(() -> rules.getCount() == 1));
-        billing.findViewById(R.id.btn_add_rule).performClick();
-        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ListView purposes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < purposes.getCount(); i++) {
-            if (purposes.getItemAtPosition(i).equals("Procedure")) purposes.performItemClick(null, i, i);
-        }
-        Activity editor = AppDriver.follow(billing);
+        Activity editor = editor(billing, purposes(billing), "Procedure");
         RecordSteps.type(editor, R.id.et_name, "Dressing");
         RecordSteps.type(editor, R.id.et_charge, "150");
         editor.findViewById(R.id.btn_psubmit).performClick();
@@ -89,8 +98,8 @@ public class BillingRecordJobsTest {
         RecordSteps.choose(RecordSteps.row(rows, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.action_view_bill);
         Activity details = AppDriver.follow(list);
         Spinner type = details.findViewById(R.id.sp_select_type);
-        type.setSelection(position(type, "Consultation"));
         AutoCompleteTextView description = details.findViewById(R.id.et_discription);
+        type.setSelection(position(type, "Consultation"));
         AppDriver.settle();
         description.showDropDown();
         assertTrue(AppDriver.runUntil(() -> description.isPopupShowing() && description.getAdapter().getCount() == 1));
@@ -118,5 +127,43 @@ public class BillingRecordJobsTest {
         assertEquals(500.0, billData.get("paidAmount").getAsDouble(), 0);
         assertEquals(1, billData.get("paymentMethod").getAsInt());
         assertEquals("Consultation", billData.getAsJsonArray("amountData").get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void chargeRulesAreSavedBeforeThePhysiciansLoad() {
+        Activity billing = RecordSteps.open(home, R.id.lay_billing);
+        ListView rules = billing.findViewById(R.id.lv_rules);
+        assertTrue(AppDriver.runUntil(() -> rules.getCount() == 1));
+        // Holding the stand-in keeps each editor's physician list from returning before submit.
+        ListView purposes = purposes(billing);
+        Activity editor;
+        synchronized (driver.backend) {
+            editor = editor(billing, purposes, "Procedure");
+            RecordSteps.type(editor, R.id.et_name, "Dressing");
+            RecordSteps.type(editor, R.id.et_charge, "150");
+            editor.findViewById(R.id.btn_psubmit).performClick();
+        }
+        RecordSteps.back(billing, editor);
+        purposes = purposes(billing);
+        synchronized (driver.backend) {
+            editor = editor(billing, purposes, "Consultation");
+            ((Spinner) editor.findViewById(R.id.sp_select_ccase)).setSelection(1);
+            RecordSteps.type(editor, R.id.et_ccharge, "400");
+            editor.findViewById(R.id.btn_csubmit).performClick();
+        }
+        RecordSteps.back(billing, editor);
+        purposes = purposes(billing);
+        synchronized (driver.backend) {
+            editor = editor(billing, purposes, "Vaccination");
+            ((Spinner) editor.findViewById(R.id.sp_select_ptype)).setSelection(1);
+            ((Spinner) editor.findViewById(R.id.sp_select_vaccinename)).setSelection(1);
+            RecordSteps.type(editor, R.id.et_vcharge, "300");
+            editor.findViewById(R.id.btn_vsubmit).performClick();
+        }
+        RecordSteps.back(billing, editor);
+        assertTrue(AppDriver.runUntil(() -> rules.getCount() == 4));
+        for (JsonObject rule : driver.backend.table("clinicsChargesRules")) {
+            assertFalse(rule.has("physicianId"));
+        }
     }
 }

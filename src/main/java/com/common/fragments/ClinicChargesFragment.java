@@ -30,6 +30,7 @@ import java.util.List;
 import galbeza.framework.fragments.BaseFragment;
 import galbeza.framework.models.billing.BillAmountData;
 import galbeza.framework.utility.CollectionUtils;
+import galbeza.framework.utility.NumberUtils;
 import galbeza.framework.utility.Util;
 
 /**
@@ -78,7 +79,7 @@ public  class  ClinicChargesFragment extends BaseFragment {
             vaccineList.addAll(vaccineDataResponse.getData());
         }
         ClinicChargesRuleResponse clinicChargesRuleResponse = ClinicChargesRuleResponse.getSavedData();
-        // All view lookups and listeners below run only when saved charge rules exist.
+        // Saved charge rules only fill the suggestion lists; the views are set up either way.
         if (clinicChargesRuleResponse != null) {
             List<ClinicChargesRuleData> clinicChargesRuleDataList = clinicChargesRuleResponse.getData();
             if (clinicChargesRuleDataList != null) {
@@ -105,101 +106,100 @@ public  class  ClinicChargesFragment extends BaseFragment {
 
                 }
             }
+        }
 
 
-            ImageView ivAdd =(ImageView) findView(R.id.iv_add);
-            ImageView ivMinus=(ImageView) findView(R.id.iv_minus);
-            ivAdd.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    counter++;
+        ImageView ivAdd =(ImageView) findView(R.id.iv_add);
+        ImageView ivMinus=(ImageView) findView(R.id.iv_minus);
+        ivAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                counter++;
+                setText(counter + "", R.id.tv_count);
+                billAmountData.setCount(counter);
+                calculateBillCharges();
+            }
+        });
+        ivMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Count never drops below 1.
+                if (counter > 1) {
+                    counter--;
                     setText(counter + "", R.id.tv_count);
                     billAmountData.setCount(counter);
                     calculateBillCharges();
                 }
-            });
-            ivMinus.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Count never drops below 1.
-                    if (counter > 1) {
-                        counter--;
-                        setText(counter + "", R.id.tv_count);
-                        billAmountData.setCount(counter);
-                        calculateBillCharges();
-                    }
+            }
+        });
+        spinnerSelectType = (Spinner) findView(R.id.sp_select_type);
+        actvDescription = (AutoCompleteTextView) findView(R.id.et_discription);
+        etCharges = (EditText) findView(R.id.et_charges);
+        cbTaxable = (CheckBox) findView(R.id.cb_taxable);
+        ivArrow = (ImageView) findView(R.id.iv_arrow);
+        cbTaxable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                billAmountData.setTaxable(b);
+                // Changing the taxable flag leaves the line amount as it is and only asks the
+                // listener to recompute the overall totals.
+                onClinicChargesFragmentRemove.calculateCharges();
+            }
+        });
+
+        // Both adapters must exist before fetchVisitPurpose, because saved purposes are
+        // delivered synchronously and onPostExecute notifies chargesTypeAdapter and calls
+        // prefillData.
+        setDescriptionAdapter();
+        setChargesTypeSpinner();
+        fetchVisitPurpose();
+        setOnClickListener(R.id.iv_delete, R.id.iv_arrow);
+        actvDescription.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Empty text does not clear the description, so the last non-empty value stays
+                // in billAmountData.
+                if (billAmountData != null && s != null && s.length() > 0) {
+                    billAmountData.setDescription(s.toString());
                 }
-            });
-            spinnerSelectType = (Spinner) findView(R.id.sp_select_type);
-            actvDescription = (AutoCompleteTextView) findView(R.id.et_discription);
-            etCharges = (EditText) findView(R.id.et_charges);
-            cbTaxable = (CheckBox) findView(R.id.cb_taxable);
-            ivArrow = (ImageView) findView(R.id.iv_arrow);
-            cbTaxable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    billAmountData.setTaxable(b);
-                    // Changing the taxable flag leaves the line amount as it is and only asks the
-                    // listener to recompute the overall totals.
-                    onClinicChargesFragmentRemove.calculateCharges();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        etCharges.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Empty, whitespace-only or partly typed text such as "." counts as 0.
+                double d = NumberUtils.convertToDouble(s.toString());
+                if (billAmountData != null) {
+                    billAmountData.setBillAmount(d);
+                    calculateBillCharges();
                 }
-            });
+            }
 
-            // Both adapters must exist before fetchVisitPurpose, because saved purposes are
-            // delivered synchronously and onPostExecute notifies chargesTypeAdapter and calls
-            // prefillData.
-            setDescriptionAdapter();
-            setChargesTypeSpinner();
-            fetchVisitPurpose();
-            setOnClickListener(R.id.iv_delete, R.id.iv_arrow);
-            actvDescription.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override
+            public void afterTextChanged(Editable s) {
 
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty text does not clear the description, so the last non-empty value stays
-                    // in billAmountData.
-                    if (billAmountData != null && s != null && s.length() > 0) {
-                        billAmountData.setDescription(s.toString());
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-            etCharges.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty or whitespace-only text counts as 0, and anything else is parsed with
-                    // Double.parseDouble.
-                    double d = !TextUtils.isEmpty(s.toString().trim()) ? Double.parseDouble(s.toString().trim()) : 0;
-                    if (billAmountData != null) {
-                        billAmountData.setBillAmount(d);
-                        calculateBillCharges();
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-            // This runs a second time after both text watchers are attached, so setting the
-            // charges text now also stores it as the bill amount and recalculates. If the visit
-            // purposes arrive later, onPostExecute prefills again.
-            prefillData();
-            setEditabel(isEditable);
-        }
+            }
+        });
+        // This runs a second time after both text watchers are attached, so setting the
+        // charges text now also stores it as the bill amount and recalculates. If the visit
+        // purposes arrive later, onPostExecute prefills again.
+        prefillData();
+        setEditabel(isEditable);
     }
 
     private void calculateBillCharges() {
@@ -271,9 +271,12 @@ public  class  ClinicChargesFragment extends BaseFragment {
             if (billAmountData.getDescription() != null) {
                 actvDescription.setText(billAmountData.getDescription());
             }
-            // Setting this text fires the charges watcher, which takes the shown value as the bill
-            // amount.
-            etCharges.setText(Util.getDecimal(billAmountData.getAmount()));
+            // A saved count carries over, so plus and minus go on from it.
+            counter = Math.max(1, billAmountData.getCount());
+            setText(counter + "", R.id.tv_count);
+            // The unit price is shown. Setting this text fires the charges watcher, which takes the
+            // shown value as the bill amount.
+            etCharges.setText(Util.getDecimal(billAmountData.getAmount() / counter));
             cbTaxable.setChecked(billAmountData.isTaxable());
         }
     }
@@ -328,11 +331,13 @@ public  class  ClinicChargesFragment extends BaseFragment {
         spinnerSelectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-                // Every type change empties the description suggestions before refilling them.
+                // Every type change empties the description suggestions before refilling them,
+                // in a fresh adapter, since a filtered one keeps its own copy of the old list.
                 // Choosing the placeholder stores an empty visit purpose id.
                 VisitPurposeData visitPurposeData = visitPurposeDataList.get(pos);
                 billAmountData.setVisitPurposeId(visitPurposeData.getVisitPurposeId());
                 descriptionList.clear();
+                setDescriptionAdapter();
                 setText(visitPurposeData.getPurpose(), R.id.tv_event_name);
                 switch (VisitPurposeEnum.findByCode(visitPurposeData.getCode())) {
 

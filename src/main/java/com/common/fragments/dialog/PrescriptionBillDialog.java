@@ -374,7 +374,9 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     private void addBillAmount(BillAmountData billAmountData) {
         // The list and the child fragments are appended together, so rows appear in list order.
         billAmountDataList.add(billAmountData);
-        addFragment(ClinicChargesFragment.getInstance(this, billAmountData));
+        ClinicChargesFragment clinicChargesFragment = ClinicChargesFragment.getInstance(this, billAmountData);
+        clinicChargesFragmentList.add(clinicChargesFragment);
+        addFragment(clinicChargesFragment);
     }
 
     private void addFragment(Fragment fragment) {

@@ -9,6 +9,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import galbeza.framework.utility.Preferences;
 
 /** J49 the clinic's charge rules, J45 a prescription's bill from the clinic's prescriptions. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,18 @@ public class BillingRecordJobsTest {
         return AppDriver.follow(billing);
     }
 
+    /** The clinic's prescriptions, and the bill screen that Sneha Kapoor's row offers. */
+    private Activity sneha(Activity list) {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
+        RecordSteps.choose(RecordSteps.row(rows, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.action_view_bill);
+        return AppDriver.follow(list);
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void chargeRuleIsAddedAndDeleted() {
         Activity billing = RecordSteps.open(home, R.id.lay_billing);
@@ -99,6 +114,11 @@ public class BillingRecordJobsTest {
         Activity details = AppDriver.follow(list);
         Spinner type = details.findViewById(R.id.sp_select_type);
         AutoCompleteTextView description = details.findViewById(R.id.et_discription);
+        type.setSelection(position(type, "Vaccination"));
+        AppDriver.settle();
+        description.setText("B");
+        assertTrue(AppDriver.runUntil(() -> description.getAdapter().getCount() == 2));
+        // A type changed after filtering offers its own suggestions only.
         type.setSelection(position(type, "Consultation"));
         AppDriver.settle();
         description.showDropDown();
@@ -165,5 +185,33 @@ public class BillingRecordJobsTest {
         for (JsonObject rule : driver.backend.table("clinicsChargesRules")) {
             assertFalse(rule.has("physicianId"));
         }
+    }
+
+    @Test
+    public void billedRowGoesOnFromItsCount() {
+        String id = RecordSteps.prescription(driver, RecordSteps.completedVisit(driver, "pa2")).get("prescriptionId").getAsString();
+        // Three consultations at 500, as the bill job saves them.
+        RecordSteps.post(driver, "/app/prescription/create", "{\"prescriptionId\":\"" + id + "\",\"billData\":{\"totalAmount\":1500,"
+                + "\"amountData\":[{\"visitPurposeId\":\"vp1\",\"description\":\"Consultation\",\"billAmount\":500,\"amount\":1500,\"count\":3}]}}");
+        Activity print = sneha(RecordSteps.open(home, R.id.lay_todays_prescription));
+        print.findViewById(R.id.btn_update).performClick();
+        Activity details = AppDriver.follow(print);
+        assertEquals("500.00", shown(details, R.id.et_charges));
+        assertEquals("3", shown(details, R.id.tv_count));
+        details.findViewById(R.id.iv_add).performClick();
+        assertEquals("Rs. 2000.0", shown(details, R.id.tv_total_bill_amount));
+    }
+
+    @Test
+    public void chargeRowWorksBeforeTheRulesAreFetched() {
+        RecordSteps.completedVisit(driver, "pa2");
+        // As on a first run, before the charge rules have been fetched and saved.
+        Preferences.removeData("clinic_charges_rules");
+        Activity details = sneha(RecordSteps.open(home, R.id.lay_todays_prescription));
+        details.findViewById(R.id.lay_add_event).performClick();
+        assertEquals("Please select Type", ShadowToast.getTextOfLatestToast());
+        RecordSteps.type(details, R.id.et_charges, ".");
+        RecordSteps.type(details, R.id.et_charges, ".5");
+        assertEquals("Rs. 0.5", shown(details, R.id.tv_total_bill_amount));
     }
 }

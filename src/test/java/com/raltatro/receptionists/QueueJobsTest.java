@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.activities.queue.UpdatePatientActivity;
@@ -27,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -192,6 +196,28 @@ public class QueueJobsTest {
         assertEquals("Kapur", find(driver.backend.table("patients"), "patientId", "pa2").get("lastName").getAsString());
         QueueSteps.returnResult(home, request, update);
         assertTrue(AppDriver.runUntil(() -> shows("Sneha Kapur")));
+    }
+
+    @Test
+    public void aPatientsAddressIsSavedAfterTheScreenTurns() {
+        openQueue();
+        menu("Sneha Kapoor", R.id.update_pateint);
+        ActivityController<UpdatePatientActivity> update = Robolectric.buildActivity(UpdatePatientActivity.class, QueueSteps.started(home)).setup();
+        update.get().findViewById(R.id.tv_address).performClick();
+        AppDriver.settle();
+        // The screen turns with the address dialog open; her address has no second line.
+        update.recreate();
+        AppDriver.settle();
+        View form = update.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get().getView();
+        ((EditText) form.findViewById(R.id.et_state)).setText("Maharashtra");
+        ((EditText) form.findViewById(R.id.et_country)).setText("India");
+        form.findViewById(R.id.btn_save).performClick();
+        update.get().findViewById(R.id.btn_save).performClick();
+        assertTrue(AppDriver.runUntil(update.get()::isFinishing));
+        JsonObject address = find(driver.backend.table("patients"), "patientId", "pa2").getAsJsonObject("address");
+        assertEquals("3 Station Road", address.get("addressLine1").getAsString());
+        assertEquals("Maharashtra", address.get("state").getAsString());
     }
 
     @Test

@@ -36,6 +36,10 @@ public class AddressDialog extends BaseDialogFragment {
         if (address == null) {
             address = new Address();
         }
+        // A dialog the system recreates (e.g. on rotation) reports to its host screen again.
+        if (onAddressSelectListener == null) {
+            onAddressSelectListener = (OnAddressSelectListener) getActivity();
+        }
         setText(address.getAddressLine1(), R.id.et_address_line1);
         setText(address.getAddressLine2(), R.id.et_address_line2);
         setText(address.getCity(), R.id.et_city);
@@ -67,7 +71,7 @@ public class AddressDialog extends BaseDialogFragment {
     }
 
     public boolean validateData() {
-        if (TextUtils.isEmpty(getTextView(R.id.et_address_line2))) {
+        if (TextUtils.isEmpty(getTextView(R.id.et_address_line1))) {
             showToast(getString(R.string.error_empty_address_line));
             return false;
         }

@@ -28,8 +28,8 @@ import galbeza.framework.utility.CollectionUtils;
 
 /**
  * Autocomplete field for one FieldType where each line of the text is one entry. listAll holds
- * every known candidate. snomedMap keys entries merged through mergeList by name. snomedGroupMap
- * maps an investigation group name to its child entries.
+ * every known candidate. snomedMap keys the cached entries and those merged through mergeList by
+ * name. snomedGroupMap maps an investigation group name to its child entries.
  */
 public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.OnSnomedSelectListener {
 
@@ -111,6 +111,10 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
             if (data != null) {
                 listAll.addAll(data);
             }
+        }
+        // Cached entries are keyed by name as merged ones are, so getSelected finds their ids.
+        for (SnomedSearchData searchData : listAll) {
+            if (!snomedMap.containsKey(searchData.getName())) snomedMap.put(searchData.getName(), searchData);
         }
         if (fieldType == FieldType.INVESTIGATIONS) {
             PhysiciansInvestigationResponse investigationResponse = PhysiciansInvestigationResponse.getSaved();
@@ -256,9 +260,9 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
 
     public void setSelected(List<SnomedSearchData> snomedSearchDataList) {
         if (CollectionUtils.isNotEmpty(snomedSearchDataList)) {
-            // mergeList runs first and drops names already in snomedMap from this same list, so
-            // only names new to snomedMap are written to the text below.
-            mergeList(snomedSearchDataList);
+            // mergeList gets a copy, since it drops names already in snomedMap from the list it
+            // is given; every selected name is written to the text below.
+            mergeList(new ArrayList<>(snomedSearchDataList));
         }
         String newText = PrescriptionData.getStringFromSnomedListWithEnter(snomedSearchDataList);
         String currentText = multiAutoCompleteTextView.getText().toString().trim();

@@ -72,6 +72,8 @@ class ReceptionistAppointmentActivity : AppBaseActivity(), CustomPagerAdapter.Pa
             val calendar = Calendar.getInstance()
             calendar.set(year, monthOfYear, dayOfMonth)
             selectedDate = RaltatroDateUtils.formatDate(calendar.time, "dd-MM-yyyy")
+            // The arrows count from the picked date, so their offset starts again at zero.
+            offset = 0
             getClinicSlots()
         }, mYear, mMonth, mDay).show()
     }
@@ -131,8 +133,11 @@ class ReceptionistAppointmentActivity : AppBaseActivity(), CustomPagerAdapter.Pa
                 // The arrows only become visible after a successful load.
                 showVisibility(R.id.iv_left, R.id.iv_right)
                 setPagerAdapter()
-            } else
+            } else {
+                // The pager is rebuilt on the emptied list, so no page of the earlier load stays.
+                setPagerAdapter()
                 showToast(response.message)
+            }
         }
     }
 

@@ -215,6 +215,7 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
                     followupList.addAll(getPrescriptionListResponse.data)
                     expandableListAdapter.notifyDataSetChanged()
                 } else {
+                    expandableListAdapter.notifyDataSetChanged()
                     showToast(getPrescriptionListResponse.message)
                 }
             }

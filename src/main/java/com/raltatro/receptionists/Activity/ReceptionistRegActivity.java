@@ -102,11 +102,12 @@ public class ReceptionistRegActivity extends AppBaseActivity implements TokenCom
             setText(receptionistData.getLastName(), R.id.et_last_name);
             setText(receptionistData.getDateOfBirth(), R.id.tv_name_dob);
             gender = receptionistData.getGender();
-            // Any gender other than "Male", in any case, selects the female view. setSelect then
-            // overwrites gender with that view's upper-cased label.
-            if (receptionistData.getGender().equalsIgnoreCase("Male"))
+            // "Male" or "Female", in any case, selects that view; no gender selects neither, so the
+            // gender check still asks for one. setSelect then overwrites gender with that view's
+            // upper-cased label.
+            if ("Male".equalsIgnoreCase(receptionistData.getGender()))
                 setSelect(tvMale);
-            else
+            else if ("Female".equalsIgnoreCase(receptionistData.getGender()))
                 setSelect(tvFemale);
             setText(receptionistData.getEmailId(), R.id.et_email);
             setText(receptionistData.getPhoneNumber(), R.id.et_mobile);
@@ -347,7 +348,8 @@ public class ReceptionistRegActivity extends AppBaseActivity implements TokenCom
             public void onFailed() {
                 showToast("Image upload failed..!");
                 // On upload failure registration still proceeds, with whatever image URL the data
-                // already held.
+                // already held, which the saved data then keeps.
+                profileImageUrl = receptionistData.getImageUrl();
                 registerReceptionist();
             }
         }, this);

@@ -62,7 +62,7 @@ class SummaryActivity : AppBaseActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -226,8 +226,9 @@ class SummaryActivity : AppBaseActivity() {
         findViewById<CustomFontTextView>(R.id.tv_not_processed_appt).setText(summaryData?.notProcessed.toString())
         findViewById<CustomFontTextView>(R.id.tv_amunt).setText(summaryData?.totalAccounts.toString())
         // When advanceCollected is null, the whole advance row is hidden instead of showing
-        // "null".
+        // "null"; a later summary with an advance shows it again.
         if (summaryData?.advanceCollected != null) {
+            findViewById<LinearLayout>(R.id.lay_advance_amount).setVisibility(View.VISIBLE)
             findViewById<CustomFontTextView>(R.id.tv_advance).setText(summaryData.advanceCollected.toString())
         } else {
             findViewById<LinearLayout>(R.id.lay_advance_amount).setVisibility(View.GONE)

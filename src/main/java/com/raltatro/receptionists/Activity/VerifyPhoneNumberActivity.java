@@ -82,9 +82,9 @@ public class VerifyPhoneNumberActivity extends AppBaseActivity {
                         }
                     }
                 }
-                // Only the code "INV_OTP" stops here. Any other response, including other errors,
-                // moves on to registration, possibly without receptionist data.
-                if ("INV_OTP".equals(verifyOtpResponse.getCode())) {
+                // Any error, "INV_OTP" or another, stops here. A verified number moves on to
+                // registration, possibly without receptionist data.
+                if (verifyOtpResponse.getError() || "INV_OTP".equals(verifyOtpResponse.getCode())) {
                     showToast(verifyOtpResponse.getMessage());
                     return;
                 }

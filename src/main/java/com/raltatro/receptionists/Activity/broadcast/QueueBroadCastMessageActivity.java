@@ -377,8 +377,9 @@ public class QueueBroadCastMessageActivity extends AppBaseActivity {
 
         data.setClinicId(Preferences.getData("selected_clinic_id", ""));
         // Index 0 is the "Select Physician" placeholder, so its id is sent when nothing else is
-        // chosen.
-        data.setPhysicianId(physicianDataList.get(spSelectPhysician.getSelectedItemPosition()).getPhysicianId());
+        // chosen; with no list loaded there is no selection, and no id is sent either.
+        int physicianPosition = spSelectPhysician.getSelectedItemPosition();
+        data.setPhysicianId(physicianPosition < 0 ? null : physicianDataList.get(physicianPosition).getPhysicianId());
         data.setMessage(getEditText(R.id.et_msg));
         data.setStartDate(etFromDate.getText().toString());
         data.setEndEnd(etToDate.getText().toString());

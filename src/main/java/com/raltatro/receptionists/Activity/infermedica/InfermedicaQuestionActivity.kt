@@ -123,7 +123,8 @@ class InfermedicaQuestionActivity : AppBaseActivity() {
                 evidencePojos.addAll(question.answers!!)
             } else return // an unanswered question blocks the submission
         }
-        if (infermedicaQueryDataRequest != null && infermedicaQueryDataRequest!!.queryRequest != null && infermedicaQueryDataRequest!!.queryRequest.evidence != null) infermedicaQueryDataRequest!!.queryRequest.evidence.addAll(evidencePojos)
+        // Answers an earlier submit already added stay once; only the new ones are added.
+        if (infermedicaQueryDataRequest != null && infermedicaQueryDataRequest!!.queryRequest != null && infermedicaQueryDataRequest!!.queryRequest.evidence != null) infermedicaQueryDataRequest!!.queryRequest.evidence.addAll(evidencePojos.filter { answer -> infermedicaQueryDataRequest!!.queryRequest.evidence.none { it === answer } })
         // Requires a request from the bundle; a null one throws here.
         val request = ApiRequestGenerator.postAnswer(infermedicaQueryDataRequest!!)
         executeTask(4135, request)
@@ -172,7 +173,7 @@ class InfermedicaQuestionActivity : AppBaseActivity() {
                     infermedicaQueryData = queryResponse.data
                     // Show the result once the interview should stop or the top condition is likely enough
                     if (infermedicaQueryData != null && infermedicaQueryData!!.should_stop
-                            || (infermedicaQueryData?.conditions?.isNotEmpty()!!
+                            || (infermedicaQueryData?.conditions?.isNotEmpty() == true
                                     && infermedicaQueryData?.conditions?.get(0)?.probability!! > 0.8999)) {
                         // The result opens only once at least five questions were shown. With
                         // fewer, the response's next question, if any, is added instead.

@@ -136,6 +136,8 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        // The page buttons load nothing, so they leave the list, page and filter as they are.
+        if (id == R.id.iv_next_page || id == R.id.iv_prev_page) return;
         // The adapter is notified only when the next response arrives in onPostExecute.
         list.clear();
         totalCount = 0;
@@ -438,6 +440,8 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
             appointmentRequestData.setToDate(to_date);
             appointmentRequestData.setPatientName(patientName);
             appointmentRequestData.setPhysicianId(physicianId);
+            appointmentRequestData.setPhoneNumber(bundle.getString("phone_number", ""));
+            appointmentRequestData.setShowMROnly(bundle.getBoolean("mr_visit"));
             Log.d("physicianId", physicianId);
         }
         AppointmentExportRequestData appointmentExportRequestData = new AppointmentExportRequestData();

@@ -44,7 +44,7 @@ public class EnterPhoneNumberActivity extends AppBaseActivity {
     }
 
     private void getUserByPhoneNumber(String phone) {
-        executeTask(350, ApiRequestGenerator.getUserByPhoneNumber(phone));
+        executeTask(350, ApiRequestGenerator.getUserByPhoneNumber(phone), phone);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class EnterPhoneNumberActivity extends AppBaseActivity {
                 return;
             }
             Bundle bundle = new Bundle();
-            // The field is read again at response time, so any edit made while the request ran is
-            // what gets passed on.
-            bundle.putString("phone_number", getEditText(R.id.et_phonenumber));
+            // The number passed on is the trimmed one that was checked and sent, whatever the
+            // field holds now.
+            bundle.putString("phone_number", (String) params[1]);
             startNextActivity(bundle, VerifyPhoneNumberActivity.class);
         }
     }

@@ -241,6 +241,8 @@ public class ReminderListActivity extends AppBaseActivity {
             // reminders.
             if (getGroup(groupPosition).getPhysicianData().getProfile().getSalutationName() != null) {
                 name.setText(getGroup(groupPosition).getPhysicianData().getProfile().getSalutationName() + "(" + getChildrenCount(groupPosition) + ")");
+            } else {
+                name.setText("");
             }
 
             // 180 degrees points the arrow for an open group. 360 degrees is the same as 0, for a

@@ -162,7 +162,7 @@ public class ShareLinkActivity extends AppBaseActivity {
     public void setEditTextMaxLength(EditText editText, int length) {
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(length);
-        etMobileNo.setFilters(FilterArray);
+        editText.setFilters(FilterArray);
     }
 
 

@@ -92,10 +92,13 @@ final class AppointmentRoutes {
             JsonObject filter = r.o("appointmentsFilter");
             String clinicId = filter != null && str(filter, "clinicId") != null ? str(filter, "clinicId") : r.clinicId();
             LocalDate from = Store.parseDay(str(filter, "fromDate")), to = Store.parseDay(str(filter, "toDate"));
+            String phone = str(filter, "phoneNumber");
             List<JsonObject> rows = db.where("appointments", a -> {
                 LocalDate d = Store.parseDay(str(a, "date"));
                 return Store.eq(a, "clinicId", clinicId) && d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to))
-                        && (str(filter, "physicianId") == null || Store.eq(a, "physicianId", str(filter, "physicianId")));
+                        && (str(filter, "physicianId") == null || Store.eq(a, "physicianId", str(filter, "physicianId")))
+                        && (!Store.bool(filter, "showMROnly") || Store.bool(a, "isMR"))
+                        && (phone == null || String.valueOf(str(db.get("patients", str(a, "patientId")), "phoneNumber")).contains(phone));
             });
             rows.sort(BY_TIME);
             StringBuilder csv = new StringBuilder("Date,Time,Patient,Phone,Physician,Status,Amount\n");

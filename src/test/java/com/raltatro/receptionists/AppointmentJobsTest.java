@@ -15,7 +15,10 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.ReceptionistAppointmentActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import galbeza.framework.models.appointment.ClinicSlotResponse;
 
 /** J38 book, J40 reschedule and cancel, J28 reschedule from the queue, J24 patient history: all from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,17 @@ public class AppointmentJobsTest {
         assertEquals("ph1", booked.get("physicianId").getAsString());
         assertEquals(day(1, "dd-MM-yyyy"), booked.get("date").getAsString());
         assertEquals("09:30 AM", booked.getAsJsonObject("timeSlot").get("startTime").getAsString());
+    }
+
+    @Test
+    public void pickedDateAfterTheArrowsThenAFailedLoad() {
+        Activity slots = tomorrowsSlots();
+        BookingSteps.menu(slots, R.id.select_date);
+        BookingSteps.pickDate(3);
+        see(slots, day(3, "EEE, dd MMM"));
+        // A refused load (as the backend may answer) leaves no page of the date before.
+        ((ReceptionistAppointmentActivity) slots).onPostExecute(new Gson().fromJson("{\"error\":true,\"code\":\"500\",\"message\":\"Server failure\"}", ClinicSlotResponse.class), 4120);
+        assertEquals(0, ((TabLayout) slots.findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test

@@ -13,9 +13,13 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.raltatro.receptionists.AppDriver;
 import com.raltatro.receptionists.BookingSteps;
 import com.raltatro.receptionists.R;
+import com.raltatro.receptionists.models.SummaryDataResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,8 @@ public class AppointmentReportJobsTest {
     public void browseFilterAndExportAppointments() throws Exception {
         Activity list = AppDriver.openFromMenu(home, R.id.action_appointments);
         see(list, "Sneha Kapoor");
+        list.findViewById(R.id.iv_next_page).performClick();
+        assertTrue(((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         tap(list, "Tomorrow");
         see(list, day(1, "dd-MM-yyyy") + " 12:20 PM");
 
@@ -63,6 +69,7 @@ public class AppointmentReportJobsTest {
         filter.findViewById(R.id.et_to_date).performClick();
         BookingSteps.pickDate(1);
         ((EditText) filter.findViewById(R.id.et_patient_name)).setText("verma");
+        ((EditText) filter.findViewById(R.id.et_phone_no)).setText("9000000001");
         filter.findViewById(R.id.btn_apply).performClick();
         BookingSteps.returnTo(list, filter);
         see(list, day(-2, "dd-MM-yyyy") + " 10:00 AM");
@@ -76,6 +83,7 @@ public class AppointmentReportJobsTest {
         String csv = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
         assertTrue(csv, csv.contains(day(-2, "dd-MM-yyyy") + ",10:00 AM,Rahul Verma"));
+        assertFalse(csv, csv.contains("Sneha Kapoor"));
     }
 
     @Test
@@ -94,6 +102,13 @@ public class AppointmentReportJobsTest {
         physicians.setSelection(2, false);
         see(summary, "Dr. Vikram Shah");
         assertTrue(AppDriver.runUntil(() -> shows(summary, "Patients", "Total appointments", "0", "Completed", "0")));
+
+        // A summary without an advance, then one with (as the backend may answer): the advance row shows again.
+        ((SummaryActivity) summary).onPostExecute(new Gson().fromJson("{\"error\":false,\"data\":{}}", SummaryDataResponse.class), 4780);
+        ((SummaryActivity) summary).onPostExecute(new Gson().fromJson("{\"error\":false,\"data\":{\"advanceCollected\":250.0}}", SummaryDataResponse.class), 4780);
+        assertTrue(summary.findViewById(R.id.lay_advance_amount).isShown());
+        // The spinner reports a selection without a row view when its list is refilled before layout.
+        physicians.getOnItemSelectedListener().onItemSelected(physicians, null, 1, 0);
     }
 
     private static boolean shows(Activity activity, String... texts) {

@@ -19,10 +19,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.activities.ForgotPinActivity;
+import com.common.models.login.VerifyOtpResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.Activity.LoginActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
 import com.raltatro.receptionists.Activity.SplashActivity;
+import com.raltatro.receptionists.Activity.VerifyPhoneNumberActivity;
 import com.raltatro.receptionists.utils.ChipAutoCompleteQualification;
 
 import org.junit.After;
@@ -109,6 +112,9 @@ public class AuthJobsTest {
         type(phone, R.id.et_phonenumber, "9123456780");
         phone.findViewById(R.id.btn_next).performClick();
         Activity verify = AppDriver.follow(phone);
+        // A refusal other than a wrong code (an expired code, a server failure) keeps the number here.
+        ((VerifyPhoneNumberActivity) verify).onPostExecute(new Gson().fromJson("{\"error\":true,\"code\":\"500\",\"message\":\"OTP expired\"}", VerifyOtpResponse.class), 351);
+        assertNull(shadowOf(verify).getNextStartedActivity());
         type(verify, R.id.et_otp, driver.backend.lastOtp("9123456780"));
         verify.findViewById(R.id.btn_next).performClick();
         Activity reg = AppDriver.follow(verify);
@@ -167,6 +173,24 @@ public class AuthJobsTest {
         assertEquals("Menon", receptionist("9876543210", "lastName"));
         RecordSteps.back(home, profile);
         assertEquals("Priya Menon", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void profileWithoutAGenderAsksForOne() {
+        // A receptionist registered elsewhere without a gender.
+        driver.call("POST", "/app/receptionist/create", "{\"firstName\":\"Anita\",\"lastName\":\"Desai\",\"dateOfBirth\":\"10/4/1995\","
+                + "\"emailId\":\"anita@mail.example\",\"phoneNumber\":\"9123456780\",\"pin\":\"4321\",\"clinicList\":[{\"clinicId\":\"c1\"}]}");
+        Activity login = QueueSteps.startFromLauncher();
+        logInWith(login, "9123456780", "4321");
+        Activity home = AppDriver.follow(login);
+        home.findViewById(R.id.lay_profile).performClick();
+        Activity profile = AppDriver.follow(home);
+        profile.findViewById(R.id.btn_reg).performClick();
+        assertEquals("Please select gender", ShadowToast.getTextOfLatestToast());
+        profile.findViewById(R.id.tv_female).performClick();
+        profile.findViewById(R.id.btn_reg).performClick();
+        assertTrue(AppDriver.runUntil(profile::isFinishing));
+        assertEquals("FEMALE", receptionist("9123456780", "gender"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
 import com.raltatro.receptionists.Activity.SplashActivity;
+import com.raltatro.receptionists.Activity.broadcast.QueueBroadCastMessageActivity;
 import com.raltatro.receptionists.fcm.ReceptionistFirebaseMessagingServices;
 
 import org.junit.After;
@@ -192,6 +193,17 @@ public class ClinicMessageJobsTest {
         assertEquals("9000000002", sms.get("phoneNumber").getAsString());
         assertEquals("Dr. Rao is running 30 minutes late", sms.get("sms").getAsString());
         assertTrue(AppDriver.runUntil(() -> AppDriver.visibleTexts(list).contains("Dr. Rao is running 30 minutes late")));
+    }
+
+    @Test
+    public void broadcastSentBeforeThePhysiciansLoad() {
+        Activity list = AppDriver.openFromMenu(home, R.id.action_queue_broadcasts);
+        list.findViewById(R.id.btn_send_broadcast).performClick();
+        // The editor as it is before its physician list has landed.
+        Activity message = Robolectric.buildActivity(QueueBroadCastMessageActivity.class, shadowOf(list).getNextStartedActivity()).create().start().resume().get();
+        RecordSteps.type(message, R.id.et_msg, "Clinic closes at 5 today");
+        message.findViewById(R.id.btn_send_broadcast).performClick();
+        assertTrue(AppDriver.runUntil(() -> driver.backend.table("queueBroadcasts").size() == 1));
     }
 
     @Test

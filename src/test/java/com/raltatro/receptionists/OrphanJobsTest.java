@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.common.models.prescription.GetPrescriptionListResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.FollowUpsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,19 @@ public class OrphanJobsTest {
         assertTrue(AppDriver.runUntil(() -> QueueSteps.toastIs("Bill is required")));
         RecordSteps.choose(QueueSteps.rowWith(groups, "Sneha Kapoor").findViewById(R.id.iv_option), R.id.skip_follow_up);
         assertTrue(AppDriver.runUntil(() -> RecordSteps.prescription(driver, queueId).get("followupStatus").getAsInt() == 3 && !QueueSteps.texts(groups).contains("Sneha Kapoor")));
+    }
+
+    @Test
+    public void followUpsOfADateThatFailsToLoadAreCleared() {
+        String queueId = RecordSteps.completedVisit(driver, "pa2");
+        QueueSteps.call(driver, "POST", "/app/prescription/update", "{\"prescriptionId\":\"" + RecordSteps.prescription(driver, queueId).get("prescriptionId").getAsString()
+                + "\",\"followUpDate\":\"" + TODAY + "\"}");
+        Activity list = AppDriver.openFromMenu(home, R.id.action_follow_ups);
+        ExpandableListView groups = list.findViewById(R.id.exp_lv);
+        assertTrue(AppDriver.runUntil(() -> groups.getCount() == 1));
+        // A refused load of another date (as the backend may answer) leaves none of this date's rows.
+        ((FollowUpsActivity) list).onPostExecute(new Gson().fromJson("{\"error\":true,\"code\":\"500\",\"message\":\"Server failure\"}", GetPrescriptionListResponse.class), 4773);
+        assertEquals(0, groups.getCount());
     }
 
     @Test

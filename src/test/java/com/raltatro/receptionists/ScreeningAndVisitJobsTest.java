@@ -20,8 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
+import com.raltatro.receptionists.Activity.infermedica.InfermedicaQuestionActivity;
 import com.raltatro.receptionists.Activity.infermedica.InfermedicaResultActivity;
 
 import org.junit.After;
@@ -33,7 +35,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import galbeza.framework.models.infermedica.InfermedicaQueryDataRequest;
+import galbeza.framework.models.infermedica.InfermedicaQueryResponse;
 import galbeza.framework.models.receptionist.ReceptionistData;
 import galbeza.framework.utility.Preferences;
 
@@ -140,6 +146,8 @@ public class ScreeningAndVisitJobsTest {
         FragmentActivity home = openQueue();
         menu(home, R.id.infermedica);
         FragmentActivity questions = (FragmentActivity) AppDriver.follow(home);
+        // A successful reply without data (as the backend may answer) leaves the shown question as it is.
+        ((InfermedicaQuestionActivity) questions).onPostExecute(new Gson().fromJson("{\"error\":false}", InfermedicaQueryResponse.class), 4135);
         for (int i = 0; i < 12 && shadowOf(questions).peekNextStartedActivity() == null; i++) {
             int shown = questions.getSupportFragmentManager().getFragments().size();
             Fragment last = questions.getSupportFragmentManager().getFragments().get(shown - 1);
@@ -154,7 +162,10 @@ public class ScreeningAndVisitJobsTest {
         assertTrue(triage, !triage.isEmpty() && !"N/A".equals(triage));
         result.postResult(null); // the layout's "Save Result" button (android:onClick)
         FragmentActivity again = (FragmentActivity) AppDriver.follow(result);
-        assertEquals("pa1", driver.backend.table("infermedicaResults").get(0).get("patientId").getAsString());
+        JsonObject saved = driver.backend.table("infermedicaResults").get(0);
+        assertEquals("pa1", saved.get("patientId").getAsString());
+        Set<String> asked = new HashSet<>();
+        saved.getAsJsonObject("queryRequest").getAsJsonArray("evidence").forEach(e -> assertTrue(asked.add(e.getAsJsonObject().get("id").getAsString())));
         again.findViewById(R.id.lay_see_queue).performClick();
         assertTrue(AppDriver.runUntil(() -> QueueSteps.texts(QueueSteps.shownQueue(again)).toString().contains("Screening result:")));
     }

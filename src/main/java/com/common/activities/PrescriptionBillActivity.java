@@ -144,10 +144,10 @@ public class PrescriptionBillActivity extends BaseActivity {
                     discountPercentage = 0;
                 }
                 // Recalculate before copying subTotal, so the payable field gets the subtotal with
-                // the new percentage. The setText below fires the payable watcher, which reparses
-                // the payable amount and runs calculateCharges a second time.
+                // the new percentage, less the advance. The setText below fires the payable
+                // watcher, which reparses the payable amount and runs calculateCharges a second time.
                 calculateCharges();
-                etPayableAmount.setText(""+subTotal);
+                etPayableAmount.setText(""+(subTotal-advanceCollected));
             }
 
             @Override
@@ -283,7 +283,7 @@ public class PrescriptionBillActivity extends BaseActivity {
                 if (paymentStatus != null)
                     setText(paymentStatus.getName(), R.id.tv_payment_status);
                 setText("₹ " + netAmount, R.id.tv_total_amount);
-                etPayableAmount.setText(""+(netAmount-advanceCollected));
+                etPayableAmount.setText(""+(subTotal-advanceCollected));
                 if (billData.getGeneratedBy() != null)
                     actvGeneratedBy.setText(billData.getGeneratedBy());
             }

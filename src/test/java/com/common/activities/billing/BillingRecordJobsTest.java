@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49 the clinic's charge rules, J45 a prescription's bill from the clinic's prescriptions. */
+/** J49 the clinic's charge rules, J45 a prescription's bill from the clinic's prescriptions (made, and reopened from its review). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingRecordJobsTest {
 
@@ -118,5 +119,24 @@ public class BillingRecordJobsTest {
         assertEquals(500.0, billData.get("paidAmount").getAsDouble(), 0);
         assertEquals(1, billData.get("paymentMethod").getAsInt());
         assertEquals("Consultation", billData.getAsJsonArray("amountData").get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void reopenedBillIsPayableLessItsDiscountAndAdvance() {
+        String queueId = RecordSteps.completedVisit(driver, "pa2");
+        // A bill saved earlier: a 500 consultation at 10 % off, with 100 collected in advance.
+        RecordSteps.post(driver, "/app/prescription/create", "{\"prescriptionId\":\""
+                + RecordSteps.prescription(driver, queueId).get("prescriptionId").getAsString() + "\",\"billData\":{\"advanceCollected\":100.0,"
+                + "\"discountPercentage\":10.0,\"amountData\":[{\"description\":\"Consultation\",\"amount\":500.0}]}}");
+        Activity list = RecordSteps.open(home, R.id.lay_todays_prescription);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
+        RecordSteps.row(rows, "Sneha Kapoor").performClick();
+        Activity bill = RecordSteps.open(AppDriver.follow(list), R.id.btn_print_bill);
+        EditText payable = bill.findViewById(R.id.et_payable_amount);
+        assertEquals("350.0", payable.getText().toString());
+        RecordSteps.type(bill, R.id.et_discount, "20");
+        assertEquals("300.0", payable.getText().toString());
+        assertEquals(View.GONE, bill.findViewById(R.id.tv_waived_off).getVisibility());
     }
 }

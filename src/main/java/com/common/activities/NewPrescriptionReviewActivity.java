@@ -247,9 +247,10 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
             bundle.putSerializable("KEY_SERIALIZABLE_OBJECT", prescriptionData);
             startNextActivityFroResult(bundle, PrescriptionBillActivity.class, 1003);
         }
-        if (id == R.id.action_print_prescription) {
+        if (id == R.id.action_print_prescription && prescriptionTemplate != null) {
             // The template body is replaced by its substituted text and stored back into
-            // prescriptionTemplate before printing.
+            // prescriptionTemplate before printing. Until task 496 brings a template, nothing is
+            // printed.
             prescriptionTemplate.setBody(PrintUtil.replacePrescriptionData(prescriptionData, prescriptionTemplate.getBody(), prescriptionData.getLanguageCode()));
             PrintWebViewActivity.startActivity(this, prescriptionTemplate.getStyle(), prescriptionTemplate.getBody());
         }
@@ -337,7 +338,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         }
         // This does the same as the print menu action. It needs prescriptionTemplate already
         // loaded by task 496.
-        if (v.getId() == R.id.btn_print_prescription) {
+        if (v.getId() == R.id.btn_print_prescription && prescriptionTemplate != null) {
             prescriptionTemplate.setBody(PrintUtil.replacePrescriptionData(prescriptionData, prescriptionTemplate.getBody(), prescriptionData.getLanguageCode()));
             PrintWebViewActivity.startActivity(this, prescriptionTemplate.getStyle(), prescriptionTemplate.getBody());
 

@@ -182,9 +182,10 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
             case 17:
                 if (resultCode == RESULT_OK) {
                     // Both the filter screen and the prescription review screen return with code
-                    // 17. Any OK result replaces the filter bundle with that result's extras
-                    // before reloading from page 0.
-                    bundle = data.getExtras();
+                    // 17. Only the filter screen's result replaces the filter bundle with its
+                    // extras; any OK result reloads from page 0.
+                    if (data != null && data.hasExtra("selected_appointment_type_id"))
+                        bundle = data.getExtras();
                     page = 0;
                     prescriptionDataList.clear();
                     getPrescription(bundle);
@@ -248,7 +249,7 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
                 bundle.putSerializable("patientData", prescriptionData.getPatientData());
                 bundle.putSerializable("patient queue data", queueData);
                 // Uses request code 17, the same as the filter screen, so an OK result here also
-                // resets paging and replaces the filter bundle.
+                // resets paging, keeping the filter bundle.
                 startNextActivityForResult(bundle, NewPrescriptionReviewActivity.PRESCRIPTION_CLASS, 17);
                 break;
             case 23:

@@ -2,7 +2,9 @@ package com.common.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import galbeza.framework.asyncmanager.HttpParamObject;
 
 /** J47 re-print of today's completed prescriptions, J44 the clinic's prescriptions (browse, filter, print), J46 review one. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,11 @@ public class PrescriptionJobsTest {
         filter.findViewById(R.id.btn_apply).performClick();
         RecordSteps.back(list, filter);
         assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 1));
+        // The review screen shares the filter's request code: its OK, with no data, keeps the filter.
+        RecordSteps.row(rows, "Rahul Verma").performClick();
+        shadowOf(list).receiveResult(AppDriver.follow(list).getIntent(), Activity.RESULT_OK, null);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() > 0));
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         RecordSteps.row(rows, "Rahul Verma").findViewById(R.id.iv_option).performClick();
         assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_update_prescription).isVisible());
@@ -105,5 +114,19 @@ public class PrescriptionJobsTest {
         JsonObject saved = driver.backend.table("prescriptions").stream()
                 .filter(p -> "pa2".equals(p.get("patientId").getAsString())).findFirst().get();
         assertEquals(500.0, saved.getAsJsonObject("billData").get("totalAmount").getAsDouble(), 0);
+    }
+
+    @Test
+    public void reviewPrintsNothingWhileItHasNoTemplate() {
+        Activity list = RecordSteps.open(home, R.id.lay_todays_prescription);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> rows.getAdapter().getItemCount() == 2));
+        // The connection drops as the review opens, so its template request fails.
+        System.setProperty(HttpParamObject.API_URL_PROPERTY, "http://127.0.0.1:1");
+        RecordSteps.row(rows, "Sneha Kapoor").performClick();
+        Activity review = AppDriver.follow(list);
+        ((Toolbar) review.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_print_prescription, 0);
+        review.findViewById(R.id.btn_print_prescription).performClick();
+        assertNull(shadowOf(review).getNextStartedActivity());
     }
 }

@@ -67,7 +67,8 @@ public class PatientQueueHolder {
         Util.setUserImage(patientDetails.getImageUrl(), ivProfilePic, patientDetails.getGender());
         QueueData queueData = null;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(patientQueueData.getQueueDetails().getAppointmentTime());
+        if (patientQueueData.getQueueDetails() != null)
+            calendar.setTimeInMillis(patientQueueData.getQueueDetails().getAppointmentTime());
         // 24-hour clock, e.g. 14:05.
         String time = RaltatroDateUtils.convertDateFormat(calendar.getTime(), "HH:mm");
         tvTime.setText(time);
@@ -103,6 +104,7 @@ public class PatientQueueHolder {
             }
         } else {
             tvQueueWaitTime.setText("");
+            tvTime.setText("");
             convertView.setBackgroundColor(getResourceColor(R.color.white));
 
             iv_option.setVisibility(View.VISIBLE);
@@ -146,9 +148,10 @@ public class PatientQueueHolder {
 
                 PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), iv_option);
                 popupMenu.getMenuInflater().inflate(R.menu.patient_queue_popup, popupMenu.getMenu());
-                // Putting the constant first makes a null status compare as false. Virtual entries
-                // hide change physician, vitals, update and add file.
-                if (PatientQueueStatus.VERITUAL_ADDED.getCode().equals(finalQueueData1.getPatientQueueStatus())) {
+                // Putting the constant first makes a null status compare as false, as does an entry
+                // without queue details. Virtual entries hide change physician, vitals, update and
+                // add file.
+                if (finalQueueData1 != null && PatientQueueStatus.VERITUAL_ADDED.getCode().equals(finalQueueData1.getPatientQueueStatus())) {
                     popupMenu.getMenu().findItem(R.id.change_physician).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.add_height_weight).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.update_pateint).setVisible(false);

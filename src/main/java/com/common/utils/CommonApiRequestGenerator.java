@@ -435,7 +435,7 @@ public class CommonApiRequestGenerator {
     public static HttpParamObject getAppointmentVisitPurpose(String patientId, boolean isMR) {
         HttpParamObject httpParamObject = new HttpParamObject();
         httpParamObject.setJSONContentType();
-        httpParamObject.addParameter("physicianId", patientId);
+        httpParamObject.addParameter("patientId", patientId);
         httpParamObject.addParameter("clinicId", Preferences.getData("selected_clinic_id", ""));
         httpParamObject.addParameter("isMR", isMR + "");
         httpParamObject.setUrl("https://api.clinic.example/app/appointmentVisitPurposes/getAllByPatientAndClinic");

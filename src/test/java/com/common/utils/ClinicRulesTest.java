@@ -2,9 +2,12 @@ package com.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.common.models.billing.ClinicChargesRuleData;
+import com.common.models.billing.ClinicChargesRuleResponse;
 import com.common.tokenizers.EnterTokenizer;
 
 import org.junit.Test;
@@ -15,11 +18,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import galbeza.framework.asyncmanager.HttpParamObject;
 import galbeza.framework.models.prescriptions.PrescriptionData;
 import galbeza.framework.utility.JsonUtil;
 
 /**
- * The clinic charge rules that price a bill, and the newline tokenizer of the medicine fields.
+ * The clinic charge rules that price a bill, the visit purposes request, and the newline tokenizer
+ * of the medicine fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicRulesTest {
@@ -101,6 +106,23 @@ public class ClinicRulesTest {
         assertEquals("New", consultation.getName());
         assertFalse(ClinicRuleUtil.isRuleApplied(rule("{\"isFollowUp\":false,\"visitPurposeData\":{\"code\":2}}"), 0, active));
         assertFalse(ClinicRuleUtil.isRuleApplied(rule("{\"isFollowUp\":true,\"visitPurposeData\":{\"code\":1}}"), 0, active));
+    }
+
+    @Test
+    public void rulesSurviveMissingOrUnreadableData() {
+        // A rule with neither name nor visit purpose still has a label.
+        assertNotNull(rule("{\"charges\":100.0}").toString());
+        // A reply that is not JSON leaves the cached rules as they were.
+        ClinicChargesRuleResponse.parseJson("{\"error\":false,\"data\":[{\"name\":\"Consultation\",\"charges\":500.0}]}");
+        assertThrows(RuntimeException.class, () -> ClinicChargesRuleResponse.parseJson("<html>502 Bad Gateway</html>"));
+        assertEquals("Consultation", ClinicChargesRuleResponse.getSavedData().getData().get(0).getName());
+    }
+
+    @Test
+    public void visitPurposesAreAskedForThePatient() {
+        HttpParamObject request = CommonApiRequestGenerator.getAppointmentVisitPurpose("pa2", false);
+        assertEquals("pa2", request.getParameters().get("patientId"));
+        assertFalse(request.getParameters().containsKey("physicianId"));
     }
 
     @Test

@@ -160,9 +160,8 @@ public class ClinicChargesRuleData extends BaseApiData {
         // A non-null name always wins over the built label.
         String ret = this.name;
         if (this.name == null) {
-            // Reached only when name is null. visitPurposeData must then be non-null, or this
-            // throws.
-            if (visitPurposeData.getCode() == VisitPurposeEnum.CONSULTATION.getCode()) {
+            // Reached only when name is null. Without visitPurposeData the default label is used.
+            if (visitPurposeData != null && visitPurposeData.getCode() == VisitPurposeEnum.CONSULTATION.getCode()) {
                 // Null isFollowUp counts as not follow-up and gives "New".
                 if (isFollowUp != null && isFollowUp) {
                     StringBuilder builder = new StringBuilder();

@@ -25,12 +25,12 @@ public class ClinicChargesRuleResponse extends BaseApiResponse {
     }
 
     /**
-     * Saves the raw string before parsing, so even text Gson rejects stays cached and fails again
-     * on every later getSavedData.
+     * Saves the raw string once it has parsed, so text Gson rejects is not cached.
      */
     public static ClinicChargesRuleResponse parseJson(String res) {
+        ClinicChargesRuleResponse response = (new Gson()).fromJson(res, ClinicChargesRuleResponse.class);
         Preferences.saveData("clinic_charges_rules", res);
-        return (new Gson()).fromJson(res, ClinicChargesRuleResponse.class);
+        return response;
     }
 
     /**

@@ -21,7 +21,7 @@ public class GetPrescriptionListResponse extends BaseApiResponse {
 
     /**
      * The raw JSON is cached as the template only when the first item has a template id. Because
-     * getData reverses the list in place, that item is the last one in the JSON array.
+     * getData returns the list reversed, that item is the last one in the JSON array.
      */
     public static GetPrescriptionListResponse parseJson(String json) {
         GetPrescriptionListResponse response = new Gson().fromJson(json, GetPrescriptionListResponse.class);
@@ -41,11 +41,14 @@ public class GetPrescriptionListResponse extends BaseApiResponse {
     }
 
     /**
-     * Every call reverses the list in place, so two calls restore the original order.
+     * Every call returns a reversed copy, so the stored list and the order of each read stay the
+     * same.
      */
     public List<PrescriptionData> getData() {
         if (data != null) {
-            Collections.reverse(data);
+            List<PrescriptionData> reversed = new ArrayList<>(data);
+            Collections.reverse(reversed);
+            return reversed;
         }
         return data;
     }

@@ -22,16 +22,16 @@ public class LatestPrescriptionResponse extends BaseApiResponse {
     }
 
     /**
-     * This uses the same key as PatientSummaryResponse, so saving either type replaces the other
-     * type's cached JSON for that patient.
+     * This uses its own key, apart from PatientSummaryResponse's, so each type keeps its cached
+     * JSON for that patient.
      */
     public void save(String patientId) {
         String json = new Gson().toJson(this);
-        Preferences.saveData("patient_summary_data" + patientId, json);
+        Preferences.saveData("latest_prescription_data" + patientId, json);
     }
 
     public static LatestPrescriptionResponse getSaved(String patientId) {
-        String json = Preferences.getData("patient_summary_data" + patientId, "");
+        String json = Preferences.getData("latest_prescription_data" + patientId, "");
         if (!TextUtils.isEmpty(json)) {
             return new Gson().fromJson(json, LatestPrescriptionResponse.class);
         }
@@ -51,6 +51,6 @@ public class LatestPrescriptionResponse extends BaseApiResponse {
     }
 
     public static void delete(String patientId) {
-        Preferences.removeData("patient_summary_data" + patientId);
+        Preferences.removeData("latest_prescription_data" + patientId);
     }
 }

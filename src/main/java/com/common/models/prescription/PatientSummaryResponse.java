@@ -16,8 +16,7 @@ public class PatientSummaryResponse extends BaseApiResponse {
     }
 
     public void save(String patientId) {
-        // This key is shared with LatestPrescriptionResponse, so each save overwrites the other
-        // type's cached data.
+        // LatestPrescriptionResponse keeps its data under a key of its own.
         Preferences.saveData("patient_summary_data" + patientId, JsonUtil.toJson(this));
     }
 

@@ -147,7 +147,10 @@ open class NotificationBaseActivity : BaseActivity() {
                 }
             }
             4112->{
-                (response as BaseApiResponse).error
+                if ((response as BaseApiResponse).error) {
+                    showToast(response.message)
+                    getNotification()
+                }
             }
             4124->{
                 val notificationResponse = response as BaseApiResponse

@@ -213,10 +213,10 @@ class PrescriptionFilterActivity : BaseActivity() {
                                 }
                             }
 
-                        } else
-                            showToast(getPhysicianResponse.message)
+                        }
                     }
-                }
+                } else
+                    showToast(getPhysicianResponse.message)
             }
         }
     }

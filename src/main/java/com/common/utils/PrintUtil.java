@@ -280,6 +280,7 @@ public class PrintUtil {
                 }
             }
             vitalsString = vitalsString.replace("/*dias*", "");
+            vitalsString = vitalsString.replace("*sys*/", "");
         }
         return vitalsString;
     }
@@ -343,7 +344,9 @@ public class PrintUtil {
                         });
 
                     } catch (FileNotFoundException ee) {
+                        callback.onWriteFailed(ee.getMessage());
                     } catch (Exception e) {
+                        callback.onWriteFailed(e.getMessage());
                     } finally {
 
                         try {

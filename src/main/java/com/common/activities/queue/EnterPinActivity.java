@@ -92,7 +92,7 @@ public class EnterPinActivity extends BaseActivity implements TextWatcher {
                 showToast(baseApiResponse.getMessage());
                 if (!baseApiResponse.getError()) {
                     Intent in = new Intent(this, UpdatePatientActivity.class);
-                    getIntent().putExtra("is_otp_verified",true);
+                    in.putExtra("is_otp_verified",true);
                     in.putExtras(getIntent());
                     startActivityForResult(in, 21);
                 }

@@ -363,7 +363,7 @@ public class PrescriptionBillActivity extends BaseActivity {
         if(advanceCollected>0){
             showVisibility(R.id.lay_advance);
             setText("₹"+advanceCollected,R.id.tv_advance);
-            setText("₹"+(netAmount-advanceCollected),R.id.tv_remaining);
+            setText("₹"+(subTotal-advanceCollected),R.id.tv_remaining);
         }
         setText("₹ " + Util.getDecimal(subTotal), R.id.tv_total_amount);
         remainAmount = totalAmount - paidAmount - advanceCollected;

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +138,7 @@ public class BillingRecordJobsTest {
         assertEquals("350.0", payable.getText().toString());
         RecordSteps.type(bill, R.id.et_discount, "20");
         assertEquals("300.0", payable.getText().toString());
+        assertEquals("₹300.0", ((TextView) bill.findViewById(R.id.tv_remaining)).getText().toString());
         assertEquals(View.GONE, bill.findViewById(R.id.tv_waived_off).getVisibility());
     }
 }

@@ -173,7 +173,7 @@ public class PatientQueueHolder {
 
                         int itemId = item.getItemId();
                         if (itemId == R.id.change_physician) {
-                            if (onRowPopupOptionClicked != null)
+                            if (onRowPopupOptionClicked != null && patientQueueData.getQueueDetails() != null)
                                 onRowPopupOptionClicked.changePhysician(patientQueueData.getQueueDetails().getQueueId(), patientQueueData.getPhysicianDetails().getPhysicianId());
                         } else if (itemId == R.id.remove_patient) {
                             if (onRowPopupOptionClicked != null)

@@ -53,8 +53,9 @@ public class NotificationAdapter extends BaseSwipeAdapter {
             @Override
             public void onOpen(SwipeLayout layout) {
                 Log.i("msg", "onOpen: " + position);
-                // The layout is passed along so the listener can act on that row.
-                onDeleteListener.onDelete(notificationDataList.get(position), layout);
+                // The layout is passed along so the listener can act on that row. The position is
+                // the one the row was last filled with, since a reused row shows another item.
+                onDeleteListener.onDelete(notificationDataList.get((Integer) layout.getTag()), layout);
 
             }
 
@@ -86,6 +87,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
     public void fillValues(int position, View view) {
         // A new Holder is built on each bind, so the view lookups repeat every time.
         Holder viewHolder = new Holder(view);
+        viewHolder.swipeLayout.setTag(position);
         NotificationData data = notificationDataList.get(position);
         viewHolder.tvDescription.setText(data.getDescription());
         viewHolder.tvTime.setText(RaltatroDateUtils.convertCreated(data.getCreated()));

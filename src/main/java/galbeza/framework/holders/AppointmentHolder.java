@@ -142,6 +142,8 @@ public class AppointmentHolder extends BaseHolder {
             // separator.
             String salutaion = appointmentData.getPhysicianData().getProfile().getSalutation() != null ? appointmentData.getPhysicianData().getProfile().getSalutation() : "";
             tvPhysicianName.setText(salutaion + appointmentData.getPhysicianData().getProfile().getFullname());
+        } else {
+            tvPhysicianName.setText("");
         }
 
 

@@ -36,6 +36,8 @@ public class FollowUpHolder extends BaseHolder {
                 // separator.
                 String salutaion = prescriptionData.getPhysicianData().getProfile().getSalutation() != null ? prescriptionData.getPhysicianData().getProfile().getSalutation() : "";
                 tvPhysicianName.setText(salutaion + prescriptionData.getPhysicianData().getProfile().getFullname());
+            } else {
+                tvPhysicianName.setText("");
             }
             if (prescriptionData.getPrescriptions() != null) {
                 // Each nested entry overwrites both views, so the last entry in the list is what

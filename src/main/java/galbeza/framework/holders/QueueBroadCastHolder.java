@@ -45,6 +45,7 @@ public class QueueBroadCastHolder extends BaseHolder {
             // is joined straight onto the full name.
             String prefix = queueBroadCastData.getPhysicianData().getProfile().getSalutation() != null ? queueBroadCastData.getPhysicianData().getProfile().getSalutation() : "";
             tvDoctorName.setText(prefix + queueBroadCastData.getPhysicianData().getProfile().getFullname());
+            tvDoctorName.setVisibility(View.VISIBLE);
         } else {
             tvDoctorName.setVisibility(View.GONE);
         }

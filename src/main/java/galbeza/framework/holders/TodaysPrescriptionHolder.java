@@ -67,6 +67,8 @@ public class TodaysPrescriptionHolder extends BaseHolder {
         if (prescriptionData.getPhysicianData() != null && prescriptionData.getPhysicianData().getProfile() != null) {
             String prefix = prescriptionData.getPhysicianData().getProfile().getSalutation() != null ? prescriptionData.getPhysicianData().getProfile().getSalutation() : "";
             tvPhysicianName.setText(prefix + prescriptionData.getPhysicianData().getProfile().getFullname());
+        } else {
+            tvPhysicianName.setText("");
         }
         tvPDate.setText(prescriptionData.getPrescriptionDate());
         ivOption.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,8 @@ public class PatientFileHolder extends BaseHolder {
             viewPdf.setVisibility(View.VISIBLE);
             ivFiles.setVisibility(View.GONE);
         } else {
+            viewPdf.setVisibility(View.GONE);
+            ivFiles.setVisibility(View.VISIBLE);
             Util.setImage(fileData.getFileUrl(), ivFiles);
         }
 

@@ -78,6 +78,7 @@ public class CheckPatientBookingBottomSheet extends BaseBottomSheetFragment {
                     cbAllow.setChecked(true);
                     cbAllow.setEnabled(false);
                 } else if (checkedId == R.id.rb_specific_date) {
+                    updateSlotData.setPickNestSlot(false);
                     showVisibility(R.id.lay_date_time);
                     cbAllow.setEnabled(true);
                     if (etSpecificDate.getText().toString().isEmpty())

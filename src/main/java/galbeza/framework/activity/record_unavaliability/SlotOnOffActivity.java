@@ -50,6 +50,9 @@ public class SlotOnOffActivity extends BaseActivity {
 
     private ArrayAdapter<PhysicianBasicInfo> doctoradapter;
     private UpdateSlotData updateSlotData;
+    // False until setDataToView has shown the record, so the spinners' first automatic
+    // selections do not overwrite the values being edited.
+    private boolean dataShown;
     private List<AppointmentType> appointmentTypeList = new ArrayList<>();
 
     List<DoctorUnavailabilityReason> reasonList = new ArrayList<>();
@@ -93,8 +96,8 @@ public class SlotOnOffActivity extends BaseActivity {
 
     /**
      * Runs only after the physician list has loaded, because it selects the physician by position
-     * in physicianDataList. Until then updateSlotData may be null, which is why the spinner
-     * listeners check for it.
+     * in physicianDataList. Until then updateSlotData may be null or not yet shown, which is why
+     * the spinner listeners check dataShown.
      */
     public void setDataToView() {
         if (updateSlotData != null) {
@@ -152,6 +155,7 @@ public class SlotOnOffActivity extends BaseActivity {
         }
         // Called after updateSlotData is set, so it always receives a non-null object.
         new ClinicTimingUtil(findViewById(R.id.weekview), updateSlotData);
+        dataShown = true;
     }
 
 
@@ -164,7 +168,7 @@ public class SlotOnOffActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 AppointmentType appointmentType = appointmentTypeList.get(i);
-                if (updateSlotData != null) {
+                if (dataShown) {
                     switch (appointmentType) {
                         case IN_CLINIC:
                             updateSlotData.setAppointmentType(AppointmentType.IN_CLINIC.getAppointmentType());
@@ -203,7 +207,7 @@ public class SlotOnOffActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 SlotOnOff slotOnOff = slotOnOffList.get(i);
-                if (updateSlotData != null) {
+                if (dataShown) {
                     switch (slotOnOff) {
                         case OFF:
                             // The reason picker is shown only for OFF. ON and RESERVE hide it.
@@ -297,8 +301,8 @@ public class SlotOnOffActivity extends BaseActivity {
 
     private void showAvailabilityBottomSheet() {
         // Index 0 is the "Select Physician" placeholder added in onPostExecute. This null check
-        // relies on that entry carrying no physician id.
-        String physicianId = physicianDataList.get(spSelectPhysician.getSelectedItemPosition()).getPhysicianId();
+        // relies on that entry carrying no physician id, and an unloaded list counts as no choice.
+        String physicianId = physicianDataList.isEmpty() ? null : physicianDataList.get(spSelectPhysician.getSelectedItemPosition()).getPhysicianId();
         if (physicianId != null) {
             updateSlotData.setPhysicianId(physicianId);
         } else {

@@ -3,6 +3,7 @@ package com.raltatro.receptionists.Activity.update_slot;
 import static com.raltatro.receptionists.BookingSteps.day;
 import static com.raltatro.receptionists.BookingSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,11 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import galbeza.framework.asyncmanager.HttpParamObject;
+import galbeza.framework.utility.Preferences;
 
-/** J42 set a slot limit and remove it, J43 turn slots off and on again. Both are opened from the home's menu. */
+
+/** J42 set a slot limit and remove it, J43 turn slots off and on again, edit them. All are opened from the home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotJobsTest {
 
@@ -115,5 +120,65 @@ public class SlotJobsTest {
         BookingSteps.tapNear(list, "Status : OFF", R.id.iv_delete);
         BookingSteps.confirm("Yes");
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("blockedSlots").isEmpty()));
+    }
+
+    /** Opens the slot on/off list; the form then loads the physicians from the network, as on a first start. */
+    private Activity slotList() {
+        Preferences.saveData("physicians_by_clinic" + Preferences.getData("selected_clinic_id", ""), "");
+        return AppDriver.openFromMenu(home, R.id.record_unavailability);
+    }
+
+    @Test
+    public void rescheduleOnASpecificDateAfterNextSlotsAsksOnlyForThatDate() {
+        Activity list = AppDriver.openFromMenu(home, R.id.record_unavailability);
+        list.findViewById(R.id.btn_send_broadcast).performClick();
+        FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
+        fillSlotForm(form, 2, "12:00 PM", "12:40 PM");
+        form.findViewById(R.id.btn_next).performClick();
+
+        assertTrue(AppDriver.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("check patient availability") != null));
+        View bookings = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("check patient availability")).getDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.runUntil(() -> BookingSteps.find(bookings, "1 existing booking found!") != null));
+        bookings.findViewById(R.id.btn_reschedule).performClick();
+        bookings.findViewById(R.id.rb_next_available_slots).performClick();
+        bookings.findViewById(R.id.rb_specific_date).performClick();
+        bookings.findViewById(R.id.et_specific_date).performClick();
+        BookingSteps.pickDate(2);
+        bookings.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        JsonObject off = driver.backend.table("blockedSlots").get(0);
+        assertFalse(off.get("pickNestSlot").getAsBoolean());
+        assertEquals(day(2, "dd-MM-yyyy"), off.get("rescheduleDate").getAsString());
+    }
+
+    @Test
+    public void editedSlotKeepsItsStatusAndAppointmentType() throws Exception {
+        String from = day(1, "dd-MM-yyyy");
+        BookingSteps.post(driver, "/app/blockedSlots/rescheduleAll", "{\"clinicId\":\"c1\",\"physicianId\":\"ph2\",\"startDate\":\"" + from
+                + " 12:00 PM\",\"endDate\":\"" + from + " 12:40 PM\",\"onOffStatus\":3,\"appointmentType\":2}");
+        Activity list = slotList();
+        BookingSteps.tapNear(list, "Status : RESERVE", R.id.iv_edit);
+        Activity form = AppDriver.follow(list);
+        Spinner physicians = form.findViewById(R.id.sp_physician);
+        assertTrue(AppDriver.runUntil(() -> physicians.getCount() > 2));
+        AppDriver.settle();
+        form.findViewById(R.id.btn_next).performClick();
+
+        assertTrue(AppDriver.runUntil(form::isFinishing));
+        JsonObject slot = driver.backend.table("blockedSlots").get(0);
+        assertEquals(3, slot.get("onOffStatus").getAsInt());
+        assertEquals(2, slot.get("appointmentType").getAsInt());
+    }
+
+    @Test
+    public void nextWithoutThePhysicianListAsksForAPhysician() {
+        Activity list = slotList();
+        // The backend cannot be reached when the form asks for the physicians.
+        System.setProperty(HttpParamObject.API_URL_PROPERTY, "http://127.0.0.1:1");
+        list.findViewById(R.id.btn_send_broadcast).performClick();
+        Activity form = AppDriver.follow(list);
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please Select physician", ShadowToast.getTextOfLatestToast());
     }
 }

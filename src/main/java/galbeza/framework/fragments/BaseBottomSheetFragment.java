@@ -170,8 +170,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The activity is cached here for executeTask's toast and the toolbar helpers. It stays
-        // null if no view has been created yet.
+        // The activity is cached here for the toolbar helpers. It stays null if no view has been
+        // created yet.
         activity=((AppCompatActivity)getActivity());
         v = inflater.inflate(getViewID(), container, false);
         Log.e("Retain Flag",retainFlag+"");
@@ -347,12 +347,14 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     /**
-     * rec is kept after unregistering, so a later registerReceiver() reuses the same instance.
+     * rec is cleared after unregistering, so a second call does nothing and a later
+     * registerReceiver() makes a new instance.
      */
     public void unregisterReceiver() {
         if (rec != null) {
             rec.removeListener(this);
             getActivity().unregisterReceiver(rec);
+            rec = null;
         }
     }
 
@@ -566,7 +568,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     /**
      * Returns null when offline, after showing a toast, so callers must null-check before keeping
-     * or cancelling the task. The toast uses the activity cached in onCreateView.
+     * or cancelling the task. The toast uses the host activity, so it works before onCreateView.
      */
     protected AsyncTask executeTask(int taskId,
                                     Object... params) {
@@ -578,7 +580,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
             return runner;
         } else {
             Logger.info("Base Activity", "Not Connected to internet");
-            Toast.makeText(BaseBottomSheetFragment.this.activity, "Please Connect to Internet..!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Connect to Internet..!", Toast.LENGTH_SHORT).show();
         }
         return null;
     }

@@ -36,7 +36,7 @@ public class DependentPatientListDialog extends DialogFragment implements Custom
 
     /**
      * The list is kept by reference and backs the adapter. The listener must be non-null, because
-     * both click paths call it without a check.
+     * both click paths call it without a check; after a recreation it is the host activity.
      */
     public static DependentPatientListDialog getInstance(List<PatientData> data, boolean profileMatch, OnPatientSelectListener onPatientSelectListener) {
         DependentPatientListDialog f = new DependentPatientListDialog();
@@ -51,6 +51,10 @@ public class DependentPatientListDialog extends DialogFragment implements Custom
         // The style is set in onCreate so it is in place before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
         super.onCreate(savedInstanceState);
+        // A dialog the system recreated has no listener left; the host activity that implements
+        // it takes its place.
+        if (onPatientSelectListener == null && getActivity() instanceof OnPatientSelectListener)
+            onPatientSelectListener = (OnPatientSelectListener) getActivity();
     }
 
     @Override
@@ -92,8 +96,8 @@ public class DependentPatientListDialog extends DialogFragment implements Custom
             holder = (PatientHolder) convertView.getTag();
         }
         PatientData patientData = dataList.get(position);
-        // Every row is flagged as matching before binding, whatever value profileMatch holds.
-        patientData.setMatchProfile(true);
+        // Every row is flagged with the caller's profileMatch before binding.
+        patientData.setMatchProfile(profileMatch);
         holder.onBind(position, patientData);
         return convertView;
     }

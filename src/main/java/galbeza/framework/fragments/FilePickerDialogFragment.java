@@ -129,8 +129,9 @@ public class FilePickerDialogFragment extends BottomSheetDialogFragment implemen
                 if (!CollectionUtils.isNotEmpty(mList)){
                     break;
                 }
+                // A sheet the system recreated has no listener, so its picks go nowhere.
                 for (MediaFile mediaFile:mList) {
-                    onSelectFile.onSelectFile(mediaFile.getPath());
+                    if (onSelectFile != null) onSelectFile.onSelectFile(mediaFile.getPath());
                 }
                 break;
             }

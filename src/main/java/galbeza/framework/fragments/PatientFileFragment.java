@@ -249,7 +249,7 @@ public class PatientFileFragment extends BaseFragment implements RecyclerClickIn
         httpParamObject.addParameter("clinicId", Preferences.getData("selected_clinic_id", ""));
         httpParamObject.setClassType(PatientFilesResponse.class);
         // The cache key includes the patient id, so cached files of different patients stay apart.
-        httpParamObject.setStorageKey("my_files" + patientData.getPatientId());
+        httpParamObject.setStorageKey("my_files" + (patientData != null ? patientData.getPatientId() : ""));
         httpParamObject.setRefreshEveryTime(true);
         executeTask(4104, httpParamObject);
     }

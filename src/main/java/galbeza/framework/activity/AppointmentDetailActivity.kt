@@ -180,6 +180,7 @@ class AppointmentDetailActivity : BaseActivity(), CFClientInterface, RecyclerCli
 
                 if (TextUtils.isEmpty(patientData?.emailId)) {
                     showToast("Please update your email id")
+                    return
                 }
 
                 makePayment()

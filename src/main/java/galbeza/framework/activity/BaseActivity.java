@@ -656,14 +656,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each permission that is not yet granted gets its own TedPermission request, and every
-     * request uses the same listener. Below Android M nothing is requested and the listener is
-     * never called.
+     * request uses the same listener. When nothing needs asking (all granted, or below Android
+     * M), the listener is told at once that the permissions are granted.
      */
     protected void askPermission(PermissionListener permissionListener, String... permission) {
-
+        boolean asked = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String s : permission) {
                 if (checkSelfPermission(s) != PackageManager.PERMISSION_GRANTED) {
+                    asked = true;
                     TedPermission.create()
                             .setPermissions(s)
                             .setPermissionListener(permissionListener)
@@ -671,6 +672,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
+        if (!asked) permissionListener.onPermissionGranted();
     }
 
     public void clearBackStackAndStartNextActivity(Class<? extends Activity> t) {

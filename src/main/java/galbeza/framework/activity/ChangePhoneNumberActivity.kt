@@ -60,7 +60,7 @@ class ChangePhoneNumberActivity : BaseActivity() {
                     // The trimmed old number must equal the one passed in the bundle. If the
                     // bundle had no number, the two never match and the request is not sent.
                     if (til_old_phone_no.editText?.text.toString().trim() != this.oldPhoneNumber) {
-                        til_old_phone_no.error = getString(R.string.error_empty_field)
+                        til_old_phone_no.error = getString(R.string.phone_number_not_match)
 
                         return
                     }

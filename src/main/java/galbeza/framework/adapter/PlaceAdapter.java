@@ -83,12 +83,11 @@ public class PlaceAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults filterResults = new FilterResults();
             if (charSequence != null) {
-                // mResultList is replaced even when the query yields null, after which getCount
-                // reports 0.
-                mResultList = getAutocomplete(charSequence);
-                if (mResultList != null) {
-                    filterResults.values = mResultList;
-                    filterResults.count = mResultList.size();
+                // The list is built here, off the UI thread, and handed over in publishResults.
+                List<Address> resultList = getAutocomplete(charSequence);
+                if (resultList != null) {
+                    filterResults.values = resultList;
+                    filterResults.count = resultList.size();
                 }
             }
             return filterResults;
@@ -96,9 +95,15 @@ public class PlaceAdapter extends ArrayAdapter {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // Only notifies when there are results.
-            if (results != null && results.count > 0) {
+            // mResultList is replaced even when the query yields null, after which getCount
+            // reports 0 and the view is told the rows are gone.
+            if (charSequence != null) {
+                mResultList = (List<Address>) results.values;
+            }
+            if (getCount() > 0) {
                 notifyDataSetChanged();
+            } else {
+                notifyDataSetInvalidated();
             }
         }
     };

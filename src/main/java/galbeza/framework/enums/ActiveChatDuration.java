@@ -19,7 +19,7 @@ public enum ActiveChatDuration {
     TEN_DAYS("10 days", 864000000l),
     FIFTEEN_DAYS("15 days", 1296000000l),
     TWENTY_DAYS("20 days", 1728000000l),
-    THIRTY_DAYS("30 days", -1702967296l);
+    THIRTY_DAYS("30 days", 2592000000l);
 
     private String name;
     private Long code;

@@ -17,9 +17,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.gson.JsonParseException;
+
 import galbeza.framework.asyncmanager.HttpParamObject;
+import galbeza.framework.enums.ActiveChatDuration;
 import galbeza.framework.models.appointment.AppointmentData;
 import galbeza.framework.models.clinics.GetClinicPhysicianResponse;
+import galbeza.framework.models.qualifications.QualificationResponse;
 import galbeza.framework.models.snomed.SnomedSearchData;
 
 /**
@@ -85,5 +89,22 @@ public class FrameworkRulesTest {
 
         assertEquals("https://api.clinic.example/app/receptionist/loginToClinic?clinicId=c1&receptionistId=r1",
                 BaseApiRequestGenerator.loginToClinic().getUrl());
+    }
+
+    @Test
+    public void thirtyDaysChatDurationIsThirtyDaysOfMillis() {
+        assertEquals(Long.valueOf(30L * 24 * 60 * 60 * 1000), ActiveChatDuration.THIRTY_DAYS.getCode());
+        assertEquals(ActiveChatDuration.THIRTY_DAYS, ActiveChatDuration.findByDuration(30L * 24 * 60 * 60 * 1000));
+    }
+
+    @Test
+    public void aTruncatedQualificationReplyKeepsTheCachedCopy() {
+        QualificationResponse.parseJson("{\"error\":false,\"data\":[{}]}");
+        try {
+            QualificationResponse.parseJson("{\"error\":false,\"data\":[{\"na");
+            fail();
+        } catch (JsonParseException expected) {
+        }
+        assertEquals(1, QualificationResponse.getSavedData().getData().size());
     }
 }

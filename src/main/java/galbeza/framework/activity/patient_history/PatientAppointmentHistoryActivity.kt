@@ -109,17 +109,17 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
     override fun onItemClick(itemView: View?, position: Int, obj: Any?, actionType: Int) {
         val appointmentData = appointmentHistoryList.get(position)
 
-        // Each action sets the new status on the list item itself. Cancel (8) waits for
-        // confirmation. Reschedule (10) only opens the booking screen. Clinic visit (15) is sent
+        // Each action sets the new status on the list item itself. Cancel (8) sets it only once
+        // confirmed. Reschedule (10) only opens the booking screen. Clinic visit (15) is sent
         // at once.
         when (actionType) {
             8 -> {
-                appointmentData.appointmentStatus = AppointmentStatus.CANCELED.code
                 Util.createAlertDialog(
                     this, "Do you really want to cancel appointment!", "Confirm",
                     true, "Yes", "No",
                     object : Util.DialogListener {
                         override fun onOKPressed(dialog: DialogInterface, which: Int) {
+                            appointmentData.appointmentStatus = AppointmentStatus.CANCELED.code
                             updateAppointment(appointmentData)
                             dialog.dismiss()
                         }

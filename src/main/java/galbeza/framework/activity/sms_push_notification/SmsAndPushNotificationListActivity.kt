@@ -24,6 +24,8 @@ class SmsAndPushNotificationListActivity : BaseActivity(), RecyclerClickInterfac
 	var totalCount = 0
 	var page = 0
 	val limit = 10
+	/** True while a page request is out, so scrolling at the end asks for no other page. */
+	var loading = false
 	/**
 	 * The RecyclerView and the scroll listener share this manager so the listener can detect the
 	 * end of the list.
@@ -69,12 +71,20 @@ class SmsAndPushNotificationListActivity : BaseActivity(), RecyclerClickInterfac
 		return object : InfiniteScrollListener(limit, layoutManager) {
 			override fun onScrolledToEnd(firstVisibleItemPosition: Int) {
 				// Request the next page while the server reports more items
-				if (page * limit < totalCount) {
+				if (!loading && page * limit < totalCount) {
+					loading = true
 					page++
 					getSmsAndPushNotification()
 				}
 			}
 		}
+	}
+
+	/**
+	 * Offline no request goes out and no reply comes, so a later scroll may ask again.
+	 */
+	override fun onInternetException() {
+		loading = false
 	}
 
 	/**
@@ -103,6 +113,7 @@ class SmsAndPushNotificationListActivity : BaseActivity(), RecyclerClickInterfac
 
 	override fun onPostExecute(response: Any?, task: Int, vararg params: Any?) {
 		super.onPostExecute(response, task, *params)
+		loading = false
 		// A null response for any task shows the server error toast and skips the rest.
 		if (response == null) {
 			showToast(R.string.server_error)

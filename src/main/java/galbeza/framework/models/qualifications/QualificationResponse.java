@@ -22,12 +22,13 @@ public class QualificationResponse extends BaseApiResponse {
     }
 
     /**
-     * Saves the raw string under "qualification" before parsing, so text that Gson then rejects
-     * still replaces the cached copy.
+     * Saves the raw string under "qualification" after parsing, so text that Gson rejects leaves
+     * the cached copy as it was.
      */
     public static QualificationResponse parseJson(String savedData) {
+        QualificationResponse response = new Gson().fromJson(savedData, QualificationResponse.class);
         Preferences.saveData("qualification", savedData);
-        return new Gson().fromJson(savedData, QualificationResponse.class);
+        return response;
     }
 
     /**

@@ -5,8 +5,10 @@ import static com.raltatro.receptionists.BookingSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import galbeza.framework.asyncmanager.HttpParamObject;
@@ -159,7 +162,12 @@ public class SlotJobsTest {
                 + " 12:00 PM\",\"endDate\":\"" + from + " 12:40 PM\",\"onOffStatus\":3,\"appointmentType\":2}");
         Activity list = slotList();
         BookingSteps.tapNear(list, "Status : RESERVE", R.id.iv_edit);
-        Activity form = AppDriver.follow(list);
+        Activity form;
+        synchronized (driver.backend) {
+            // The physicians arrive after the form's first frames, as on a device.
+            form = AppDriver.follow(list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         Spinner physicians = form.findViewById(R.id.sp_physician);
         assertTrue(AppDriver.runUntil(() -> physicians.getCount() > 2));
         AppDriver.settle();

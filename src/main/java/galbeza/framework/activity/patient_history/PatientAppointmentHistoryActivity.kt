@@ -35,6 +35,8 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
     val limit = 10
     var page: Int = 0
     var totalCount: Int = 0
+    /** True while a page request is out, so scrolling at the end asks for no other page. */
+    var loading = false
     private val appointmentHistoryList = arrayListOf<AppointmentData>()
     private var recycleAdapter: BaseRecycleAdapter<AppointmentData>? = null
 
@@ -75,6 +77,7 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
 
     override fun onPostExecute(`object`: Any?, taskCode: Int, vararg params: Any?) {
         super.onPostExecute(`object`, taskCode, *params)
+        loading = false
         `object`?.let {
             when (taskCode) {
                 4108 -> {
@@ -160,13 +163,21 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
         findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
     }
 
+    /**
+     * Offline no request goes out and no reply comes, so a later scroll may ask again.
+     */
+    override fun onInternetException() {
+        loading = false
+    }
+
     private fun createInfiniteScrollListener(): InfiniteScrollListener {
         return object : InfiniteScrollListener(limit, layoutManager) {
             override fun onScrolledToEnd(firstVisibleItemPosition: Int) {
                 // A new page is requested only while the current page's offset is below
                 // totalCount. totalCount is 0 until the first response arrives, so no extra page
                 // can be requested before then.
-                if (page * limit < totalCount) {
+                if (!loading && page * limit < totalCount) {
+                    loading = true
                     page++
                     getPatientAppointmentHistory()
 

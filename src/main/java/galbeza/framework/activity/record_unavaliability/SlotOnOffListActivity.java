@@ -39,6 +39,8 @@ public class SlotOnOffListActivity extends BaseActivity implements SwipeRefreshL
     private RecyclerView recyclerView;
     private BaseRecycleAdapter<UpdateSlotData> recycleAdapter;
     private int page = 0, totalCount = 0;
+    // True while a page request is out, so scrolling at the end asks for no other page.
+    private boolean loading;
     /**
      * The adapter holds this list by reference, so every change here must be followed by a notify
      * call on the adapter.
@@ -140,6 +142,7 @@ public class SlotOnOffListActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onPostExecute(Object result, int backendCode, Object... params) {
         super.onPostExecute(result, backendCode, params);
+        loading = false;
         // A null result only shows a generic error, whatever the backend code.
         if (result == null) {
             showToast(getString(R.string.server_error));
@@ -188,13 +191,22 @@ public class SlotOnOffListActivity extends BaseActivity implements SwipeRefreshL
         }
     }
 
+    /**
+     * Offline no request goes out and no reply comes, so a later scroll may ask again.
+     */
+    @Override
+    protected void onInternetException() {
+        loading = false;
+    }
+
     private InfiniteScrollListener createInfiniteScrollListener() {
         return new InfiniteScrollListener(MAX_ITEMS_PER_REQUEST, layoutManager) {
             @Override public void onScrolledToEnd(final int firstVisibleItemPosition) {
                 // Asks for another page while the current page's offset is below the server total.
                 // For example, total 25 and page 1 gives 10 < 25, so page 2 (offset 20) is
                 // requested.
-                if (MAX_ITEMS_PER_REQUEST * page < totalCount) {
+                if (!loading && MAX_ITEMS_PER_REQUEST * page < totalCount) {
+                    loading = true;
                     page++;
                     getDoctorUnavailability();
                 }

@@ -35,6 +35,8 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
     val limit = 10
     var page: Int = 0
     var totalCount: Int = 0
+    /** True while a page request is out, so scrolling at the end asks for no other page. */
+    var loading = false
     private val appointmentHistoryList = arrayListOf<AppointmentData>()
     private var recycleAdapter: BaseRecycleAdapter<AppointmentData>? = null
 
@@ -75,6 +77,7 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
 
     override fun onPostExecute(`object`: Any?, taskCode: Int, vararg params: Any?) {
         super.onPostExecute(`object`, taskCode, *params)
+        loading = false
         `object`?.let {
             when (taskCode) {
                 4108 -> {
@@ -109,17 +112,17 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
     override fun onItemClick(itemView: View?, position: Int, obj: Any?, actionType: Int) {
         val appointmentData = appointmentHistoryList.get(position)
 
-        // Each action sets the new status on the list item itself. Cancel (8) waits for
-        // confirmation. Reschedule (10) only opens the booking screen. Clinic visit (15) is sent
+        // Each action sets the new status on the list item itself. Cancel (8) sets it only once
+        // confirmed. Reschedule (10) only opens the booking screen. Clinic visit (15) is sent
         // at once.
         when (actionType) {
             8 -> {
-                appointmentData.appointmentStatus = AppointmentStatus.CANCELED.code
                 Util.createAlertDialog(
                     this, "Do you really want to cancel appointment!", "Confirm",
                     true, "Yes", "No",
                     object : Util.DialogListener {
                         override fun onOKPressed(dialog: DialogInterface, which: Int) {
+                            appointmentData.appointmentStatus = AppointmentStatus.CANCELED.code
                             updateAppointment(appointmentData)
                             dialog.dismiss()
                         }
@@ -160,13 +163,21 @@ class PatientAppointmentHistoryActivity : BaseActivity(), RecyclerClickInterface
         findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
     }
 
+    /**
+     * Offline no request goes out and no reply comes, so a later scroll may ask again.
+     */
+    override fun onInternetException() {
+        loading = false
+    }
+
     private fun createInfiniteScrollListener(): InfiniteScrollListener {
         return object : InfiniteScrollListener(limit, layoutManager) {
             override fun onScrolledToEnd(firstVisibleItemPosition: Int) {
                 // A new page is requested only while the current page's offset is below
                 // totalCount. totalCount is 0 until the first response arrives, so no extra page
                 // can be requested before then.
-                if (page * limit < totalCount) {
+                if (!loading && page * limit < totalCount) {
+                    loading = true
                     page++
                     getPatientAppointmentHistory()
 

@@ -127,7 +127,7 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
 
     fun setPhysicianAdapter() {
         findViewById<Spinner>(R.id.sp_physician).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 selectPhysician(position)
             }
 
@@ -169,7 +169,7 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
         appointmentTypeList.add(AppointmentType.IN_CLINIC)
         appointmentTypeList.add(AppointmentType.REMOTE)
         findViewById<Spinner>(R.id.sp_appointment_type).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // ALL maps to a null appointmentType, so the slot is saved without a type. The
                 // other two send their own code.
                 var type = appointmentTypeList[position]
@@ -271,9 +271,10 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
 
     private fun submitData() {
         val httpParamObject: HttpParamObject
-        val doctor = physicianDataList[findViewById<Spinner>(R.id.sp_physician).selectedItemPosition]
-        // An entry without a physicianId, such as the index 0 placeholder, counts as no selection.
-        if (doctor.physicianId != null)
+        val doctor = physicianDataList.getOrNull(findViewById<Spinner>(R.id.sp_physician).selectedItemPosition)
+        // An entry without a physicianId, such as the index 0 placeholder, or no entry while the
+        // list has not loaded, counts as no selection.
+        if (doctor?.physicianId != null)
             updateSlotData?.physicianId = doctor.physicianId
         else {
             showToast("Please Select physician")

@@ -80,10 +80,10 @@ class SlotLimitListActivity : AppBaseActivity(), RecyclerClickInterface {
             layoutManager
         ) {
             override fun onScrolledToEnd(firstVisibleItemPosition: Int) {
-                // Another page is asked for only while the current offset is below the total. For
-                // example, page 1 with totalCount 25 gives 10 < 25, so page becomes 2 and the
-                // request uses offset 20.
-                if(page*MAX_ITEMS_PER_REQUEST<totalCount){
+                // Another page is asked for only while the next page's offset is below the total.
+                // For example, page 1 with totalCount 25 gives 20 < 25, so page becomes 2 and the
+                // request uses offset 20; page 2 gives 30, so nothing more is asked.
+                if((page+1)*MAX_ITEMS_PER_REQUEST<totalCount){
                     page++
                     getUpdateSlotList()
                 }
@@ -160,7 +160,8 @@ class SlotLimitListActivity : AppBaseActivity(), RecyclerClickInterface {
                     for (updateSlotData in updateSlotResponse.data) {
                         updateSlotData.type = 19
                     }
-                    updateSlotList.clear()
+                    // A later page is added below the rows already shown; the first page replaces them.
+                    if (page == 0) updateSlotList.clear()
                     updateSlotList.addAll(updateSlotResponse.data!!)
                     totalCount = updateSlotResponse.totalCount;
                     recycleAdapter.notifyDataSetChanged()
@@ -172,6 +173,7 @@ class SlotLimitListActivity : AppBaseActivity(), RecyclerClickInterface {
                 // way.
                 if(!baseApiResponse.error){
                     showToast(baseApiResponse.message)
+                    page = 0
                     getUpdateSlotList()
                 }else{
                     showToast(baseApiResponse.message)

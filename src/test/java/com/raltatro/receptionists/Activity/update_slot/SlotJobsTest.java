@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.AppDriver;
@@ -23,8 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import galbeza.framework.asyncmanager.HttpParamObject;
+import galbeza.framework.utility.Preferences;
 
 
 /** J42 set a slot limit and remove it, J43 turn slots off and on again. Both are opened from the home's menu. */
@@ -70,6 +75,9 @@ public class SlotJobsTest {
         list.findViewById(R.id.btn_update_slot).performClick();
         Activity form = AppDriver.follow(list);
         fillSlotForm(form, 1, "09:30 AM", "10:30 AM");
+        // The framework may report a selection while the item has no view.
+        Spinner physicians = form.findViewById(R.id.sp_physician);
+        physicians.getOnItemSelectedListener().onItemSelected(physicians, null, 1, 1);
         ((EditText) form.findViewById(R.id.et_max_appointment)).setText("5");
         form.findViewById(R.id.btn_submit).performClick();
 
@@ -115,5 +123,38 @@ public class SlotJobsTest {
         BookingSteps.tapNear(list, "Status : OFF", R.id.iv_delete);
         BookingSteps.confirm("Yes");
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("blockedSlots").isEmpty()));
+    }
+
+    @Test
+    public void submitAfterThePhysicianRequestFailedAsksForOne() {
+        Activity list = AppDriver.openFromMenu(home, R.id.action_slot_limits);
+        // Nothing cached and the backend out of reach: the form's physician request fails.
+        Preferences.removeData("physicians_by_clinic" + Preferences.getData("selected_clinic_id", ""));
+        System.setProperty(HttpParamObject.API_URL_PROPERTY, "http://127.0.0.1:1");
+        list.findViewById(R.id.btn_update_slot).performClick();
+        Activity form = AppDriver.follow(list);
+        AppDriver.settle();
+        System.setProperty(HttpParamObject.API_URL_PROPERTY, driver.backend.url());
+        assertEquals(0, ((Spinner) form.findViewById(R.id.sp_physician)).getCount());
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select physician", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingLoadsEveryPageBelowTheRowsShown() {
+        for (int i = 1; i <= 25; i++) {
+            driver.call("POST", "/app/physicianSlots/add", "{\"clinicId\":\"c1\",\"physicianId\":\"ph1\",\"maxSlotAppointments\":2,\"startDateTime\":\""
+                    + day(i, "dd-MM-yyyy") + " 09:30 AM\",\"endDateTime\":\"" + day(i, "dd-MM-yyyy") + " 10:30 AM\"}");
+        }
+        Activity list = AppDriver.openFromMenu(home, R.id.action_slot_limits);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return rows.getAdapter().getItemCount() == 25;
+        }));
+        AppDriver.settle();
+        rows.scrollToPosition(0);
+        BookingSteps.see(list, day(1, "dd-MM-yyyy") + " 09:30 AM");
+        assertEquals(25, rows.getAdapter().getItemCount());
     }
 }

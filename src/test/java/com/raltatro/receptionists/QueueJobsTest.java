@@ -9,19 +9,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.activities.queue.UpdatePatientActivity;
 import com.google.gson.JsonObject;
 import com.raltatro.receptionists.Activity.ChangePhysicianActivity;
+import com.raltatro.receptionists.Fragments.DoctorFragment;
+import com.raltatro.receptionists.Fragments.dialogs.QueuePatientBottomSheet;
+import com.raltatro.receptionists.holder.PatientQueueHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import galbeza.framework.models.queue.PatientQueueData;
+import galbeza.framework.utility.Preferences;
 
 /**
  * J11-J16, J21, J25: acting on the queue Home's "See Queue" shows, where Rahul, Sneha and Aarav wait for Dr. Asha Rao.
@@ -86,6 +97,19 @@ public class QueueJobsTest {
         return new PorterDuffColorFilter(home.getColor(color), PorterDuff.Mode.SRC_ATOP).equals(dot.getColorFilter());
     }
 
+    /** The queue tab on screen. */
+    private DoctorFragment tab() {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentById(R.id.lay_fragment).getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) return (DoctorFragment) f;
+        }
+        throw new AssertionError("no queue shown");
+    }
+
+    /** The dialog the queue tab shows under the tag, or null. */
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) tab().getChildFragmentManager().findFragmentByTag(tag);
+    }
+
     private JsonObject entry(String patient) {
         return find(driver.backend.table("queues"), "patientId", patient);
     }
@@ -108,6 +132,17 @@ public class QueueJobsTest {
         rowWith(queue(), "Asha Rao").findViewById(R.id.start_queue).performClick();
         assertTrue(AppDriver.runUntil(() -> sessionIs(1, "Queue started")));
 
+        // OK with no pause time keeps the dialog; cancelling it leaves the queue started when the header is drawn again.
+        rowWith(queue(), "Asha Rao").findViewById(R.id.pause_queue).performClick();
+        AlertDialog noTime = (AlertDialog) ShadowDialog.getLatestDialog();
+        noTime.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(QueueSteps.toastIs("Please Select time "));
+        noTime.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        rowWith(queue(), "Asha Rao").performClick();
+        assertTrue(AppDriver.runUntil(() -> !QueueSteps.texts(tab().getView().findViewById(R.id.exp_lv)).toString().contains("Rahul Verma")));
+        assertTrue(AppDriver.runUntil(() -> shows("Rahul Verma")));
+        assertTrue(shows("Queue started"));
+
         rowWith(queue(), "Asha Rao").findViewById(R.id.pause_queue).performClick();
         AlertDialog pause = (AlertDialog) ShadowDialog.getLatestDialog();
         pause.findViewById(R.id.rg_medical_emergency).performClick();
@@ -129,6 +164,54 @@ public class QueueJobsTest {
         openQueue();
         rowWith(queue(), "Rahul Verma").findViewById(R.id.btn_checkIn).performClick();
         assertTrue(AppDriver.runUntil(() -> entry("pa1", "patientQueueStatus") == 3 && shows("Consulting...")));
+    }
+
+    @Test
+    public void checkInFromThePatientSheetClosesIt() {
+        startSession();
+        openQueue();
+        rowWith(queue(), "Rahul Verma").performClick();
+        assertTrue(AppDriver.runUntil(() -> dialog("Bottom Sheet Dialog Fragment") != null));
+        DialogFragment sheet = dialog("Bottom Sheet Dialog Fragment");
+        sheet.getDialog().findViewById(R.id.btn_check_in).performClick();
+        assertTrue(AppDriver.runUntil(() -> !sheet.isAdded() && entry("pa1", "patientQueueStatus") == 3 && shows("Consulting...")));
+    }
+
+    @Test
+    public void patientAccountRefusesAnAmountThatIsNoNumber() {
+        openQueue();
+        menu("Rahul Verma", R.id.action_patient_acount);
+        assertTrue(AppDriver.runUntil(() -> dialog("Patient Khata Dialog") != null));
+        View account = dialog("Patient Khata Dialog").getDialog().getWindow().getDecorView();
+        ((EditText) account.findViewById(R.id.et_amount)).setText(".");
+        account.findViewById(R.id.btn_save).performClick();
+        assertTrue(QueueSteps.toastIs("Please Enter valid Amount"));
+        ((EditText) account.findViewById(R.id.et_amount)).setText("250.50");
+        account.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppDriver.runUntil(() -> dialog("Patient Khata Dialog") == null));
+        JsonObject appointment = find(driver.backend.table("appointments"), "appointmentId", entry("pa1").get("appointmentId").getAsString());
+        assertEquals(250.5, appointment.getAsJsonObject("accountsData").get("amount").getAsDouble(), 0.001);
+    }
+
+    /** An entry without queue details binds in a row and opens in the sheet; the row, reused, shows the next entry's slot. */
+    @Test
+    public void entryWithoutQueueDetailsBindsAndItsRowIsReused() {
+        Preferences.saveData("showQueue", true);
+        openQueue();
+        PatientQueueData shown = tab().getDoctorHeader(0).getQueueList().get(0);
+        PatientQueueData bare = new PatientQueueData();
+        bare.setPatientDetails(shown.getPatientDetails());
+        View row = LayoutInflater.from(home).inflate(R.layout.row_item_patient, null, false);
+        PatientQueueHolder holder = new PatientQueueHolder(row, tab(), true, false, 0);
+        holder.onBind(bare);
+        AppDriver.settle();
+        holder.onBind(shown);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time_slot).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.tv_time_slot)).getText().toString().startsWith("Slot: "));
+
+        QueuePatientBottomSheet.getInstance(bare, null).show(tab().getChildFragmentManager(), "bare");
+        assertTrue(AppDriver.runUntil(() -> dialog("bare") != null && dialog("bare").getDialog() != null));
+        assertEquals(View.GONE, dialog("bare").getDialog().findViewById(R.id.btn_check_in).getVisibility());
     }
 
     @Test

@@ -197,7 +197,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             // stay as they are.
             if (doctorHeader.getQueueSessionData() == queueData.getQueueSessionData()) {
                 for (PatientQueueData patientQueueData : doctorHeader.getQueueList()) {
-                    if (PatientQueueStatus.CHECKED_IN.getCode().equals(patientQueueData.getQueueDetails().getPatientQueueStatus())) {
+                    if (patientQueueData.getQueueDetails() != null && PatientQueueStatus.CHECKED_IN.getCode().equals(patientQueueData.getQueueDetails().getPatientQueueStatus())) {
                         patientQueueData.getQueueDetails().setPatientQueueStatus(PatientQueueStatus.COMPLETED.getCode());
                     }
                 }
@@ -355,6 +355,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
         }
 
         @Override
@@ -547,7 +548,8 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             if (patientQueueData != null) {
                 // Copies the group's session into each patient at bind time so the holder sees the
                 // doctor's current queue state.
-                patientQueueData.getQueueDetails().setQueueSessionData(getGroup(groupPosition).queueSessionData);
+                if (patientQueueData.getQueueDetails() != null)
+                    patientQueueData.getQueueDetails().setQueueSessionData(getGroup(groupPosition).queueSessionData);
                 // A new holder is built on every bind, so each holder reflects only the row it was
                 // bound with.
                 PatientQueueHolder holder = new PatientQueueHolder(convertView, DoctorFragment.this, true, isMR, groupPosition);
@@ -652,7 +654,6 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                         showToast("Please enter reason");
                     } else {
                         shouldCloseDialog = true;
-                        queueSessionData.setQueueSessionStatus(QueueSessionStatus.PAUSE.getCode());
                         // Typed text overrides any preset reason chosen earlier.
                         if (!etReason.getText().toString().trim().isEmpty()) {
                             queueSessionData.setReason(etReason.getText().toString().trim());
@@ -667,6 +668,8 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                             showToast("Please Select time ");
                             return;
                         } else {
+                            // The session is marked paused only when the request goes out.
+                            queueSessionData.setQueueSessionStatus(QueueSessionStatus.PAUSE.getCode());
                             changeQueueStatus(queueSessionData);
 
                         }

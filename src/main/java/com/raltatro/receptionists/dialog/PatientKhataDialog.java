@@ -67,8 +67,8 @@ public class PatientKhataDialog extends BaseDialogFragment {
     }
 
     public void submitData() {
-        // Only an empty amount is rejected here; the text is parsed as a Double, e.g. "250.50"
-        // gives 250.5.
+        // An empty amount or one that is not a number is rejected here; the text is parsed as a
+        // Double, e.g. "250.50" gives 250.5.
         if (getEditText(R.id.et_amount).isEmpty()) {
             showToast("Please Enter Amount");
             return;
@@ -76,7 +76,12 @@ public class PatientKhataDialog extends BaseDialogFragment {
         AppointmentData appointmentData = new AppointmentData();
         appointmentData.setAppointmentId(appointmentId);
         AccountData accountData = new AccountData();
-        accountData.setAmount(Double.valueOf(getEditText(R.id.et_amount)));
+        try {
+            accountData.setAmount(Double.valueOf(getEditText(R.id.et_amount)));
+        } catch (NumberFormatException e) {
+            showToast("Please Enter valid Amount");
+            return;
+        }
         accountData.setNote(getEditText(R.id.et_note));
         appointmentData.setAccountsData(accountData);
         // Request code 4786 is matched in onPostExecute.

@@ -181,7 +181,7 @@ public class PatientQueueHolder {
         StringBuilder patientNameBuilder = new StringBuilder();
         // When the showQueue preference is set, the wait count is shown in bold before the name,
         // e.g. "<b>3.</b> Name". The text is rendered as HTML.
-        if (Preferences.getData("showQueue", false)) {
+        if (Preferences.getData("showQueue", false) && patientQueueData.getQueueDetails() != null) {
             patientNameBuilder.append("<b>").append(patientQueueData.getQueueDetails().getWaitCount()).append(".</b> ");
         }
         patientNameBuilder.append(patientDetails.getName());
@@ -279,6 +279,7 @@ public class PatientQueueHolder {
         }
 
         if (patientQueueData.queueDetails != null && patientQueueData.queueDetails.getTimeSlot() != null) {
+            tvTimeSlot.setVisibility(View.VISIBLE);
             tvTimeSlot.setText("Slot: " + patientQueueData.queueDetails.getTimeSlot().startTime);
         } else {
             tvTimeSlot.setVisibility(View.GONE);
@@ -589,7 +590,7 @@ public class PatientQueueHolder {
         presenceStatusList.addAll(PresenceStatus.getAll());
         ArrayAdapter adapter = new ArrayAdapter(fragment.getActivity(), android.R.layout.simple_list_item_1, presenceStatusList);
         adapter.setDropDownViewResource(R.layout.row_spinner_dropdown);
-        PresenceStatus presenceStatus = PresenceStatus.findByCode(patientQueueData.queueDetails.getPresenceStatus());
+        PresenceStatus presenceStatus = patientQueueData.queueDetails != null ? PresenceStatus.findByCode(patientQueueData.queueDetails.getPresenceStatus()) : null;
         sp_present_status.setOnItemSelectedListener(null);
         sp_present_status.setAdapter(adapter);
         int indexOf = presenceStatusList.indexOf(presenceStatus);
@@ -608,7 +609,7 @@ public class PatientQueueHolder {
                 // initial selection, and any programmatic reset, does not send a status change. A
                 // change is also dropped when there is no queue session status to check it
                 // against.
-                if (!presenceStatus.getCode().equals(patientQueueData.queueDetails.getPresenceStatus()) && patientQueueData.getQueueDetails() != null && patientQueueData.getQueueDetails().getQueueSessionData() != null && patientQueueData.getQueueDetails().getQueueSessionData().getQueueSessionStatus() != null) {
+                if (patientQueueData.getQueueDetails() != null && !presenceStatus.getCode().equals(patientQueueData.queueDetails.getPresenceStatus()) && patientQueueData.getQueueDetails().getQueueSessionData() != null && patientQueueData.getQueueDetails().getQueueSessionData().getQueueSessionStatus() != null) {
                     // Marking a patient absent is refused while the session is not started or
                     // paused. The spinner is put back to the stored status, or to INITIAL when
                     // none is stored. When a stored status exists, the reset re-enters this

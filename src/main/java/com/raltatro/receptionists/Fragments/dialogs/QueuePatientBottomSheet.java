@@ -67,7 +67,7 @@ public class QueuePatientBottomSheet extends BaseBottomSheetFragment {
             }
         }
 
-        if (patientQueueData != null) {
+        if (patientQueueData != null && patientQueueData.getQueueDetails() != null) {
             // Completed entries have no queue position to show.
             if (PatientQueueStatus.COMPLETED.getCode().equals(patientQueueData.getQueueDetails().patientQueueStatus)) {
                 hideVisibility(R.id.lay_position);
@@ -92,12 +92,12 @@ public class QueuePatientBottomSheet extends BaseBottomSheetFragment {
         }
 
         // Check-in stays available only while the entry is ADDED; complete is shown only once it
-        // is CHECKED_IN.
-        if (patientQueueData != null && !PatientQueueStatus.ADDED.getCode().equals(patientQueueData.getQueueDetails().patientQueueStatus)) {
+        // is CHECKED_IN. An entry without queue details offers neither.
+        if (patientQueueData != null && (patientQueueData.getQueueDetails() == null || !PatientQueueStatus.ADDED.getCode().equals(patientQueueData.getQueueDetails().patientQueueStatus))) {
             hideVisibility(R.id.btn_check_in);
         }
 
-        if (patientQueueData != null && PatientQueueStatus.CHECKED_IN.getCode().equals(patientQueueData.getQueueDetails().patientQueueStatus)) {
+        if (patientQueueData != null && patientQueueData.getQueueDetails() != null && PatientQueueStatus.CHECKED_IN.getCode().equals(patientQueueData.getQueueDetails().patientQueueStatus)) {
             showVisibility(R.id.btn_complete);
         }
 
@@ -148,7 +148,10 @@ public class QueuePatientBottomSheet extends BaseBottomSheetFragment {
                         }
                     }).show();
                 } else {
+                    // Marked and closed as on the confirmed path, so the check-in is sent once.
+                    patientQueueData.setProcessing(true);
                     onRowPopupOptionClicked.checkIn(patientQueueData);
+                    dismiss();
                 }
             }
         });

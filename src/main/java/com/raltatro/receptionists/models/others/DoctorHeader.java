@@ -52,14 +52,14 @@ public class DoctorHeader implements Serializable {
     }
 
     /**
-     * Entries with no patient details are skipped. Each remaining entry must have non-null queue
-     * details. Returns an empty list when queueList is null or empty.
+     * Entries with no patient details or no queue details are skipped. Returns an empty list when
+     * queueList is null or empty.
      */
     public List<PatientQueueData> getCompletedQueueList(){
         List<PatientQueueData> completedQueueList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(queueList)){
             for (PatientQueueData queueData: queueList){
-                if (queueData.getPatientDetails()!=null
+                if (queueData.getPatientDetails()!=null && queueData.getQueueDetails()!=null
                         && PatientQueueStatus.COMPLETED.getCode().equals(queueData.getQueueDetails().getPatientQueueStatus())){
                     completedQueueList.add(queueData);
                 }
@@ -69,15 +69,16 @@ public class DoctorHeader implements Serializable {
     }
 
     /**
-     * Changes the shared filtered list in place, without rebuilding it from queueList.
+     * Changes the shared filtered list in place, without rebuilding it from queueList. The setting
+     * is read as getQueueList reads it: on hides the completed entries, off shows them again.
      */
     public void refreshList(){
         Boolean showComplete = Preferences.getData("show_complete", false);
         if (queueFilteredList!=null) {
             if (showComplete){
-                queueFilteredList.addAll(getCompletedQueueList());
-            }else {
                 queueFilteredList.removeAll(getCompletedQueueList());
+            }else {
+                queueFilteredList.addAll(getCompletedQueueList());
             }
         }
     }
@@ -102,8 +103,9 @@ public class DoctorHeader implements Serializable {
                 return "(" + queueList.size() + ")";
             int totalPatients = 0;
             for (PatientQueueData queueData:queueList) {
-                // Entries with a no-show presence status are also left out of the first number.
-                if (!QueueSessionStatus.COMPLETE.getCode().equals(queueData.getQueueDetails().getPatientQueueStatus())
+                // Entries with a no-show presence status are also left out of the first number; an
+                // entry without queue details counts as waiting.
+                if (queueData.getQueueDetails() == null || !PatientQueueStatus.COMPLETED.getCode().equals(queueData.getQueueDetails().getPatientQueueStatus())
                         && !PresenceStatus.NO_SHOW.getCode().equals(queueData.queueDetails.getPresenceStatus())) {
                     totalPatients++;
                 }
@@ -119,7 +121,7 @@ public class DoctorHeader implements Serializable {
         if (queueList != null) {
             int totalPatients = 0;
             for (PatientQueueData queueData:queueList) {
-                if (!QueueSessionStatus.COMPLETE.getCode().equals(queueData.getQueueDetails().getPatientQueueStatus()))
+                if (queueData.getQueueDetails() == null || !PatientQueueStatus.COMPLETED.getCode().equals(queueData.getQueueDetails().getPatientQueueStatus()))
                     totalPatients++;
             }
             // Plural is used only when there is more than one entry, so 1 entry reads "0 out of 1

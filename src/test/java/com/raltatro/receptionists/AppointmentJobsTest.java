@@ -16,13 +16,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.raltatro.receptionists.Activity.ReceptionistAppointmentActivity;
 import com.raltatro.receptionists.Activity.ReceptionistHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +74,17 @@ public class AppointmentJobsTest {
 
     private int status(String appointmentId) {
         return row(driver, "appointments", "appointmentId", appointmentId).get("appointmentStatus").getAsInt();
+    }
+
+    @Test
+    public void slotsShowAgainWhenTheScreenIsRecreated() {
+        Activity home = BookingSteps.home();
+        home.findViewById(R.id.lay_appointment).performClick();
+        ActivityController<ReceptionistAppointmentActivity> slots =
+                Robolectric.buildActivity(ReceptionistAppointmentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        see(slots.get(), "09:30 AM");
+        slots.recreate();
+        see(slots.get(), "09:30 AM");
     }
 
     @Test

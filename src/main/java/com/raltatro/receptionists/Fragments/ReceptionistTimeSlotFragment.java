@@ -43,7 +43,7 @@ public class ReceptionistTimeSlotFragment extends BaseFragment {
         findView(R.id.lay_physician).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ivArrow.setRotation(180);
+                ivArrow.setRotation(layout.getVisibility() == View.VISIBLE ? 180 : 0);
                 if (layout.getVisibility() == View.VISIBLE) {
                     layout.setVisibility(View.GONE);
                 } else {

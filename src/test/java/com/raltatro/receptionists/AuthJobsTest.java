@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import galbeza.framework.utility.Preferences;
 
@@ -66,6 +70,32 @@ public class AuthJobsTest {
         type(login, R.id.et_login, phone);
         type(login, R.id.et_pin, pin);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** One part of an SMS as the radio hands it over: a GSM deliver PDU from a 10-digit number, the text in UCS-2. */
+    private static byte[] pdu(String text) {
+        byte[] head = {0x00, 0x04, 0x0A, (byte) 0x91, (byte) 0x89, 0x67, 0x45, 0x23, 0x01, 0x00, 0x08, 0x52, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00};
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(head, 0, head.length);
+        out.write(body.length);
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void otpLoginReadsACodeThatArrivesInTwoParts() {
+        Activity login = QueueSteps.startFromLauncher();
+        type(login, R.id.et_login, "9876543210");
+        login.findViewById(R.id.tv_login_otp).performClick();
+        Activity otp = AppDriver.follow(login);
+        assertTrue(AppDriver.runUntil(() -> driver.backend.lastOtp("9876543210") != null));
+        String sms = driver.backend.sentMessages().get(0).get("sms").getAsString();
+        otp.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu(sms.substring(0, 2)), pdu(sms.substring(2))}));
+        assertTrue(AppDriver.follow(otp) instanceof ReceptionistHomeActivity);
+        AppDriver.settle();
+        assertFalse(ShadowToast.showedToast("Invalid OTP"));
     }
 
     @Test

@@ -29,8 +29,7 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
         if (bundle != null) {
             final Object[] pdusObj = (Object[]) bundle.get("pdus");
             final SmsMessage[] smsMessage = new SmsMessage[pdusObj.length];
-            // Text builds up across all PDUs. A two-part SMS sends two broadcasts, and the second
-            // carries both parts.
+            // Text builds up across all PDUs, and one broadcast carries every part.
             String msg = "";
             for (int index = 0; index < pdusObj.length; index++) {
                 smsMessage[index] = SmsMessage.createFromPdu((byte[]) pdusObj[index]);
@@ -38,11 +37,11 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
                 msg = msg + smsMessage[index].getMessageBody().toString();
                 msg = msg + "\r\n";
                 smsMessage[index].getOriginatingAddress();
-
-                Intent msgrcv = new Intent("otp");
-                msgrcv.putExtra("message", msg);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(msgrcv);
             }
+
+            Intent msgrcv = new Intent("otp");
+            msgrcv.putExtra("message", msg);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgrcv);
 
         }
     }

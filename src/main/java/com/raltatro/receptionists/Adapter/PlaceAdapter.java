@@ -84,12 +84,13 @@ public class PlaceAdapter extends ArrayAdapter {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
                 // performFiltering runs on the Filter's worker thread, which is why
-                // getAutocomplete may block on await. A null constraint keeps the previous list,
-                // and a failed query sets it to null.
-                mResultList = getAutocomplete(constraint);
-                if (mResultList != null) {
-                    filterResults.values = mResultList;
-                    filterResults.count = mResultList.size();
+                // getAutocomplete may block on await. The shown list is swapped in publishResults,
+                // on the UI thread: a null constraint keeps the previous list, and a failed query
+                // sets it to null.
+                List<Address> resultList = getAutocomplete(constraint);
+                if (resultList != null) {
+                    filterResults.values = resultList;
+                    filterResults.count = resultList.size();
                 }
             }
             return filterResults;
@@ -98,7 +99,11 @@ public class PlaceAdapter extends ArrayAdapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null && results.count > 0) {
+                mResultList = (List<Address>) results.values;
                 notifyDataSetChanged();
+            } else if (constraint != null) {
+                mResultList = null;
+                notifyDataSetInvalidated();
             }
 
         }

@@ -99,8 +99,8 @@ public class AllPatientsFragments extends AppBaseFragment implements CustomListA
 
     @Override
     public void refreshData() {
-        // The spinner is stopped even before initViews has created the adapter.
-        swipeRefreshLayout.setRefreshing(false);
+        // Before initViews has created the views there is no spinner or adapter to update.
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         if (patientAdapter != null) {
             patientAdapter.notifyDataSetChanged();
         }

@@ -92,13 +92,14 @@ public class CompleteFragment extends AppBaseFragment implements SwipeRefreshLay
         switch (reqCode) {
             // completed prescriptions list
             case 4145:
-                // The list is cleared before the response's error flag is checked.
+                // The list is cleared before the response's error flag is checked, and the adapter
+                // is told either way.
                 prescriptionDataList.clear();
                 GetPrescriptionListResponse prescriptionListResponse= (GetPrescriptionListResponse) result;
                 if (prescriptionListResponse != null && !prescriptionListResponse.getError()) {
                     prescriptionDataList.addAll(prescriptionListResponse.getData());
-                    customListAdapter.notifyDataSetChanged();
                 }
+                customListAdapter.notifyDataSetChanged();
                 break;
 
             // prescription template for printing

@@ -63,13 +63,15 @@ public class PrintUtil {
                         while ((bytesRead = input.read(buf)) > 0) {
                             output.write(buf, 0, bytesRead);
                         }
-                        // Reached only after the whole file was copied. On an exception, no
-                        // WriteResultCallback method is called.
+                        // Reached only after the whole file was copied. On an exception the job is
+                        // reported failed instead.
                         callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                     } catch (FileNotFoundException ee) {
                         ee.printStackTrace();
+                        callback.onWriteFailed(ee.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onWriteFailed(e.getMessage());
                     } finally {
                         try {
                             input.close();

@@ -34,10 +34,6 @@ import java.util.List;
 
 import galbeza.framework.asyncmanager.HttpParamObject;
 import galbeza.framework.utility.Preferences;
-<<<<<<< HEAD
-=======
-
->>>>>>> issue-19
 
 
 /** J42 set a slot limit and remove it, J43 turn slots off and on again, edit them. All are opened from the home's menu. */
@@ -133,7 +129,6 @@ public class SlotJobsTest {
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("blockedSlots").isEmpty()));
     }
 
-<<<<<<< HEAD
     /** Opens the slot on/off list; the form then loads the physicians from the network, as on a first start. */
     private Activity slotList() {
         Preferences.saveData("physicians_by_clinic" + Preferences.getData("selected_clinic_id", ""), "");
@@ -198,7 +193,7 @@ public class SlotJobsTest {
         form.findViewById(R.id.btn_next).performClick();
         assertEquals("Please Select physician", ShadowToast.getTextOfLatestToast());
     }
-=======
+
     @Test
     public void submitAfterThePhysicianRequestFailedAsksForOne() {
         Activity list = AppDriver.openFromMenu(home, R.id.action_slot_limits);
@@ -231,5 +226,4 @@ public class SlotJobsTest {
         BookingSteps.see(list, day(1, "dd-MM-yyyy") + " 09:30 AM");
         assertEquals(25, rows.getAdapter().getItemCount());
     }
->>>>>>> issue-19
 }

@@ -128,5 +128,14 @@ public class PrescriptionJobsTest {
         ((Toolbar) review.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_print_prescription, 0);
         review.findViewById(R.id.btn_print_prescription).performClick();
         assertNull(shadowOf(review).getNextStartedActivity());
+        // Nor does saving with its bill and print ticked.
+        ((CheckBox) review.findViewById(R.id.cb_signature)).setChecked(true);
+        review.findViewById(R.id.btn_save_prescription).performClick();
+        AppDriver.settle();
+        View bill = ((FragmentActivity) review).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrescriptionBillDialog).findFirst().get().getView();
+        ((CheckBox) bill.findViewById(R.id.cb_print)).setChecked(true);
+        bill.findViewById(R.id.btn_proceed).performClick();
+        assertNull(shadowOf(review).getNextStartedActivity());
     }
 }

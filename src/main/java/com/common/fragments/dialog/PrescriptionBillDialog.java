@@ -200,9 +200,10 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
             if (!cbPrint.isChecked()) {
                 submitData();
                 return;
-            } else {
-                // The template body is overwritten in place with the filled-in prescription, so
-                // any later call works on already-substituted text.
+            } else if (prescriptionTemplate != null) {
+                // Printing needs the review screen's template; until it has arrived nothing is
+                // printed, as on the review screen. The template body is overwritten in place with
+                // the filled-in prescription, so any later call works on already-substituted text.
                 replaceTemplateData();
                 String printTemplate = prescriptionTemplate.getStyle();
                 // Printing goes through the print screen first; the save happens in

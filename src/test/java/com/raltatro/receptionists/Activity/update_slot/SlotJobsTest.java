@@ -104,15 +104,7 @@ public class SlotJobsTest {
         Activity list = AppDriver.openFromMenu(home, R.id.record_unavailability);
         list.findViewById(R.id.btn_send_broadcast).performClick();
         FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
-        fillSlotForm(form, 2, "12:00 PM", "12:40 PM");
-        form.findViewById(R.id.btn_next).performClick();
-
-        assertTrue(AppDriver.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("check patient availability") != null));
-        DialogFragment sheet = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("check patient availability");
-        View bookings = sheet.getDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.runUntil(() -> BookingSteps.find(bookings, "1 existing booking found!") != null));
-        bookings.findViewById(R.id.btn_reschedule).performClick();
-        bookings.findViewById(R.id.rb_next_available_slots).performClick();
+        View bookings = moveBookingsToNextSlots(form);
         bookings.findViewById(R.id.btn_save).performClick();
 
         assertTrue(AppDriver.runUntil(form::isFinishing));
@@ -129,6 +121,21 @@ public class SlotJobsTest {
         assertTrue(AppDriver.runUntil(() -> driver.backend.table("blockedSlots").isEmpty()));
     }
 
+    /**
+     * Turns Dr. ph2's 12:00-12:40 PM off on the form, and on the sheet of the booking it finds picks
+     * Reschedule to the next available slots; returns the sheet's view.
+     */
+    private static View moveBookingsToNextSlots(FragmentActivity form) {
+        fillSlotForm(form, 2, "12:00 PM", "12:40 PM");
+        form.findViewById(R.id.btn_next).performClick();
+        assertTrue(AppDriver.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("check patient availability") != null));
+        View bookings = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("check patient availability")).getDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.runUntil(() -> BookingSteps.find(bookings, "1 existing booking found!") != null));
+        bookings.findViewById(R.id.btn_reschedule).performClick();
+        bookings.findViewById(R.id.rb_next_available_slots).performClick();
+        return bookings;
+    }
+
     /** Opens the slot on/off list; the form then loads the physicians from the network, as on a first start. */
     private Activity slotList() {
         Preferences.saveData("physicians_by_clinic" + Preferences.getData("selected_clinic_id", ""), "");
@@ -140,14 +147,7 @@ public class SlotJobsTest {
         Activity list = AppDriver.openFromMenu(home, R.id.record_unavailability);
         list.findViewById(R.id.btn_send_broadcast).performClick();
         FragmentActivity form = (FragmentActivity) AppDriver.follow(list);
-        fillSlotForm(form, 2, "12:00 PM", "12:40 PM");
-        form.findViewById(R.id.btn_next).performClick();
-
-        assertTrue(AppDriver.runUntil(() -> form.getSupportFragmentManager().findFragmentByTag("check patient availability") != null));
-        View bookings = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("check patient availability")).getDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.runUntil(() -> BookingSteps.find(bookings, "1 existing booking found!") != null));
-        bookings.findViewById(R.id.btn_reschedule).performClick();
-        bookings.findViewById(R.id.rb_next_available_slots).performClick();
+        View bookings = moveBookingsToNextSlots(form);
         bookings.findViewById(R.id.rb_specific_date).performClick();
         bookings.findViewById(R.id.et_specific_date).performClick();
         BookingSteps.pickDate(2);

@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
@@ -74,6 +75,9 @@ public final class RecordSteps {
     /** Opens the ⋮ menu of the queue row that shows the text (home's queue), and picks the item. */
     public static void queueMenu(Activity home, String who, int item) {
         home.findViewById(R.id.lay_see_queue).performClick();
+        AppDriver.settle();
+        // queue() puts patients in the morning tab, which the receptionist opens after noon.
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
         View[] option = new View[1];
         if (!AppDriver.runUntil(() -> (option[0] = queueOption(home.getWindow().getDecorView(), who)) != null)) {
             throw new AssertionError(who + " is not in the queue");

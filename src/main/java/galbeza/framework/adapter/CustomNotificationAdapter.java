@@ -73,8 +73,8 @@ public class CustomNotificationAdapter extends BaseAdapter {
         TextView tvTime;
 
         public Holder(View view) {
-            tvDescription = (TextView) view.findViewById(R.id.tv_status);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
+            tvDescription = view.findViewById(R.id.tv_status);
+            tvTime = view.findViewById(R.id.tv_time);
         }
     }
 }

@@ -127,8 +127,8 @@ public class NotificationAdapter extends BaseSwipeAdapter {
         SwipeLayout swipeLayout;
 
         public Holder(View view) {
-            tvDescription = (TextView) view.findViewById(R.id.tv_status);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
+            tvDescription = view.findViewById(R.id.tv_status);
+            tvTime = view.findViewById(R.id.tv_time);
             swipeLayout = view.findViewById(R.id.swipe);
         }
     }

@@ -217,8 +217,8 @@ public class PlaceAdapter extends ArrayAdapter {
         private TextView tvName, tvCity;
 
         public Holder(View convertView) {
-            tvName = (TextView) convertView.findViewById(R.id.tv_local_area);
-            tvCity = (TextView) convertView.findViewById(R.id.tv_local_city_country);
+            tvName = convertView.findViewById(R.id.tv_local_area);
+            tvCity = convertView.findViewById(R.id.tv_local_city_country);
         }
 
 

@@ -47,27 +47,27 @@ public class AppointmentHolder extends BaseHolder {
         super(itemView);
         view = itemView;
 
-        tvPatientName = (TextView) itemView.findViewById(R.id.tv_patient_name);
-        tvPhoneNo = (TextView) itemView.findViewById(R.id.tv_phone_number);
-        tvTime = (TextView) itemView.findViewById(R.id.tv_appointment_time);
-        ivPatient = (ImageView) itemView.findViewById(R.id.iv_patient);
-        btnApprove = (Button) itemView.findViewById(R.id.btn_approve);
-        btnVisitClinic = (Button) itemView.findViewById(R.id.btn_visit_clinic);
-        btnEmergencyVisit = (Button) itemView.findViewById(R.id.btn_visit_emergency);
-        btnCancel = (Button) itemView.findViewById(R.id.btn_cancel);
-        btnReschedule = (Button) itemView.findViewById(R.id.btn_reschedule);
-        tvStatus = (TextView) itemView.findViewById(R.id.tv_appointment_status);
-        tvAmount = (TextView) itemView.findViewById(R.id.tv_appointment_amount);
-        tvType = (TextView) itemView.findViewById(R.id.tv_appointment_type);
-        ivDot = (ImageView) itemView.findViewById(R.id.iv_dot);
-        btnAddToQueue = (Button) itemView.findViewById(R.id.btn_add_to_queue);
-        tvPhysicianName = (TextView) view.findViewById(R.id.tv_phy_name);
-        tvMr = (TextView) view.findViewById(R.id.tv_mr);
-        layAdvance = (View) view.findViewById(R.id.lay_advance);
-        tvAdvance = (TextView) view.findViewById(R.id.tv_advance);
-        tvVisitPurpose = (TextView) view.findViewById(R.id.tv_visit_purpose);
-        tvCompanyName = (TextView) view.findViewById(R.id.tv_company_name);
-        tvDesignation = (TextView) view.findViewById(R.id.tv_designation);
+        tvPatientName = itemView.findViewById(R.id.tv_patient_name);
+        tvPhoneNo = itemView.findViewById(R.id.tv_phone_number);
+        tvTime = itemView.findViewById(R.id.tv_appointment_time);
+        ivPatient = itemView.findViewById(R.id.iv_patient);
+        btnApprove = itemView.findViewById(R.id.btn_approve);
+        btnVisitClinic = itemView.findViewById(R.id.btn_visit_clinic);
+        btnEmergencyVisit = itemView.findViewById(R.id.btn_visit_emergency);
+        btnCancel = itemView.findViewById(R.id.btn_cancel);
+        btnReschedule = itemView.findViewById(R.id.btn_reschedule);
+        tvStatus = itemView.findViewById(R.id.tv_appointment_status);
+        tvAmount = itemView.findViewById(R.id.tv_appointment_amount);
+        tvType = itemView.findViewById(R.id.tv_appointment_type);
+        ivDot = itemView.findViewById(R.id.iv_dot);
+        btnAddToQueue = itemView.findViewById(R.id.btn_add_to_queue);
+        tvPhysicianName = view.findViewById(R.id.tv_phy_name);
+        tvMr = view.findViewById(R.id.tv_mr);
+        layAdvance = view.findViewById(R.id.lay_advance);
+        tvAdvance = view.findViewById(R.id.tv_advance);
+        tvVisitPurpose = view.findViewById(R.id.tv_visit_purpose);
+        tvCompanyName = view.findViewById(R.id.tv_company_name);
+        tvDesignation = view.findViewById(R.id.tv_designation);
 
     }
 

@@ -29,15 +29,15 @@ public class DoctorUnavailabilityHolder extends BaseHolder {
 
     public DoctorUnavailabilityHolder(View itemView) {
         super(itemView);
-        tvMessage = (TextView) itemView.findViewById(R.id.tv_reason);
-        tvStartDate = (TextView) itemView.findViewById(R.id.tv_start_date);
-        tvEndDate = (TextView) itemView.findViewById(R.id.tv_physician_name);
-        tvAppointmentType = (TextView) itemView.findViewById(R.id.tv_appointment_type);
-        tvTurnOff = (TextView) itemView.findViewById(R.id.iv_delete);
-        ivEdit = (ImageView) itemView.findViewById(R.id.iv_edit);
-        tvPhysicianName = (TextView) itemView.findViewById(R.id.tv_dr_name);
-        tvSlotStatus = (TextView) itemView.findViewById(R.id.tv_slot_status);
-        tvIsmr = (TextView) itemView.findViewById(R.id.tv_mr);
+        tvMessage = itemView.findViewById(R.id.tv_reason);
+        tvStartDate = itemView.findViewById(R.id.tv_start_date);
+        tvEndDate = itemView.findViewById(R.id.tv_physician_name);
+        tvAppointmentType = itemView.findViewById(R.id.tv_appointment_type);
+        tvTurnOff = itemView.findViewById(R.id.iv_delete);
+        ivEdit = itemView.findViewById(R.id.iv_edit);
+        tvPhysicianName = itemView.findViewById(R.id.tv_dr_name);
+        tvSlotStatus = itemView.findViewById(R.id.tv_slot_status);
+        tvIsmr = itemView.findViewById(R.id.tv_mr);
     }
 
     @Override

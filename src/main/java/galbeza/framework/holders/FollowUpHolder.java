@@ -18,9 +18,9 @@ public class FollowUpHolder extends BaseHolder {
     public FollowUpHolder(View itemView) {
         super(itemView);
         view = itemView;
-        tvPatientName = (TextView) itemView.findViewById(R.id.tv_patient_name);
-        tvFollowupDate = (TextView) view.findViewById(R.id.tv_followup_date);
-        tvPhysicianName = (TextView) view.findViewById(R.id.tv_physicain_name);
+        tvPatientName = itemView.findViewById(R.id.tv_patient_name);
+        tvFollowupDate = view.findViewById(R.id.tv_followup_date);
+        tvPhysicianName = view.findViewById(R.id.tv_physicain_name);
 
     }
 

@@ -16,10 +16,10 @@ public class PatientHolder extends BaseHolder {
     private ImageView ivPatient;
     public PatientHolder(final View itemView) {
         super(itemView);
-        tvPatinetName = (TextView) itemView.findViewById(R.id.tv_patient_name);
-        tvPhoneNumber = (TextView) itemView.findViewById(R.id.tv_phone_number);
-        tvAge = (TextView) itemView.findViewById(R.id.tv_age);
-        ivPatient= (ImageView) itemView.findViewById(R.id.iv_patient);
+        tvPatinetName = itemView.findViewById(R.id.tv_patient_name);
+        tvPhoneNumber = itemView.findViewById(R.id.tv_phone_number);
+        tvAge = itemView.findViewById(R.id.tv_age);
+        ivPatient= itemView.findViewById(R.id.iv_patient);
     }
 
     @Override

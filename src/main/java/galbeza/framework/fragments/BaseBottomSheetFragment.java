@@ -322,7 +322,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         dialog.setContentView(R.layout.error_dialog);
 
         dialog.show();
-        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView title = dialog.findViewById(R.id.tv_title);
         title.setText(message);
         dialog.findViewById(R.id.tv_ok).setOnClickListener(
                 new View.OnClickListener() {
@@ -604,9 +604,9 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         FrameLayout layout = findView(R.id.frame_noInternet);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_error);
-            TextView tvErrrorMsg = (TextView) layout.findViewById(R.id.tv_errorMsg);
-            TextView tvErrorInfo = (TextView) layout.findViewById(R.id.tv_errorInfo);
+            ImageView imageView = layout.findViewById(R.id.iv_error);
+            TextView tvErrrorMsg = layout.findViewById(R.id.tv_errorMsg);
+            TextView tvErrorInfo = layout.findViewById(R.id.tv_errorInfo);
             tvErrrorMsg.setText(R.string.server_error);
             tvErrorInfo.setText(R.string.msg_server_error);
             findView(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     }
     protected void setImage(int id,int res){
-        ImageView imageView = ((ImageView) findView(id));
+        ImageView imageView = findView(id);
 
         imageView.setImageResource(res);
     }
@@ -729,7 +729,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     protected void setImage(int id,int res,View v){
-        ImageView imageView=((ImageView)v.findViewById(id));
+        ImageView imageView=v.findViewById(id);
         imageView.setImageResource(res);
     }
     /**

@@ -76,7 +76,7 @@ public class ClinicTimeSlotFragment extends BaseFragment {
         }
 
 
-        ChipView chipViewClinicSlots = (ChipView) findView(R.id.chip_clinic_slots);
+        ChipView chipViewClinicSlots = findView(R.id.chip_clinic_slots);
         List<Chip> slots = new ArrayList<>();
         List<TimeSlot> timeSlots = clinicSlot.getTimeSlots();
         if (CollectionUtils.isNotEmpty(timeSlots)) {
@@ -142,10 +142,10 @@ public class ClinicTimeSlotFragment extends BaseFragment {
      * Shows lay_mr_slot only when MR slots exist. A non-empty MR list also hides view_empty.
      */
     private void setMrSlot() {
-        ChipView chipViewMrSlots = (ChipView) findView(R.id.chip_mr_slots);
-        TextView tvMRSlot = (TextView) findView(R.id.tv_mr_slot);
-        FrameLayout layMrSlot = (FrameLayout) findView(R.id.lay_mr_slot);
-        ImageView ivArrow = (ImageView) findView(R.id.iv_arrow);
+        ChipView chipViewMrSlots = findView(R.id.chip_mr_slots);
+        TextView tvMRSlot = findView(R.id.tv_mr_slot);
+        FrameLayout layMrSlot = findView(R.id.lay_mr_slot);
+        ImageView ivArrow = findView(R.id.iv_arrow);
 
         List<Chip> mrSlots = new ArrayList<>();
         List<TimeSlot> timeSlots = clinicSlot.getMrSlots();

@@ -60,9 +60,9 @@ public class DependentPatientListDialog extends DialogFragment implements Custom
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dependent_dialog_patinet_list, container, false);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btnAddNew = (Button) view.findViewById(R.id.btn_add_new);
-        ListView listViewPatientList = (ListView) view.findViewById(R.id.lv_language);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
+        Button btnAddNew = view.findViewById(R.id.btn_add_new);
+        ListView listViewPatientList = view.findViewById(R.id.lv_language);
 
 
         listAdapter = new CustomListAdapter(getActivity(), R.layout.row_patient_details, dataList, this);

@@ -34,8 +34,8 @@ public class ExportPastPrescriptionDialog extends BaseDialogFragment {
 
     @Override
     public void initViews() {
-        etFromDate =(TextInputEditText) findView(R.id.et_from_date);
-        etToDate =(TextInputEditText) findView(R.id.et_to_date);
+        etFromDate = findView(R.id.et_from_date);
+        etToDate = findView(R.id.et_to_date);
         setOnClickListener(R.id.et_from_date,R.id.et_to_date,R.id.btn_export_past_prescription);
     }
 

@@ -55,9 +55,9 @@ public class FilePickerDialogFragment extends BottomSheetDialogFragment implemen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.file_picker_dialog, container, false);
-        LinearLayout layoutCamera = (LinearLayout) inflate.findViewById(R.id.lay_camera);
-        LinearLayout layoutGallery = (LinearLayout) inflate.findViewById(R.id.lay_gallery);
-        LinearLayout layoutFiles = (LinearLayout) inflate.findViewById(R.id.lay_files);
+        LinearLayout layoutCamera = inflate.findViewById(R.id.lay_camera);
+        LinearLayout layoutGallery = inflate.findViewById(R.id.lay_gallery);
+        LinearLayout layoutFiles = inflate.findViewById(R.id.lay_files);
         layoutCamera.setOnClickListener(this);
         layoutGallery.setOnClickListener(this);
         layoutFiles.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class FileViewFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        ImageView ivFiles = (ImageView) findView(R.id.iv_files);
+        ImageView ivFiles = findView(R.id.iv_files);
         if (this.fileData != null && this.fileData.getFileUrl() != null) {
             // The match is case-sensitive, so a URL ending in ".PDF" takes the image path.
             if (this.fileData.getFileUrl().endsWith(".pdf")) {

@@ -88,10 +88,10 @@ public class PatientFileFragment extends BaseFragment implements RecyclerClickIn
 
     @Override
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh);
+        swipeRefreshLayout = findView(R.id.swipe_refresh);
         // Pull to refresh reloads only the files; file types are fetched once per initViews.
         swipeRefreshLayout.setOnRefreshListener(this::getAllFiles);
-        RecyclerView rvFiles = (RecyclerView) findView(R.id.rv_files);
+        RecyclerView rvFiles = findView(R.id.rv_files);
         baseRecycleAdapter = new BaseRecycleAdapter(getActivity(), patientFilesList);
         rvFiles.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvFiles.setAdapter(baseRecycleAdapter);

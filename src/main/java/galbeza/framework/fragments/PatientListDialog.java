@@ -56,7 +56,7 @@ public class PatientListDialog extends DialogFragment implements CustomListAdapt
         // back.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
-        ListView lvLanguage = (ListView) view.findViewById(R.id.lv_language);
+        ListView lvLanguage = view.findViewById(R.id.lv_language);
         listAdapter = new CustomListAdapter(getActivity(), R.layout.row_dependent, dataList, this);
         lvLanguage.setAdapter(listAdapter);
         lvLanguage.setOnItemClickListener(this);

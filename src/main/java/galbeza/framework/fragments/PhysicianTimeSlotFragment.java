@@ -37,7 +37,7 @@ public class PhysicianTimeSlotFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        LinearLayout layClinicSlots = (LinearLayout) findView(R.id.lay_clinic_slots);
+        LinearLayout layClinicSlots = findView(R.id.lay_clinic_slots);
         if (CollectionUtils.isNotEmpty(clinicSlots)) {
             // Old views and child fragments are removed first, so a repeated initViews does not
             // stack duplicate slot lists.

@@ -47,7 +47,7 @@ public class SelectFileTypeDialogFragment extends BottomSheetDialogFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_file_type_dialog, container, false);
-        gvFileType = (GridView) view.findViewById(R.id.gv_file_types);
+        gvFileType = view.findViewById(R.id.gv_file_types);
 
         customListAdapter = new CustomListAdapter<FileTypeData>(
                 getActivity(), R.layout.row_grid_file_type, fileTypeDataList, this);
@@ -97,8 +97,8 @@ public class SelectFileTypeDialogFragment extends BottomSheetDialogFragment impl
         ImageView ivFile;
 
         public Holder(View view) {
-            tvName = (TextView) view.findViewById(R.id.tv_file_type_name);
-            ivFile = (ImageView) view.findViewById(R.id.iv_file_type);
+            tvName = view.findViewById(R.id.tv_file_type_name);
+            ivFile = view.findViewById(R.id.iv_file_type);
         }
     }
 

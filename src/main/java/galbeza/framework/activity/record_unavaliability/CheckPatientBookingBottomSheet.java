@@ -55,9 +55,9 @@ public class CheckPatientBookingBottomSheet extends BaseBottomSheetFragment {
 
     @Override
     public void initViews() {
-        etSpecificDate = (EditText) findView(R.id.et_specific_date);
-        spTime = (Spinner) findView(R.id.sp_time);
-        CheckBox cbAllow = (CheckBox) findView(R.id.cb_allow_split);
+        etSpecificDate = findView(R.id.et_specific_date);
+        spTime = findView(R.id.sp_time);
+        CheckBox cbAllow = findView(R.id.cb_allow_split);
 
         // Only switching a slot OFF can clash with bookings, so only then are they fetched first.
         // Any other status is posted at once with no appointment status set.

@@ -71,19 +71,19 @@ public class SlotOnOffActivity extends BaseActivity {
     private ArrayAdapter<SlotOnOff> slotOnOffArrayAdapter;
 
     private void initViews() {
-        cbIsMr = (CheckBox) findViewById(R.id.cb_is_mr);
-        spSelectPhysician = (Spinner) findViewById(R.id.sp_physician);
-        spSelectReason = (Spinner) findViewById(R.id.sp_reason);
-        spAppointmentType = (Spinner) findViewById(R.id.sp_appointment_type);
+        cbIsMr = findViewById(R.id.cb_is_mr);
+        spSelectPhysician = findViewById(R.id.sp_physician);
+        spSelectReason = findViewById(R.id.sp_reason);
+        spAppointmentType = findViewById(R.id.sp_appointment_type);
         spSlotOnOff = findViewById(R.id.sp_slot_on_off);
         setPhysicianAdapter();
         setDoctorUnavailabilityAdapter();
         setAppointmentTypeAdapter();
         setSlotOnOffAdapter();
-        etStartDate = (EditText) findViewById(R.id.et_start_date);
-        etEndDate = (EditText) findViewById(R.id.et_end_date);
-        etStartTime = (EditText) findViewById(R.id.et_starting_time);
-        etEndTime = (EditText) findViewById(R.id.et_end_time);
+        etStartDate = findViewById(R.id.et_start_date);
+        etEndDate = findViewById(R.id.et_end_date);
+        etStartTime = findViewById(R.id.et_starting_time);
+        etEndTime = findViewById(R.id.et_end_time);
         setOnClickListener(R.id.btn_next, R.id.et_starting_time, R.id.et_end_date, R.id.et_start_date, R.id.et_end_time);
     }
 

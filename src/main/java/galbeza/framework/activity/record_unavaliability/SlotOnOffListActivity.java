@@ -62,7 +62,7 @@ public class SlotOnOffListActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recycleAdapter = new BaseRecycleAdapter<>(this, doctorUnavailabilityDataList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recycleAdapter);

@@ -393,7 +393,7 @@ public class AddFileActivity extends BaseActivity implements SelectFileTypeDialo
                     }
                 }
                 return;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();

@@ -362,16 +362,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         String action = null;
         switch (userType) {
             case 1:
-                action = "ACTION_LOGOUT_PHYSICIAN";
+                action = LogoutReceiver.ACTION_LOGOUT_PHYSICIAN;
                 break;
             case 2:
-                action = "ACTION_LOGOUT_PATIENT";
+                action = LogoutReceiver.ACTION_LOGOUT_PATIENT;
                 break;
             case 3:
-                action = "ACTION_LOGOUT_RECEPTIONIST";
+                action = LogoutReceiver.ACTION_LOGOUT_RECEPTIONIST;
                 break;
             case 8:
-                action = "ACTION_LOGOUT_MARKETING_USER";
+                action = LogoutReceiver.ACTION_LOGOUT_MARKETING_USER;
                 break;
         }
         LogoutReceiver.sendLogoutBroadcast(this, action);

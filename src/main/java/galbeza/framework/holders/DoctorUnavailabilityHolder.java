@@ -65,7 +65,7 @@ public class DoctorUnavailabilityHolder extends BaseHolder {
                 AppointmentType appointmentType = AppointmentType.findByCode(slotData.getAppointmentType());
 
                 // type code 0 covers both in-clinic and remote appointments
-                if (appointmentType.getAppointmentType().intValue() == 0)
+                if (appointmentType == AppointmentType.ALL)
                     tvAppointmentType.setText("AppointmentType : " + AppointmentType.IN_CLINIC.getTitle() + ", " + AppointmentType.REMOTE.getTitle());
                 else
                     tvAppointmentType.setText("AppointmentType : " + appointmentType.getTitle());

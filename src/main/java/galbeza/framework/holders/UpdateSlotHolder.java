@@ -57,7 +57,7 @@ public class UpdateSlotHolder extends BaseHolder {
                 // must map to a type.
                 AppointmentType appointmentType = AppointmentType.findByCode(updateSlotData.getAppointmentType());
                 // Type code 0, like a null type below, is shown as both in-clinic and remote.
-                if(appointmentType.getAppointmentType()==0)
+                if(appointmentType == AppointmentType.ALL)
                     tvAppointmentType.setText("AppointmentType : "+AppointmentType.IN_CLINIC.getTitle()+", "+ AppointmentType.REMOTE.getTitle());
                 else
                     tvAppointmentType.setText("AppointmentType : " + appointmentType.getTitle());

@@ -16,6 +16,7 @@ import com.plumillonforge.android.chipview.ChipViewAdapter;
 import java.util.List;
 
 import galbeza.framework.R;
+import galbeza.framework.enums.SlotOnOff;
 import galbeza.framework.models.appointment.TimeSlot;
 
 /**
@@ -143,7 +144,7 @@ public class TimeSlotsChipAdapter extends ChipViewAdapter {
             patient_textView.setVisibility(View.VISIBLE);
             // Status 2 is the same code as SlotOnOff.OFF. This red styling overrides the colours
             // chosen above.
-            if (chip.onOffStatus!=null && chip.onOffStatus == 2) {
+            if (chip.onOffStatus!=null && chip.onOffStatus.equals(SlotOnOff.OFF.getCode())) {
                 patient_textView.setText("OFF");
                 convertView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_expiry_background));
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_time_red));

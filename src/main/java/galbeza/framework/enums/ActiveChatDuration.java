@@ -47,9 +47,9 @@ public enum ActiveChatDuration {
      */
     public static ActiveChatDuration findByDuration(Long code){
         if(code!=null) {
-            for (ActiveChatDuration mFreq : ActiveChatDuration.values()) {
-                if (mFreq.getCode().equals(code))
-                    return mFreq;
+            for (ActiveChatDuration duration : ActiveChatDuration.values()) {
+                if (duration.getCode().equals(code))
+                    return duration;
             }
         }
         return SELECT_TIME;

@@ -44,9 +44,9 @@ public enum AppointmentDuration {
      */
     public static AppointmentDuration findByDuration(Long code) {
         if (code != null) {
-            for (AppointmentDuration mFreq : AppointmentDuration.values()) {
-                if (mFreq.getCode().equals(code))
-                    return mFreq;
+            for (AppointmentDuration duration : AppointmentDuration.values()) {
+                if (duration.getCode().equals(code))
+                    return duration;
             }
         }
         return FIFTEEN_MIN;

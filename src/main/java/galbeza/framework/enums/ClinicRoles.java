@@ -37,9 +37,9 @@ public enum ClinicRoles {
      */
     public static ClinicRoles findByRole(Integer code) {
         if (code != null) {
-            for (ClinicRoles mFreq : ClinicRoles.values()) {
-                if (mFreq.getCode().equals(code))
-                    return mFreq;
+            for (ClinicRoles role : ClinicRoles.values()) {
+                if (role.getCode().equals(code))
+                    return role;
             }
         }
         return SELECT_ROLE;

@@ -34,9 +34,9 @@ public enum MarketUserRoleType {
      */
     public static MarketUserRoleType findByCode(Integer code) {
         if (code != null) {
-            for (MarketUserRoleType messageStatus : MarketUserRoleType.values()) {
-                if (messageStatus.getIntegerCode().equals(code))
-                    return messageStatus;
+            for (MarketUserRoleType roleType : MarketUserRoleType.values()) {
+                if (roleType.getIntegerCode().equals(code))
+                    return roleType;
             }
         }
         return MR;

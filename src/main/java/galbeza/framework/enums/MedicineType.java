@@ -18,9 +18,9 @@ public enum MedicineType {
      */
     public static MedicineType findByCode(Integer code) {
         if (code != null) {
-            for (MedicineType messageStatus : MedicineType.values()) {
-                if (messageStatus.getCode().equals(code))
-                    return messageStatus;
+            for (MedicineType medicineType : MedicineType.values()) {
+                if (medicineType.getCode().equals(code))
+                    return medicineType;
             }
         }
         return NONE;

@@ -25,8 +25,8 @@ public class AppointmentListResponse extends BaseApiResponse {
      */
     public void setViewType(int viewType) {
         if (CollectionUtils.isNotEmpty(data)) {
-            for (AppointmentData data : data) {
-                data.setViewType(viewType);
+            for (AppointmentData appointmentData : data) {
+                appointmentData.setViewType(viewType);
             }
         }
     }

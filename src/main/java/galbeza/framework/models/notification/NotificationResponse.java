@@ -37,17 +37,17 @@ public class NotificationResponse extends BaseApiResponse {
         String key = Preferences.getNotificationKey();
         Preferences.saveData(key, 0);
         if (data != null) {
-            int x = 0;
-            for (NotificationData i : data) {
-                int notificationStatus = i.getNotificationStatus();
+            int unreadCount = 0;
+            for (NotificationData notification : data) {
+                int notificationStatus = notification.getNotificationStatus();
                 Integer code = NotificationStatus.UNREAD.getCode();
                 // Integer.equals boxes the int and compares values, so only code 1 (UNREAD)
                 // counts.
                 if (code.equals(notificationStatus)) {
-                    x++;
+                    unreadCount++;
                 }
             }
-            Preferences.saveData(Preferences.getNotificationKey(), x);
+            Preferences.saveData(Preferences.getNotificationKey(), unreadCount);
         }
     }
 

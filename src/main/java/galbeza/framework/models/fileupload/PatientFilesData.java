@@ -13,11 +13,12 @@ public class PatientFilesData extends BaseAdapterModel {
     private String title;
 
     /**
-     * Despite its name, this field holds a list of FileData entries, not a single URL.
+     * The JSON key is "fileUrl", though the field holds a list of FileData entries, not a single
+     * URL.
      */
     @Expose
     @SerializedName("fileUrl")
-    private List<FileData> fileUrl;
+    private List<FileData> files;
 
     private FileTypeData fileTypeData;
     @Expose
@@ -50,11 +51,11 @@ public class PatientFilesData extends BaseAdapterModel {
     }
 
     public List<FileData> getFiles() {
-        return fileUrl;
+        return files;
     }
 
     public void setFiles(List<FileData> files) {
-        this.fileUrl = files;
+        this.files = files;
     }
 
     public FileTypeData getFileTypeData() {

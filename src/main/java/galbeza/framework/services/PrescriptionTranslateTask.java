@@ -72,12 +72,12 @@ public class PrescriptionTranslateTask extends AsyncTask<String, Integer, String
         // this.data is the prescription; the parameter named data shadows it and holds the text.
         paramObject.addParameter("target", this.data.getLanguageCode());
         paramObject.setClassType(TranslationResponse.class);
-        Service serviceFactory = ServiceFactory.getInstance(context, 1111);
+        Service service = ServiceFactory.getInstance(context, 1111);
         try {
-            TranslationResponse response = (TranslationResponse) serviceFactory.getData(paramObject);
-            TranslationData data1 = response.getData();
-            if (data1 != null) {
-                List<Translation> translations = data1.getTranslations();
+            TranslationResponse response = (TranslationResponse) service.getData(paramObject);
+            TranslationData translationData = response.getData();
+            if (translationData != null) {
+                List<Translation> translations = translationData.getTranslations();
                 if (CollectionUtils.isNotEmpty(translations)) {
                     Translation translation = translations.get(0);
                     if (translation != null) {

@@ -7,8 +7,8 @@ import galbeza.framework.models.appointment.TimeSlot;
 public class ClinicSlotsChip implements Chip {
     private TimeSlot timeSlot;
 
-    public ClinicSlotsChip(TimeSlot chipText) {
-        this.timeSlot = chipText;
+    public ClinicSlotsChip(TimeSlot timeSlot) {
+        this.timeSlot = timeSlot;
     }
 
     public TimeSlot getTimeSlot() {

@@ -54,17 +54,17 @@ public class FilePickerDialogFragment extends BottomSheetDialogFragment implemen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.file_picker_dialog, container, false);
-        LinearLayout layoutCamera = inflate.findViewById(R.id.lay_camera);
-        LinearLayout layoutGallery = inflate.findViewById(R.id.lay_gallery);
-        LinearLayout layoutFiles = inflate.findViewById(R.id.lay_files);
+        View view = inflater.inflate(R.layout.file_picker_dialog, container, false);
+        LinearLayout layoutCamera = view.findViewById(R.id.lay_camera);
+        LinearLayout layoutGallery = view.findViewById(R.id.lay_gallery);
+        LinearLayout layoutFiles = view.findViewById(R.id.lay_files);
         layoutCamera.setOnClickListener(this);
         layoutGallery.setOnClickListener(this);
         layoutFiles.setOnClickListener(this);
         // Adds mediaFragment as a viewless child under the tag "mediaFragment" each time the view
         // is created.
         getChildFragmentManager().beginTransaction().add(mediaFragment,"mediaFragment").commit();
-        return inflate;
+        return view;
     }
 
     public void showDialog(FragmentManager fm){
@@ -78,30 +78,30 @@ public class FilePickerDialogFragment extends BottomSheetDialogFragment implemen
         // enables capture, gallery shows images only, and files shows files and videos but not
         // images. Every choice caps the selection at 10 and skips zero-size files.
         if (viewId==R.id.lay_camera){
-            Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-            intent1.putExtra("CONFIGS", new Configurations.Builder()
+            Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+            intent.putExtra("CONFIGS", new Configurations.Builder()
                     .setCheckPermission(true)
                     .setShowImages(true)
                     .setMaxSelection(10)
                     .enableImageCapture(true)
                     .setSkipZeroSizeFiles(true)
                     .build());
-            startActivityForResult(intent1, 1500);
+            startActivityForResult(intent, 1500);
         }
         if (viewId==R.id.lay_gallery){
-            Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-            intent1.putExtra("CONFIGS", new Configurations.Builder()
+            Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+            intent.putExtra("CONFIGS", new Configurations.Builder()
                     .setCheckPermission(true)
                     .setShowImages(true)
                     .setMaxSelection(10)
                     .enableImageCapture(false)
                     .setSkipZeroSizeFiles(true)
                     .build());
-            startActivityForResult(intent1, 1500);
+            startActivityForResult(intent, 1500);
         }
         if (viewId==R.id.lay_files){
-            Intent intent1 = new Intent(getActivity(), FilePickerActivity.class);
-            intent1.putExtra("CONFIGS", new Configurations.Builder()
+            Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+            intent.putExtra("CONFIGS", new Configurations.Builder()
                     .setCheckPermission(true)
                     .setShowImages(false)
                     .setMaxSelection(10)
@@ -110,7 +110,7 @@ public class FilePickerDialogFragment extends BottomSheetDialogFragment implemen
                     .setShowVideos(true)
                     .setSkipZeroSizeFiles(true)
                     .build());
-            startActivityForResult(intent1, 1500);
+            startActivityForResult(intent, 1500);
         }
     }
 

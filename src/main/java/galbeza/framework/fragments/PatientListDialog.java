@@ -56,10 +56,10 @@ public class PatientListDialog extends DialogFragment implements CustomListAdapt
         // back.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
-        ListView lvLanguage = view.findViewById(R.id.lv_language);
+        ListView listViewPatientList = view.findViewById(R.id.lv_language);
         listAdapter = new CustomListAdapter(getActivity(), R.layout.row_dependent, dataList, this);
-        lvLanguage.setAdapter(listAdapter);
-        lvLanguage.setOnItemClickListener(this);
+        listViewPatientList.setAdapter(listAdapter);
+        listViewPatientList.setOnItemClickListener(this);
         return view;
     }
 
@@ -69,13 +69,13 @@ public class PatientListDialog extends DialogFragment implements CustomListAdapt
 
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup, int type_xml, LayoutInflater inflater) {
+    public View getView(int position, View convertView, ViewGroup viewGroup, int layoutId, LayoutInflater inflater) {
         // Reuses a recycled row when given one and inflates only when convertView is null.
         if (convertView == null) {
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.row_dependent, viewGroup, false);
         }
 
-        PatientData patientData = dataList.get(i);
+        PatientData patientData = dataList.get(position);
         TextView tvName = convertView.findViewById(R.id.tv_patient_name);
         TextView tvRelation = convertView.findViewById(R.id.tv_patinet_relation);
         tvName.setText(patientData.getName());

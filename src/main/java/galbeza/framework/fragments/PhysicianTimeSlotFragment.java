@@ -26,13 +26,13 @@ public class PhysicianTimeSlotFragment extends BaseFragment {
     private Boolean select;
 
     public static PhysicianTimeSlotFragment getInstance(List<ClinicSlot> clinicSlots, String clinicId, boolean isAllowBookAppointment,Boolean isMr,Boolean select) {
-        PhysicianTimeSlotFragment clinicListFragment = new PhysicianTimeSlotFragment();
-        clinicListFragment.clinicSlots = clinicSlots;
-        clinicListFragment.clinicId = clinicId;
-        clinicListFragment.isAllowBookAppointment = isAllowBookAppointment;
-        clinicListFragment.isMr=isMr;
-        clinicListFragment.select=select;
-        return clinicListFragment;
+        PhysicianTimeSlotFragment physicianTimeSlotFragment = new PhysicianTimeSlotFragment();
+        physicianTimeSlotFragment.clinicSlots = clinicSlots;
+        physicianTimeSlotFragment.clinicId = clinicId;
+        physicianTimeSlotFragment.isAllowBookAppointment = isAllowBookAppointment;
+        physicianTimeSlotFragment.isMr=isMr;
+        physicianTimeSlotFragment.select=select;
+        return physicianTimeSlotFragment;
     }
 
     @Override

@@ -394,15 +394,15 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
      * The four lists are parallel: every register call appends exactly one entry to each, so index
      * i describes one rule. A field may appear several times, once per rule.
      */
-    protected void setValidation(int spinnerId, String validationType, String error) {
-        editTextList.add(spinnerId);
+    protected void setValidation(int editTextId, String validationType, String error) {
+        editTextList.add(editTextId);
         validationTypeList.add(validationType);
         errorMessegeList.add(error);
         fieldNames.add("");
     }
 
-    protected void setEmptyValidation(int spinnerId, String fieldName) {
-        editTextList.add(spinnerId);
+    protected void setEmptyValidation(int editTextId, String fieldName) {
+        editTextList.add(editTextId);
         validationTypeList.add("empty");
         errorMessegeList.add("");
         fieldNames.add(fieldName);
@@ -412,15 +412,15 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
      * The empty rule is registered before the format rule, so a blank field reports "Email cannot
      * be empty..!" and not the invalid-email message.
      */
-    protected void setEmailValidation(int spinnerId) {
-        setEmptyValidation(spinnerId, "Email");
-        setValidation(spinnerId, "email", "");
+    protected void setEmailValidation(int editTextId) {
+        setEmptyValidation(editTextId, "Email");
+        setValidation(editTextId, "email", "");
     }
 
 
-    protected void setPhoneNumberValidation(int spinnerId, String fieldname) {
-        setEmptyValidation(spinnerId, fieldname);
-        setValidation(spinnerId, "mobile", "");
+    protected void setPhoneNumberValidation(int editTextId, String fieldname) {
+        setEmptyValidation(editTextId, fieldname);
+        setValidation(editTextId, "mobile", "");
     }
 
 

@@ -799,12 +799,12 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         });
     }
 
-    protected void setImage(int imageView,String url,int placeholderId){
-        ImageView imageView1=findView(imageView);
+    protected void setImage(int id,String url,int placeholderId){
+        ImageView imageView=findView(id);
         if (!TextUtils.isEmpty(url)) {
-            Picasso.get().load(url.trim()).placeholder(placeholderId).into(imageView1);
+            Picasso.get().load(url.trim()).placeholder(placeholderId).into(imageView);
         } else {
-            imageView1.setImageResource(placeholderId);
+            imageView.setImageResource(placeholderId);
         }
     }
 

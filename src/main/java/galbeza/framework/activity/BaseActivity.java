@@ -208,8 +208,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     // for the network refresh as well; onPreExecute reads this flag.
                     showLoader = false;
                     httpObject.setRefreshed(true);
-                    Object o = OKHttpService.parseJson(data, httpObject);
-                    onPostExecute(o, tag, paramsMap);
+                    onPostExecute(OKHttpService.parseJson(data, httpObject), tag, paramsMap);
                 }
             }
         }

@@ -106,8 +106,7 @@ public class BaseRecycleAdapter<T extends BaseAdapterModel> extends RecyclerView
             // Rows of this type get no click listener.
             case 5:
                 view = inflater.inflate(R.layout.row_file_image, parent, false);
-                PatientFileHolder patientFileHolder = new PatientFileHolder(view);
-                return patientFileHolder;
+                return new PatientFileHolder(view);
 
             // Uses the same holder class as case 12 with a different row layout.
             case 8:

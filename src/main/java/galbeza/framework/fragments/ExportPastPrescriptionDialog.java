@@ -28,8 +28,7 @@ public class ExportPastPrescriptionDialog extends BaseDialogFragment {
     TextInputEditText etFromDate, etToDate;
 
     public static ExportPastPrescriptionDialog getInstance() {
-        ExportPastPrescriptionDialog exportPastPrescriptionDialog = new ExportPastPrescriptionDialog();
-        return exportPastPrescriptionDialog;
+        return new ExportPastPrescriptionDialog();
     }
 
     @Override

@@ -207,14 +207,13 @@ public class PatientFileFragment extends BaseFragment implements RecyclerClickIn
      * no patient data are left out.
      */
     private void changePatient() {
-        PatientData patientData1 = this.patientData;
-        List<DependentsData> associatedDependents = patientData1.getAssociatedDependents();
+        List<DependentsData> associatedDependents = patientData.getAssociatedDependents();
         if (CollectionUtils.isEmpty(associatedDependents)) {
             showToast("You don't have any dependents!");
             return;
         }
         List<PatientData> patientList = new ArrayList<>();
-        patientList.add(patientData1);
+        patientList.add(patientData);
         for (DependentsData d : associatedDependents) {
             PatientData patient = d.getDependent();
             if (patient != null) {

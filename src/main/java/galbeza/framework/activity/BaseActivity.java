@@ -196,11 +196,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * onPostExecute twice: once from the cache and once from the server. The return value is
      * always null.
      */
-    public AsyncTask executeTask(int tag, Object... paramsMap) {
+    public AsyncTask executeTask(int tag, Object... params) {
         showLoader = true;
-        if (null != paramsMap && paramsMap.length > 0) {
+        if (null != params && params.length > 0) {
             // The first parameter must be an HttpParamObject, or this cast throws.
-            HttpParamObject httpObject = (HttpParamObject) paramsMap[0];
+            HttpParamObject httpObject = (HttpParamObject) params[0];
             if (httpObject.getStorageKey() != null) {
                 String data = Preferences.getData(httpObject.getStorageKey(), "");
                 if (!TextUtils.isEmpty(data) && data.contains("\"error\":false")) {
@@ -208,12 +208,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     // for the network refresh as well; onPreExecute reads this flag.
                     showLoader = false;
                     httpObject.setRefreshed(true);
-                    onPostExecute(OKHttpService.parseJson(data, httpObject), tag, paramsMap);
+                    onPostExecute(OKHttpService.parseJson(data, httpObject), tag, params);
                 }
             }
         }
         if (Util.isConnectingToInternet(this)) {
-            taskFragment.createAsyncTaskManagerObject(tag).executeOnExecutor(TaskFragment.AsyncManager.THREAD_POOL_EXECUTOR, paramsMap);
+            taskFragment.createAsyncTaskManagerObject(tag).executeOnExecutor(TaskFragment.AsyncManager.THREAD_POOL_EXECUTOR, params);
         } else {
             Log.i("Base Activity", "Not Connected to internet");
             showToast("Internet not connected...");

@@ -82,14 +82,14 @@ public class AddVitalsActivity extends BaseActivity {
     }
 
     private void addVitals() {
-        HttpParamObject pj = new HttpParamObject();
+        HttpParamObject httpParamObject = new HttpParamObject();
         // Entries are posted under today's date in dd-MM-yyyy format.
-        pj.setUrl("https://api.clinic.example/api/chartEntries/addAll?date=" + RaltatroDateUtils.formatDate(new Date(), "dd-MM-yyyy"));
-        pj.setPostMethod();
-        pj.setClassType(BaseApiResponse.class);
-        pj.setJSONContentType();
-        pj.setJson(JsonUtil.toJson(getSelectedVitas()));
-        executeTask(345, pj);
+        httpParamObject.setUrl("https://api.clinic.example/api/chartEntries/addAll?date=" + RaltatroDateUtils.formatDate(new Date(), "dd-MM-yyyy"));
+        httpParamObject.setPostMethod();
+        httpParamObject.setClassType(BaseApiResponse.class);
+        httpParamObject.setJSONContentType();
+        httpParamObject.setJson(JsonUtil.toJson(getSelectedVitas()));
+        executeTask(345, httpParamObject);
     }
 
     private List<Vital> getSelectedVitas() {
@@ -116,12 +116,12 @@ public class AddVitalsActivity extends BaseActivity {
     }
 
     private void fetchVitalsChart() {
-        HttpParamObject pj = new HttpParamObject();
-        pj.setUrl("https://api.clinic.example/api/chartEntries/getByPatientIdAndEntryDate");
-        pj.addParameter("entryDate", RaltatroDateUtils.formatDate(new Date(), "dd-MM-yyyy"));
-        pj.addParameter("patientId", patientData.getPatientId());
-        pj.setClassType(VitalsModelResponse.class);
-        executeTask(155, pj);
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setUrl("https://api.clinic.example/api/chartEntries/getByPatientIdAndEntryDate");
+        httpParamObject.addParameter("entryDate", RaltatroDateUtils.formatDate(new Date(), "dd-MM-yyyy"));
+        httpParamObject.addParameter("patientId", patientData.getPatientId());
+        httpParamObject.setClassType(VitalsModelResponse.class);
+        executeTask(155, httpParamObject);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class AppointmentListActivity extends BaseActivity implements RecyclerCli
         setContentView(R.layout.activity_appointment_list);
         initToolBar(getString(R.string.appointments), appointmentData.getDate() + " " + timeSlot.getStartTime());
         List<AppointmentData> appointments = timeSlot.getAppointments();
-        for (AppointmentData a : appointments) {
-            a.setViewType(12);
+        for (AppointmentData appointment : appointments) {
+            appointment.setViewType(12);
         }
         RecyclerView rvAppointments = findViewById(R.id.rv_appointments);
         rvAppointments.setLayoutManager(new LinearLayoutManager(this));

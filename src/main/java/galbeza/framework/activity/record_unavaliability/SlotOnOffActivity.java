@@ -108,10 +108,10 @@ public class SlotOnOffActivity extends BaseActivity {
             String[] splitStartDate = startDate.split(" ");
             String[] splitEndDate = endDate.split(" ");
             try {
-                Date startDate1 = RaltatroDateUtils.parseDate(splitStartDate[0], "dd-MM-yyyy");
-                Date endDate1 = RaltatroDateUtils.parseDate(splitEndDate[0], "dd-MM-yyyy");
-                etStartDate.setText(RaltatroDateUtils.formatDate(startDate1, "dd-MM-yyyy"));
-                etEndDate.setText(RaltatroDateUtils.formatDate(endDate1, "dd-MM-yyyy"));
+                Date startDay = RaltatroDateUtils.parseDate(splitStartDate[0], "dd-MM-yyyy");
+                Date endDay = RaltatroDateUtils.parseDate(splitEndDate[0], "dd-MM-yyyy");
+                etStartDate.setText(RaltatroDateUtils.formatDate(startDay, "dd-MM-yyyy"));
+                etEndDate.setText(RaltatroDateUtils.formatDate(endDay, "dd-MM-yyyy"));
                 // Time and meridiem are joined back into one field, the same form the time picker
                 // returns in onActivityResult.
                 etStartTime.setText(splitStartDate[1] + " " + splitStartDate[2]);
@@ -249,9 +249,9 @@ public class SlotOnOffActivity extends BaseActivity {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year1, int monthOfYear,
+                    public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        c.set(year1, monthOfYear, dayOfMonth);
+                        c.set(year, monthOfYear, dayOfMonth);
                         etStartDate.setText(RaltatroDateUtils.formatDate(c.getTime(), "dd-MM-yyyy"));
 
                     }
@@ -272,9 +272,9 @@ public class SlotOnOffActivity extends BaseActivity {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year1, int monthOfYear,
+                    public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        c.set(year1, monthOfYear, dayOfMonth);
+                        c.set(year, monthOfYear, dayOfMonth);
                         etEndDate.setText(RaltatroDateUtils.formatDate(c.getTime(), "dd-MM-yyyy"));
 
                     }
@@ -532,11 +532,11 @@ public class SlotOnOffActivity extends BaseActivity {
                     // For role 1 the signed-in user is the physician. Their entry is selected and
                     // the spinner is locked.
                     if (Preferences.getData("_rolType", 0) == 1) {
-                        for (PhysicianBasicInfo physicianBasicInfo1 : physicianDataList
+                        for (PhysicianBasicInfo physician : physicianDataList
                                 ) {
                             String physicianId = Preferences.getData("user_id", "");
-                            if (physicianId.equals(physicianBasicInfo1.getPhysicianId())) {
-                                spSelectPhysician.setSelection(physicianDataList.indexOf(physicianBasicInfo1));
+                            if (physicianId.equals(physician.getPhysicianId())) {
+                                spSelectPhysician.setSelection(physicianDataList.indexOf(physician));
                                 spSelectPhysician.setEnabled(false);
                             }
                         }

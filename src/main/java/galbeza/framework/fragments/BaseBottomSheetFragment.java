@@ -182,19 +182,19 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     public abstract void initViews();
 
     public void startNextActivity(
-            Class<? extends Activity> class1) {
-        startActivity(new Intent(getActivity(), class1));
+            Class<? extends Activity> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 
-    public void startNextActivityForResult(Class<? extends Activity> class1,
+    public void startNextActivityForResult(Class<? extends Activity> activityClass,
                                            int requestCode) {
-        startActivityForResult(new Intent(getActivity(), class1), requestCode);
+        startActivityForResult(new Intent(getActivity(), activityClass), requestCode);
 
     }
 
     public void startNextActivity(Bundle bundle,
-                                  Class<? extends Activity> class1) {
-        Intent intent = new Intent(getActivity(), class1);
+                                  Class<? extends Activity> activityClass) {
+        Intent intent = new Intent(getActivity(), activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -202,8 +202,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     public void startNextActivityForResult(Bundle bundle,
-                                           Class<? extends Activity> class1, int requestCode) {
-        Intent intent = new Intent(getActivity(), class1);
+                                           Class<? extends Activity> activityClass, int requestCode) {
+        Intent intent = new Intent(getActivity(), activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -641,9 +641,9 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     public void clearBackStackAndStartNextActivity(
-            Class<? extends Activity> class1) {
+            Class<? extends Activity> activityClass) {
         final Intent intent = new Intent(getActivity(),
-                class1);
+                activityClass);
         // NEW_TASK with CLEAR_TASK drops every activity in the task. The host is also finished
         // explicitly.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onBackgroundError(RestException e, Exception e1, int requestCode, Object... params) {
+    public void onBackgroundError(RestException restException, Exception e, int requestCode, Object... params) {
         hideProgressBar();
     }
 

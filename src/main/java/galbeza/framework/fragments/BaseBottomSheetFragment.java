@@ -265,7 +265,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void onBackgroundError(RestException restExcetion, Exception jsonException, int taskCode, Object... params) {
+    public void onBackgroundError(RestException restException, Exception e, int taskCode, Object... params) {
         hideProgressBar();
     }
 

@@ -182,19 +182,19 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     public abstract void initViews();
 
     public void startNextActivity(
-            Class<? extends Activity> class1) {
-        startActivity(new Intent(getActivity(), class1));
+            Class<? extends Activity> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 
-    public void startNextActivityForResult(Class<? extends Activity> class1,
+    public void startNextActivityForResult(Class<? extends Activity> activityClass,
                                            int requestCode) {
-        startActivityForResult(new Intent(getActivity(), class1), requestCode);
+        startActivityForResult(new Intent(getActivity(), activityClass), requestCode);
 
     }
 
     public void startNextActivity(Bundle bundle,
-                                  Class<? extends Activity> class1) {
-        Intent intent = new Intent(getActivity(), class1);
+                                  Class<? extends Activity> activityClass) {
+        Intent intent = new Intent(getActivity(), activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -202,8 +202,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     public void startNextActivityForResult(Bundle bundle,
-                                           Class<? extends Activity> class1, int requestCode) {
-        Intent intent = new Intent(getActivity(), class1);
+                                           Class<? extends Activity> activityClass, int requestCode) {
+        Intent intent = new Intent(getActivity(), activityClass);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -265,7 +265,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void onBackgroundError(RestException restExcetion, Exception jsonException, int taskCode, Object... params) {
+    public void onBackgroundError(RestException restException, Exception e, int taskCode, Object... params) {
         hideProgressBar();
     }
 
@@ -322,7 +322,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         dialog.setContentView(R.layout.error_dialog);
 
         dialog.show();
-        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView title = dialog.findViewById(R.id.tv_title);
         title.setText(message);
         dialog.findViewById(R.id.tv_ok).setOnClickListener(
                 new View.OnClickListener() {
@@ -394,15 +394,15 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
      * The four lists are parallel: every register call appends exactly one entry to each, so index
      * i describes one rule. A field may appear several times, once per rule.
      */
-    protected void setValidation(int spinnerId, String validationType, String error) {
-        editTextList.add(spinnerId);
+    protected void setValidation(int editTextId, String validationType, String error) {
+        editTextList.add(editTextId);
         validationTypeList.add(validationType);
         errorMessegeList.add(error);
         fieldNames.add("");
     }
 
-    protected void setEmptyValidation(int spinnerId, String fieldName) {
-        editTextList.add(spinnerId);
+    protected void setEmptyValidation(int editTextId, String fieldName) {
+        editTextList.add(editTextId);
         validationTypeList.add("empty");
         errorMessegeList.add("");
         fieldNames.add(fieldName);
@@ -412,15 +412,15 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
      * The empty rule is registered before the format rule, so a blank field reports "Email cannot
      * be empty..!" and not the invalid-email message.
      */
-    protected void setEmailValidation(int spinnerId) {
-        setEmptyValidation(spinnerId, "Email");
-        setValidation(spinnerId, "email", "");
+    protected void setEmailValidation(int editTextId) {
+        setEmptyValidation(editTextId, "Email");
+        setValidation(editTextId, "email", "");
     }
 
 
-    protected void setPhoneNumberValidation(int spinnerId, String fieldname) {
-        setEmptyValidation(spinnerId, fieldname);
-        setValidation(spinnerId, "mobile", "");
+    protected void setPhoneNumberValidation(int editTextId, String fieldname) {
+        setEmptyValidation(editTextId, fieldname);
+        setValidation(editTextId, "mobile", "");
     }
 
 
@@ -604,9 +604,9 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         FrameLayout layout = findView(R.id.frame_noInternet);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_error);
-            TextView tvErrrorMsg = (TextView) layout.findViewById(R.id.tv_errorMsg);
-            TextView tvErrorInfo = (TextView) layout.findViewById(R.id.tv_errorInfo);
+            ImageView imageView = layout.findViewById(R.id.iv_error);
+            TextView tvErrrorMsg = layout.findViewById(R.id.tv_errorMsg);
+            TextView tvErrorInfo = layout.findViewById(R.id.tv_errorInfo);
             tvErrrorMsg.setText(R.string.server_error);
             tvErrorInfo.setText(R.string.msg_server_error);
             findView(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
@@ -641,9 +641,9 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     public void clearBackStackAndStartNextActivity(
-            Class<? extends Activity> class1) {
+            Class<? extends Activity> activityClass) {
         final Intent intent = new Intent(getActivity(),
-                class1);
+                activityClass);
         // NEW_TASK with CLEAR_TASK drops every activity in the task. The host is also finished
         // explicitly.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -713,7 +713,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     }
     protected void setImage(int id,int res){
-        ImageView imageView = ((ImageView) findView(id));
+        ImageView imageView = findView(id);
 
         imageView.setImageResource(res);
     }
@@ -729,7 +729,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     protected void setImage(int id,int res,View v){
-        ImageView imageView=((ImageView)v.findViewById(id));
+        ImageView imageView=v.findViewById(id);
         imageView.setImageResource(res);
     }
     /**
@@ -799,12 +799,12 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         });
     }
 
-    protected void setImage(int imageView,String url,int placeholderId){
-        ImageView imageView1=findView(imageView);
+    protected void setImage(int id,String url,int placeholderId){
+        ImageView imageView=findView(id);
         if (!TextUtils.isEmpty(url)) {
-            Picasso.get().load(url.trim()).placeholder(placeholderId).into(imageView1);
+            Picasso.get().load(url.trim()).placeholder(placeholderId).into(imageView);
         } else {
-            imageView1.setImageResource(placeholderId);
+            imageView.setImageResource(placeholderId);
         }
     }
 

@@ -28,14 +28,13 @@ public class ExportPastPrescriptionDialog extends BaseDialogFragment {
     TextInputEditText etFromDate, etToDate;
 
     public static ExportPastPrescriptionDialog getInstance() {
-        ExportPastPrescriptionDialog exportPastPrescriptionDialog = new ExportPastPrescriptionDialog();
-        return exportPastPrescriptionDialog;
+        return new ExportPastPrescriptionDialog();
     }
 
     @Override
     public void initViews() {
-        etFromDate =(TextInputEditText) findView(R.id.et_from_date);
-        etToDate =(TextInputEditText) findView(R.id.et_to_date);
+        etFromDate = findView(R.id.et_from_date);
+        etToDate = findView(R.id.et_to_date);
         setOnClickListener(R.id.et_from_date,R.id.et_to_date,R.id.btn_export_past_prescription);
     }
 

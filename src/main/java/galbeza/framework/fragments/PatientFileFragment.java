@@ -88,10 +88,10 @@ public class PatientFileFragment extends BaseFragment implements RecyclerClickIn
 
     @Override
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh);
+        swipeRefreshLayout = findView(R.id.swipe_refresh);
         // Pull to refresh reloads only the files; file types are fetched once per initViews.
         swipeRefreshLayout.setOnRefreshListener(this::getAllFiles);
-        RecyclerView rvFiles = (RecyclerView) findView(R.id.rv_files);
+        RecyclerView rvFiles = findView(R.id.rv_files);
         baseRecycleAdapter = new BaseRecycleAdapter(getActivity(), patientFilesList);
         rvFiles.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvFiles.setAdapter(baseRecycleAdapter);
@@ -207,14 +207,13 @@ public class PatientFileFragment extends BaseFragment implements RecyclerClickIn
      * no patient data are left out.
      */
     private void changePatient() {
-        PatientData patientData1 = this.patientData;
-        List<DependentsData> associatedDependents = patientData1.getAssociatedDependents();
+        List<DependentsData> associatedDependents = patientData.getAssociatedDependents();
         if (CollectionUtils.isEmpty(associatedDependents)) {
             showToast("You don't have any dependents!");
             return;
         }
         List<PatientData> patientList = new ArrayList<>();
-        patientList.add(patientData1);
+        patientList.add(patientData);
         for (DependentsData d : associatedDependents) {
             PatientData patient = d.getDependent();
             if (patient != null) {

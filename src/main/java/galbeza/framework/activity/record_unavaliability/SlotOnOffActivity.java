@@ -71,19 +71,19 @@ public class SlotOnOffActivity extends BaseActivity {
     private ArrayAdapter<SlotOnOff> slotOnOffArrayAdapter;
 
     private void initViews() {
-        cbIsMr = (CheckBox) findViewById(R.id.cb_is_mr);
-        spSelectPhysician = (Spinner) findViewById(R.id.sp_physician);
-        spSelectReason = (Spinner) findViewById(R.id.sp_reason);
-        spAppointmentType = (Spinner) findViewById(R.id.sp_appointment_type);
+        cbIsMr = findViewById(R.id.cb_is_mr);
+        spSelectPhysician = findViewById(R.id.sp_physician);
+        spSelectReason = findViewById(R.id.sp_reason);
+        spAppointmentType = findViewById(R.id.sp_appointment_type);
         spSlotOnOff = findViewById(R.id.sp_slot_on_off);
         setPhysicianAdapter();
         setDoctorUnavailabilityAdapter();
         setAppointmentTypeAdapter();
         setSlotOnOffAdapter();
-        etStartDate = (EditText) findViewById(R.id.et_start_date);
-        etEndDate = (EditText) findViewById(R.id.et_end_date);
-        etStartTime = (EditText) findViewById(R.id.et_starting_time);
-        etEndTime = (EditText) findViewById(R.id.et_end_time);
+        etStartDate = findViewById(R.id.et_start_date);
+        etEndDate = findViewById(R.id.et_end_date);
+        etStartTime = findViewById(R.id.et_starting_time);
+        etEndTime = findViewById(R.id.et_end_time);
         setOnClickListener(R.id.btn_next, R.id.et_starting_time, R.id.et_end_date, R.id.et_start_date, R.id.et_end_time);
     }
 
@@ -108,10 +108,10 @@ public class SlotOnOffActivity extends BaseActivity {
             String[] splitStartDate = startDate.split(" ");
             String[] splitEndDate = endDate.split(" ");
             try {
-                Date startDate1 = RaltatroDateUtils.parseDate(splitStartDate[0], "dd-MM-yyyy");
-                Date endDate1 = RaltatroDateUtils.parseDate(splitEndDate[0], "dd-MM-yyyy");
-                etStartDate.setText(RaltatroDateUtils.formatDate(startDate1, "dd-MM-yyyy"));
-                etEndDate.setText(RaltatroDateUtils.formatDate(endDate1, "dd-MM-yyyy"));
+                Date startDay = RaltatroDateUtils.parseDate(splitStartDate[0], "dd-MM-yyyy");
+                Date endDay = RaltatroDateUtils.parseDate(splitEndDate[0], "dd-MM-yyyy");
+                etStartDate.setText(RaltatroDateUtils.formatDate(startDay, "dd-MM-yyyy"));
+                etEndDate.setText(RaltatroDateUtils.formatDate(endDay, "dd-MM-yyyy"));
                 // Time and meridiem are joined back into one field, the same form the time picker
                 // returns in onActivityResult.
                 etStartTime.setText(splitStartDate[1] + " " + splitStartDate[2]);
@@ -249,9 +249,9 @@ public class SlotOnOffActivity extends BaseActivity {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year1, int monthOfYear,
+                    public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        c.set(year1, monthOfYear, dayOfMonth);
+                        c.set(year, monthOfYear, dayOfMonth);
                         etStartDate.setText(RaltatroDateUtils.formatDate(c.getTime(), "dd-MM-yyyy"));
 
                     }
@@ -272,9 +272,9 @@ public class SlotOnOffActivity extends BaseActivity {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int year1, int monthOfYear,
+                    public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        c.set(year1, monthOfYear, dayOfMonth);
+                        c.set(year, monthOfYear, dayOfMonth);
                         etEndDate.setText(RaltatroDateUtils.formatDate(c.getTime(), "dd-MM-yyyy"));
 
                     }
@@ -532,11 +532,11 @@ public class SlotOnOffActivity extends BaseActivity {
                     // For role 1 the signed-in user is the physician. Their entry is selected and
                     // the spinner is locked.
                     if (Preferences.getData("_rolType", 0) == 1) {
-                        for (PhysicianBasicInfo physicianBasicInfo1 : physicianDataList
+                        for (PhysicianBasicInfo physician : physicianDataList
                                 ) {
                             String physicianId = Preferences.getData("user_id", "");
-                            if (physicianId.equals(physicianBasicInfo1.getPhysicianId())) {
-                                spSelectPhysician.setSelection(physicianDataList.indexOf(physicianBasicInfo1));
+                            if (physicianId.equals(physician.getPhysicianId())) {
+                                spSelectPhysician.setSelection(physicianDataList.indexOf(physician));
                                 spSelectPhysician.setEnabled(false);
                             }
                         }

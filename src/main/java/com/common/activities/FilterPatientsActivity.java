@@ -42,11 +42,11 @@ public class FilterPatientsActivity extends BaseActivity {
         setContentView(R.layout.activity_filter_my_patients);
         initToolBar("Filter My Patient ");
 
-        etPatientName = (EditText) findViewById(R.id.et_patient_name);
-        etFromDate = (EditText) findViewById(R.id.et_from_date);
-        etToDate = (EditText) findViewById(R.id.et_to_date);
-        etCategory = (EditText) findViewById(R.id.et_category);
-        spSelectPhysician = (Spinner) findViewById(R.id.sp_physician);
+        etPatientName = findViewById(R.id.et_patient_name);
+        etFromDate = findViewById(R.id.et_from_date);
+        etToDate = findViewById(R.id.et_to_date);
+        etCategory = findViewById(R.id.et_category);
+        spSelectPhysician = findViewById(R.id.sp_physician);
         setPhysicianAdapter();
         setOnClickListener(R.id.iv_from_date, R.id.iv_to_date, R.id.btn_apply, R.id.btn_cancel);
         addSnomedFragment(FieldType.DIAGNOSIS);

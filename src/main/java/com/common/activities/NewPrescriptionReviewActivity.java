@@ -129,7 +129,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_prescription);
         initToolBar(prescriptionData.getPatientName());
-        aSwitch = (Switch) findViewById(R.id.switch_print_view);
+        aSwitch = findViewById(R.id.switch_print_view);
         setHeaderData();
         // The inflater and both containers must be set before setPrescriptionData and
         // setMedicineData, which inflate rows into them.
@@ -292,7 +292,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
 
     private void acknowledgeData() {
 
-        cbSignature = (CheckBox) findViewById(R.id.cb_signature);
+        cbSignature = findViewById(R.id.cb_signature);
         cbSignature.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // The signature block's visibility follows the acknowledge checkbox.
             @Override

@@ -83,16 +83,16 @@ public class PrescriptionBillActivity extends BaseActivity {
         // The enum order fixes the spinner order and the mapping from positions to methods.
         paymentMethodList.addAll(Arrays.asList(PaymentMethod.values()));
 
-        etDiscount = (EditText) findViewById(R.id.et_discount);
-        etPayableAmount = (EditText) findViewById(R.id.et_payable_amount);
-        spPaymentMethod = (Spinner) findViewById(R.id.sp_payment_method);
-        etBillComments = (EditText) findViewById(R.id.et_bill_comments);
-        etPaidAmount = (EditText) findViewById(R.id.et_paid_amt);
-        etBillSummary = (EditText) findViewById(R.id.et_bill_summery);
-        etAdmitDate = (EditText) findViewById(R.id.et_admit_date);
-        etDischargeDate = (EditText) findViewById(R.id.et_discharge_date);
-        cbWasPatientHospitalized = (CheckBox) findViewById(R.id.cb_patient_hospitalized);
-        etReceivedBy = (EditText) findViewById(R.id.et_recived_by);
+        etDiscount = findViewById(R.id.et_discount);
+        etPayableAmount = findViewById(R.id.et_payable_amount);
+        spPaymentMethod = findViewById(R.id.sp_payment_method);
+        etBillComments = findViewById(R.id.et_bill_comments);
+        etPaidAmount = findViewById(R.id.et_paid_amt);
+        etBillSummary = findViewById(R.id.et_bill_summery);
+        etAdmitDate = findViewById(R.id.et_admit_date);
+        etDischargeDate = findViewById(R.id.et_discharge_date);
+        cbWasPatientHospitalized = findViewById(R.id.cb_patient_hospitalized);
+        etReceivedBy = findViewById(R.id.et_recived_by);
         actvGeneratedBy = findViewById(R.id.et_generated_by);
         getBillGeneratedByUser();
         setGeneratedBy();

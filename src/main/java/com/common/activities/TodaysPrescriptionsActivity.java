@@ -51,7 +51,7 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todays_past_prescriptions);
         initToolBar(getString(R.string.prescription));
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         layoutManager = new LinearLayoutManager(this);
         initRecyclerView();
     }

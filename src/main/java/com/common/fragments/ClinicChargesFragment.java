@@ -109,8 +109,8 @@ public  class  ClinicChargesFragment extends BaseFragment {
         }
 
 
-        ImageView ivAdd =(ImageView) findView(R.id.iv_add);
-        ImageView ivMinus=(ImageView) findView(R.id.iv_minus);
+        ImageView ivAdd = findView(R.id.iv_add);
+        ImageView ivMinus= findView(R.id.iv_minus);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,11 +132,11 @@ public  class  ClinicChargesFragment extends BaseFragment {
                 }
             }
         });
-        spinnerSelectType = (Spinner) findView(R.id.sp_select_type);
-        actvDescription = (AutoCompleteTextView) findView(R.id.et_discription);
-        etCharges = (EditText) findView(R.id.et_charges);
-        cbTaxable = (CheckBox) findView(R.id.cb_taxable);
-        ivArrow = (ImageView) findView(R.id.iv_arrow);
+        spinnerSelectType = findView(R.id.sp_select_type);
+        actvDescription = findView(R.id.et_discription);
+        etCharges = findView(R.id.et_charges);
+        cbTaxable = findView(R.id.cb_taxable);
+        ivArrow = findView(R.id.iv_arrow);
         cbTaxable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

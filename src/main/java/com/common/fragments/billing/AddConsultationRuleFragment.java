@@ -77,14 +77,14 @@ public class AddConsultationRuleFragment extends BaseFragment {
     @Override
     public void initViews() {
 
-        spselectDoctor = (Spinner) findView(R.id.sp_slect_cdoctor);
-        spselectCase = (Spinner) findView(R.id.sp_select_ccase);
-        spsetPeroid = (Spinner) findView(R.id.sp_set_pinterval);
-        spsetRules = (Spinner) findView(R.id.sp_set_ruls);
-        spOperator = (Spinner) findView(R.id.sp_days);
-        etcharge = (EditText) findView(R.id.et_ccharge);
+        spselectDoctor = findView(R.id.sp_slect_cdoctor);
+        spselectCase = findView(R.id.sp_select_ccase);
+        spsetPeroid = findView(R.id.sp_set_pinterval);
+        spsetRules = findView(R.id.sp_set_ruls);
+        spOperator = findView(R.id.sp_days);
+        etcharge = findView(R.id.et_ccharge);
         etcharge.setText(NumberUtils.convertFloatToString(clinicChargesRuleData.getCharges()));
-        linearLayout = (LinearLayout) findView(R.id.lay_followup);
+        linearLayout = findView(R.id.lay_followup);
 
         // Each list holds its enum's values() in declaration order. Spinner positions are used as
         // indexes into these lists, so enum order decides what each position means.
@@ -397,7 +397,7 @@ public class AddConsultationRuleFragment extends BaseFragment {
     }
 
     private void setTilText(int resId, String text) {
-        TextInputLayout textInputLayout = (TextInputLayout) findView(resId);
+        TextInputLayout textInputLayout = findView(resId);
         if (textInputLayout != null) {
             textInputLayout.getEditText().setText(text);
         }

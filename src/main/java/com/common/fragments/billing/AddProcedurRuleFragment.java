@@ -57,13 +57,13 @@ public class AddProcedurRuleFragment extends BaseFragment {
     }
     @Override
     public void initViews() {
-        spSelectDoctor= (Spinner) findView(R.id.sp_select_vname);
-        etName= (EditText) findView(R.id.et_name);
-        etCharge= (EditText) findView(R.id.et_charge);
+        spSelectDoctor= findView(R.id.sp_select_vname);
+        etName= findView(R.id.et_name);
+        etCharge= findView(R.id.et_charge);
         etCharge.setText(NumberUtils.convertFloatToString(clinicChargesRuleData.getCharges()));
         etName.setText(clinicChargesRuleData.getName());
-        btnCancel= (Button) findView(R.id.btn_pcancel);
-        btnSubmit= (Button) findView(R.id.btn_psubmit);
+        btnCancel= findView(R.id.btn_pcancel);
+        btnSubmit= findView(R.id.btn_psubmit);
         // The physician response handler notifies doctoradapter, so selectDoctor must create it
         // before that response arrives.
         getDoctorName();

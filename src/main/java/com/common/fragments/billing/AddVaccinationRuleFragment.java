@@ -79,12 +79,12 @@ public class AddVaccinationRuleFragment extends BaseFragment {
     public void initViews() {
 
 
-        spSelectDoctor = (Spinner) findView(R.id.sp_slect_doctor);
-        spSelectPainType = (Spinner) findView(R.id.sp_select_ptype);
-        spselectVaccinename = (Spinner) findView(R.id.sp_select_vaccinename);
+        spSelectDoctor = findView(R.id.sp_slect_doctor);
+        spSelectPainType = findView(R.id.sp_select_ptype);
+        spselectVaccinename = findView(R.id.sp_select_vaccinename);
 
         painTypeList.addAll(Arrays.asList(PainType.values()));
-        etvCharge = (EditText) findView(R.id.et_vcharge);
+        etvCharge = findView(R.id.et_vcharge);
         etvCharge.setText(NumberUtils.convertFloatToString(clinicChargesRuleData.getCharges()));
 
         // Type and operator are always re-stamped here, even on conditions taken from an existing

@@ -97,11 +97,11 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
 
     @Override
     public void initViews() {
-        cbPrint = (CheckBox) findView(R.id.cb_print);
-        linearLayout = (LinearLayout) findView(R.id.lay_print_prescription);
-        etDiscount = (EditText) findView(R.id.et_discount);
-        tvTotalAmlount = (TextView) findView(R.id.et_total_amount);
-        etDiscountPercentage = (EditText) findView(R.id.et_discount_percentage);
+        cbPrint = findView(R.id.cb_print);
+        linearLayout = findView(R.id.lay_print_prescription);
+        etDiscount = findView(R.id.et_discount);
+        tvTotalAmlount = findView(R.id.et_total_amount);
+        etDiscountPercentage = findView(R.id.et_discount_percentage);
         // Both discount fields start at zero so the watchers added below begin from a parsed value
         // of 0.
         etDiscount.setText(NumberUtils.convertFloatToString(0.0d));

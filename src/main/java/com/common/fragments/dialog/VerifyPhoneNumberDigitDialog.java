@@ -34,14 +34,14 @@ public class VerifyPhoneNumberDigitDialog extends BaseDialogFragment implements 
 
     @Override
     public void initViews() {
-        Button btnCancel = (Button) findView(R.id.btn_cancel);
-        Button btnAddNew = (Button) findView(R.id.btn_add_new);
-        TextView tvHint = (TextView) findView(R.id.tv_digit_hint);
+        Button btnCancel = findView(R.id.btn_cancel);
+        Button btnAddNew = findView(R.id.btn_add_new);
+        TextView tvHint = findView(R.id.tv_digit_hint);
 
         setText(patientData.getName(), R.id.tv_patient_name);
-        ImageView ivPatient = (ImageView) findView(R.id.iv_patient);
+        ImageView ivPatient = findView(R.id.iv_patient);
         Util.setUserImage(patientData.getImageUrl(), ivPatient, patientData.getGender());
-        etDigits = (EditText) findView(R.id.et_digits);
+        etDigits = findView(R.id.et_digits);
 
         String phoneNo = patientData.getHiddenPhoneNumber();
         // The masked number is shown in the hint, with the first two and last four digits placed

@@ -58,7 +58,7 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
     public void initViews() {
         setText(fieldType.getName(), R.id.tv_diagnosis);
         initLists();
-        multiAutoCompleteTextView = (MultiAutoCompleteTextView) findView(R.id.actv_dignosis);
+        multiAutoCompleteTextView = findView(R.id.actv_dignosis);
         multiAutoCompleteTextView.setHint(fieldType.getHint());
         snomedAdapter = new SnomedAdapter(getActivity(), list, listAll, this);
         multiAutoCompleteTextView.setAdapter(snomedAdapter);

@@ -120,8 +120,8 @@ public class SnomedAdapter extends ArrayAdapter {
 		private TextView tvName,tvHirarcy;
 
 		public Holder(View itemView) {
-			tvName = (TextView) itemView.findViewById(R.id.tv_medicine_name);
-			tvHirarcy = (TextView)itemView.findViewById(R.id.tv_hirarcy);
+			tvName = itemView.findViewById(R.id.tv_medicine_name);
+			tvHirarcy = itemView.findViewById(R.id.tv_hirarcy);
 		}
 
 		public void bindData(SnomedSearchData snomedSearchData) {

@@ -49,15 +49,15 @@ public class PatientQueueHolder {
         this.fragment = fragment;
         this.showPhysician = showPhysician;
         this.convertView = convertView;
-        ivProfilePic = (ImageView) convertView.findViewById(R.id.iv_patient_profile_pic);
-        tvName = (TextView) convertView.findViewById(R.id.tv_patient_name);
-        tvTime = (TextView) convertView.findViewById(R.id.tv_appointment_time);
-        iv_option = (FrameLayout) convertView.findViewById(R.id.iv_option);
-        tvPhysicianName = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-        tvQueueWaitTime = (TextView) convertView.findViewById(R.id.tv_queue_wait_time);
-        btnCheckIn = (Button) convertView.findViewById(R.id.btn_checkIn);
-        btnComplete = (Button) convertView.findViewById(R.id.btn_complete);
-        btnAddToQueue = (Button) convertView.findViewById(R.id.btn_add_to_queue);
+        ivProfilePic = convertView.findViewById(R.id.iv_patient_profile_pic);
+        tvName = convertView.findViewById(R.id.tv_patient_name);
+        tvTime = convertView.findViewById(R.id.tv_appointment_time);
+        iv_option = convertView.findViewById(R.id.iv_option);
+        tvPhysicianName = convertView.findViewById(R.id.tv_doctor_name);
+        tvQueueWaitTime = convertView.findViewById(R.id.tv_queue_wait_time);
+        btnCheckIn = convertView.findViewById(R.id.btn_checkIn);
+        btnComplete = convertView.findViewById(R.id.btn_complete);
+        btnAddToQueue = convertView.findViewById(R.id.btn_add_to_queue);
 
 
     }

@@ -36,7 +36,7 @@ public class PatientQueueHolder {
     ImageView ivProfilePic;
     TextView tvName;
     TextView tvTime;
-    FrameLayout iv_option;
+    FrameLayout ivOption;
     View convertView;
     TextView tvPhysicianName;
     TextView tvQueueWaitTime;
@@ -52,7 +52,7 @@ public class PatientQueueHolder {
         ivProfilePic = convertView.findViewById(R.id.iv_patient_profile_pic);
         tvName = convertView.findViewById(R.id.tv_patient_name);
         tvTime = convertView.findViewById(R.id.tv_appointment_time);
-        iv_option = convertView.findViewById(R.id.iv_option);
+        ivOption = convertView.findViewById(R.id.iv_option);
         tvPhysicianName = convertView.findViewById(R.id.tv_doctor_name);
         tvQueueWaitTime = convertView.findViewById(R.id.tv_queue_wait_time);
         btnCheckIn = convertView.findViewById(R.id.btn_checkIn);
@@ -107,7 +107,7 @@ public class PatientQueueHolder {
             tvTime.setText("");
             convertView.setBackgroundColor(getResourceColor(R.color.white));
 
-            iv_option.setVisibility(View.VISIBLE);
+            ivOption.setVisibility(View.VISIBLE);
         }
 
         // When showPhysician is true, the physician details and profile must be non-null. When it
@@ -141,17 +141,17 @@ public class PatientQueueHolder {
             }
         });
         // Captured at bind time for use in the menu click handler.
-        final QueueData finalQueueData1 = queueData;
-        iv_option.setOnClickListener(new View.OnClickListener() {
+        final QueueData finalQueueData = queueData;
+        ivOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), iv_option);
+                PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), ivOption);
                 popupMenu.getMenuInflater().inflate(R.menu.patient_queue_popup, popupMenu.getMenu());
                 // Putting the constant first makes a null status compare as false, as does an entry
                 // without queue details. Virtual entries hide change physician, vitals, update and
                 // add file.
-                if (finalQueueData1 != null && PatientQueueStatus.VERITUAL_ADDED.getCode().equals(finalQueueData1.getPatientQueueStatus())) {
+                if (finalQueueData != null && PatientQueueStatus.VERITUAL_ADDED.getCode().equals(finalQueueData.getPatientQueueStatus())) {
                     popupMenu.getMenu().findItem(R.id.change_physician).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.add_height_weight).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.update_pateint).setVisible(false);

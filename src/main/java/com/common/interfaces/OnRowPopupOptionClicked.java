@@ -9,7 +9,7 @@ import galbeza.framework.models.queue.PatientQueueData;
  * onCompletedMenuClicked gets bare ids and a flag instead.
  */
 public interface OnRowPopupOptionClicked {
-    void changePhysician(String physicianId, String physicianName);
+    void changePhysician(String queueId, String physicianId);
 
     void changePreseceStatus(PresenceStatus presenceStatus, PatientQueueData patientQueueData, int position);
 

@@ -101,23 +101,19 @@ open class NotificationBaseActivity : BaseActivity() {
     }
 
     private fun clearAllNotification() {
-        val HTTP_PARAM_OBJECT = BaseApiRequestGenerator.clearAllNotifications()
-        executeTask(4124, HTTP_PARAM_OBJECT)
+        executeTask(4124, BaseApiRequestGenerator.clearAllNotifications())
     }
 
     fun getNotification() {
-        val HTTP_PARAM_OBJECT = BaseApiRequestGenerator.getNotification()
-        executeTask(431, HTTP_PARAM_OBJECT)
+        executeTask(431, BaseApiRequestGenerator.getNotification())
     }
 
     private fun deleteNotification(notificationId: String) {
-        val HTTP_PARAM_OBJECT = BaseApiRequestGenerator.deleteNotifications(notificationId)
-        executeTask(4112, HTTP_PARAM_OBJECT)
+        executeTask(4112, BaseApiRequestGenerator.deleteNotifications(notificationId))
     }
 
     private fun changeNotificationStatus(notificationData: NotificationData) {
-                val HTTP_PARAM_OBJECT = BaseApiRequestGenerator.changeNotificationStatus(notificationData)
-        executeTask(4123, HTTP_PARAM_OBJECT)
+        executeTask(4123, BaseApiRequestGenerator.changeNotificationStatus(notificationData))
     }
 
 

@@ -108,8 +108,7 @@ class PrescriptionFilterActivity : BaseActivity() {
     }
 
     fun getPhysiciansByClinic() {
-        val HTTP_PARAM_OBJECT = CommonApiRequestGenerator.getPhysicianList()
-        executeTask(167, HTTP_PARAM_OBJECT)
+        executeTask(167, CommonApiRequestGenerator.getPhysicianList())
     }
 
     fun setPhysicianAdapter() {

@@ -75,8 +75,8 @@ class PrescriptionFilterActivity : BaseActivity() {
         setOnClickListener(R.id.et_from_date, R.id.et_to_date, R.id.btn_apply)
         val radioGroup = findViewById<RadioGroup>(R.id.myRadioGroup)
 
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        radioGroup.setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
                 // These values are returned as selected_appointment_type_id. It stays 0 when
                 // neither button is checked.
                 R.id.rb_inclinic -> appointmentType = 1
@@ -118,7 +118,7 @@ class PrescriptionFilterActivity : BaseActivity() {
         Log.d("selectedposition", spSelectPhysician?.selectedItemPosition.toString())
     }
 
-    private fun getFromDate_2() {
+    private fun selectFromDate() {
         val calendar = Calendar.getInstance()
         var year = calendar.get(Calendar.YEAR)
         var month = calendar.get(Calendar.MONTH)
@@ -136,7 +136,7 @@ class PrescriptionFilterActivity : BaseActivity() {
         datePickerDialog.show()
     }
 
-    private fun getToDate_2() {
+    private fun selectToDate() {
         val calendar = Calendar.getInstance()
         var year = calendar.get(Calendar.YEAR)
         var month = calendar.get(Calendar.MONTH)
@@ -152,11 +152,11 @@ class PrescriptionFilterActivity : BaseActivity() {
     override fun onClick(v: View?) {
         val id = v?.id
         if (id == R.id.et_from_date) {
-            getFromDate_2()
+            selectFromDate()
         }
 
         if (id == R.id.et_to_date) {
-            getToDate_2()
+            selectToDate()
         }
 
         if (id == R.id.btn_apply) {

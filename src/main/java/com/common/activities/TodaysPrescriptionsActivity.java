@@ -40,7 +40,7 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
     private RecyclerView recyclerView;
     private BaseRecycleAdapter recycleAdapter;
     List<PrescriptionData> prescriptionDataList = new ArrayList<>();
-    private PrescriptionData prescriptionData1;
+    private PrescriptionData lastClickedPrescription;
     Bundle bundle = new Bundle();
     public ProgressBar progressBar;
     private int page = 0;
@@ -107,10 +107,10 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
             case 496:
 
 
-                PrescriptionTemplateResponse PrescriptionTemplateResponse = (PrescriptionTemplateResponse) result;
-                PrescriptionTemplateData prescriptionTemplateData = PrescriptionTemplateResponse.getData();
-                if (PrescriptionTemplateResponse.getError()) {
-                    showToast(PrescriptionTemplateResponse.getMessage());
+                PrescriptionTemplateResponse prescriptionTemplateResponse = (PrescriptionTemplateResponse) result;
+                PrescriptionTemplateData prescriptionTemplateData = prescriptionTemplateResponse.getData();
+                if (prescriptionTemplateResponse.getError()) {
+                    showToast(prescriptionTemplateResponse.getMessage());
                     return;
 
                 }
@@ -132,15 +132,15 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
                 break;
             case 4145:
 
-                GetPrescriptionListResponse getprescriptionlist = (GetPrescriptionListResponse) result;
+                GetPrescriptionListResponse prescriptionListResponse = (GetPrescriptionListResponse) result;
                 // Each response is appended, so callers that want a fresh list must clear it and
                 // reset page first.
-                if (getprescriptionlist != null && !getprescriptionlist.getError()) {
-                    getprescriptionlist.setViewType(13);
-                    prescriptionDataList.addAll(getprescriptionlist.getData());
+                if (prescriptionListResponse != null && !prescriptionListResponse.getError()) {
+                    prescriptionListResponse.setViewType(13);
+                    prescriptionDataList.addAll(prescriptionListResponse.getData());
                     // totalCount is the server's total, not the loaded size; the scroll listener
                     // compares it against pages requested.
-                    totalCount = getprescriptionlist.getTotalCount();
+                    totalCount = prescriptionListResponse.getTotalCount();
                     recycleAdapter.notifyDataSetChanged();
                 }
 
@@ -150,10 +150,10 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
                 if (!billTemplateResponse.getError()) {
                     String body = "<!DOCTYPE html><html lang='en'>" + (billTemplateResponse.getData().getStyle()+ billTemplateResponse.getData().getBody())+ "</html>";
                     body = body.replaceFirst("<meta name='viewport' content='width=device-width'>", "<meta name='viewport' content='width=720'>");
-                    // prescriptionData1 is whichever item was clicked last, so a click between the
+                    // lastClickedPrescription is whichever item was clicked last, so a click between the
                     // request and this response changes which prescription the print screen can
                     // update.
-                    PrintWebViewActivity.startActivity(this, body,prescriptionData1);
+                    PrintWebViewActivity.startActivity(this, body,lastClickedPrescription);
 
                 } else {
                     showToast(billTemplateResponse.getMessage());
@@ -232,7 +232,7 @@ public class TodaysPrescriptionsActivity extends BaseActivity implements MenuIte
         PrescriptionData prescriptionData = (PrescriptionData) item;
         // Stored for the bill flow (action 19), whose response arrives later in onPostExecute
         // without the item.
-        prescriptionData1 = prescriptionData;
+        lastClickedPrescription = prescriptionData;
         switch (actionId) {
             case 1:
                 NewPrescriptionReviewActivity.startActivity(this, prescriptionData, true, true);

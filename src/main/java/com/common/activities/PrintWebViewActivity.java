@@ -74,7 +74,7 @@ public class PrintWebViewActivity extends BaseActivity {
         // discarded in favour of htmlData.
         css = getIntent().getStringExtra("css");
         body = getIntent().getStringExtra("body");
-        String ht = getIntent().getStringExtra("htmlData");
+        String htmlData = getIntent().getStringExtra("htmlData");
 
         webView = getWebView(R.id.web_view);
         String mime = "text/HTML";
@@ -90,13 +90,13 @@ public class PrintWebViewActivity extends BaseActivity {
         // unchanged. It only affects the page built from css and body, never htmlData.
         html = html.replaceFirst("<meta name='viewport' content='width=device-width'>", "<meta name='viewport' content='width=720'>");
 
-        if (ht == null)
-            ht = html;
+        if (htmlData == null)
+            htmlData = html;
 
-        webView.loadData(ht, mime, encoding);
+        webView.loadData(htmlData, mime, encoding);
 
 
-        webView.loadDataWithBaseURL("file:///android_asset/", ht, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", null);
         findViewById(R.id.btn_print).setOnClickListener(view -> {
 
             // PrintManager and WebView print adapters need API 19. Older devices fall back to

@@ -678,12 +678,12 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         }
         List<PhysiciansClinicData> clinicDataList = physician.getClinicInfoList();
         if (CollectionUtils.isNotEmpty(clinicDataList)) {
-            for (PhysiciansClinicData noteData : clinicDataList) {
-                if (noteData != null) {
+            for (PhysiciansClinicData clinicData : clinicDataList) {
+                if (clinicData != null) {
                     // Only the clinic entry matching this screen's clinicId feeds the header, and
                     // the first match wins. A null clinicId matches nothing.
-                    if (noteData.getClinicId().equals(clinicId)) {
-                        setClinicData(noteData);
+                    if (clinicData.getClinicId().equals(clinicId)) {
+                        setClinicData(clinicData);
                         break;
                     }
                 }

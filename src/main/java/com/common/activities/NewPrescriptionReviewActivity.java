@@ -442,8 +442,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
     }
 
     private JSONObject getCommonTrackingData() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     /**
@@ -627,8 +626,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         setText("UPID/" + patientData.getUpId(), R.id.tv_up_id);
         // The prescription date shown is the device's current date, not a date read from the
         // prescription.
-        String format = RaltatroDateUtils.convertDateFormat(new Date(), "MMMM dd,yyyy");
-        setText(format, R.id.tv_prescription_date);
+        setText(RaltatroDateUtils.convertDateFormat(new Date(), "MMMM dd,yyyy"), R.id.tv_prescription_date);
     }
 
     /**

@@ -44,8 +44,7 @@ public enum IntervalPeriod {
 	public static long getDaysByMilliSecond(String milli){
 		try{
 		long toMilis = Long.parseLong(milli);
-		long ret = TimeUnit.MILLISECONDS.toDays(toMilis);
-		return ret;}
+		return TimeUnit.MILLISECONDS.toDays(toMilis);}
 		catch(Exception ex){}
 		return 0;
 	}

@@ -24,8 +24,7 @@ public class GroupedVitalChartResponse extends BaseApiResponse {
         String json = Preferences.getData("vital_chart_data" + patientId, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            GroupedVitalChartResponse response = gson.fromJson(json, GroupedVitalChartResponse.class);
-            return response;
+            return gson.fromJson(json, GroupedVitalChartResponse.class);
         }
         return null;
     }

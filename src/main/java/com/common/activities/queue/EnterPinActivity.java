@@ -29,14 +29,14 @@ public class EnterPinActivity extends BaseActivity implements TextWatcher {
     private PatientData dependentData;
     private String patientNumber;
     private ImageView ivPatientPic;
-    private LinearLayout linearLayout;
+    private LinearLayout llDotBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_pin);
         initToolBar("Patient Found");
-        linearLayout  = findViewById(R.id.ll_dotbar);
+        llDotBar  = findViewById(R.id.ll_dotbar);
         editTextPin = findViewById(R.id.et_pin);
         tvPatientName = findViewById(R.id.tv_patient_name);
         ivPatientPic = findViewById(R.id.iv_patient_pic);
@@ -127,23 +127,23 @@ public class EnterPinActivity extends BaseActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() == 1){
-            linearLayout.setVisibility(View.VISIBLE);
+            llDotBar.setVisibility(View.VISIBLE);
         }
 
         if (s.length() == 4) {
-            linearLayout.setVisibility(View.GONE);
+            llDotBar.setVisibility(View.GONE);
             validatePin(editTextPin.getText().toString());
         }
     }
 
     private void validatePin(String pin) {
-        HttpParamObject otp = new HttpParamObject();
-        otp.setUrl("https://api.example/service/sms/validateOtp");
-        otp.addParameter("type", "phone");
-        otp.addParameter("value", dependentData.getPhoneNumber());
-        otp.addParameter("otp", pin);
-        otp.setClassType(BaseApiResponse.class);
-        executeTask(341, otp);
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setUrl("https://api.example/service/sms/validateOtp");
+        httpParamObject.addParameter("type", "phone");
+        httpParamObject.addParameter("value", dependentData.getPhoneNumber());
+        httpParamObject.addParameter("otp", pin);
+        httpParamObject.setClassType(BaseApiResponse.class);
+        executeTask(341, httpParamObject);
     }
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

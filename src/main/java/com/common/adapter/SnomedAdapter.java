@@ -24,7 +24,7 @@ public class SnomedAdapter extends ArrayAdapter {
 	private List<SnomedSearchData> list;
 	private List<SnomedSearchData> listAll;
 	private OnSnomedSelectListener onSnomedSelectListener;
-	private String replaceString = "";
+	private String lastQuery = "";
 
 	/**
 	 * objects and objectAll must be separate lists, because refreshList and publishResults empty
@@ -63,25 +63,25 @@ public class SnomedAdapter extends ArrayAdapter {
 
 	/**
 	 * Reapplies the last query the filter saw, for example after listAll changes. Before any
-	 * query, replaceString is empty, so every entry matches.
+	 * query, lastQuery is empty, so every entry matches.
 	 */
 	public void refreshList() {
 		list.clear();
-		list.addAll(getFilteredData(replaceString));
+		list.addAll(getFilteredData(lastQuery));
 		notifyDataSetChanged();
 	}
 
 	public Filter nameFilter = new Filter() {
 		public String convertResultToString(Object resultValue) {
-			SnomedSearchData medicine = (SnomedSearchData) (resultValue);
-			return medicine.getName();
+			SnomedSearchData snomedSearchData = (SnomedSearchData) (resultValue);
+			return snomedSearchData.getName();
 		}
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			if (constraint != null) {
 				// Stored so that refreshList can repeat the search later.
-				replaceString = constraint.toString();
+				lastQuery = constraint.toString();
 				ArrayList<SnomedSearchData> suggestions = getFilteredData(constraint.toString());
 				FilterResults results = new FilterResults();
 				results.values = suggestions;

@@ -8,11 +8,11 @@ public enum VisitPurposeEnum {
 	SELECT_TYPE("Select Type", 0), CONSULTATION("Consultation", 1), VACCINATION("Vaccination", 2), PROCEDURE(
 			"Procedure", 3), LAB_TEST("Lab Test", 5), RADIOLOGY("Radiology", 6), VACCINE("Vaccination", 7);
 	String name;
-	int Code;
+	int code;
 
 	private VisitPurposeEnum(String name, int code) {
 		this.name = name;
-		Code = code;
+		this.code = code;
 	}
 
 	public String getName() {
@@ -20,7 +20,7 @@ public enum VisitPurposeEnum {
 	}
 
 	public int getCode() {
-		return Code;
+		return code;
 	}
 
 	/**

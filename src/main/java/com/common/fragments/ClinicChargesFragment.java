@@ -139,8 +139,8 @@ public  class  ClinicChargesFragment extends BaseFragment {
         ivArrow = findView(R.id.iv_arrow);
         cbTaxable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                billAmountData.setTaxable(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                billAmountData.setTaxable(isChecked);
                 // Changing the taxable flag leaves the line amount as it is and only asks the
                 // listener to recompute the overall totals.
                 onClinicChargesFragmentRemove.calculateCharges();
@@ -183,9 +183,9 @@ public  class  ClinicChargesFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty, whitespace-only or partly typed text such as "." counts as 0.
-                double d = NumberUtils.convertToDouble(s.toString());
+                double billAmount = NumberUtils.convertToDouble(s.toString());
                 if (billAmountData != null) {
-                    billAmountData.setBillAmount(d);
+                    billAmountData.setBillAmount(billAmount);
                     calculateBillCharges();
                 }
             }

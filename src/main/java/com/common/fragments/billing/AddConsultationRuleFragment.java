@@ -45,7 +45,7 @@ public class AddConsultationRuleFragment extends BaseFragment {
     private Spinner spsetPeroid;
     private Spinner spsetRules;
     private Spinner spOperator;
-    private LinearLayout linearLayout;
+    private LinearLayout layFollowUp;
     private ArrayAdapter<PhysicianBasicInfo> doctoradapter;
     private VisitPurposeData visitPurposeData;
     private List<PhysicianBasicInfo> physicianList = new ArrayList<>();
@@ -84,7 +84,7 @@ public class AddConsultationRuleFragment extends BaseFragment {
         spOperator = findView(R.id.sp_days);
         etcharge = findView(R.id.et_ccharge);
         etcharge.setText(NumberUtils.convertFloatToString(clinicChargesRuleData.getCharges()));
-        linearLayout = findView(R.id.lay_followup);
+        layFollowUp = findView(R.id.lay_followup);
 
         // Each list holds its enum's values() in declaration order. Spinner positions are used as
         // indexes into these lists, so enum order decides what each position means.
@@ -277,16 +277,16 @@ public class AddConsultationRuleFragment extends BaseFragment {
                 switch (position) {
                     case 0:
                         clinicChargesRuleData.setFollowUp(false);
-                        linearLayout.setVisibility(View.GONE);
+                        layFollowUp.setVisibility(View.GONE);
                         break;
                     case 1:
                         clinicChargesRuleData.setFollowUp(false);
-                        linearLayout.setVisibility(View.GONE);
+                        layFollowUp.setVisibility(View.GONE);
 
                         break;
                     case 2:
                         clinicChargesRuleData.setFollowUp(true);
-                        linearLayout.setVisibility(View.VISIBLE);
+                        layFollowUp.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -346,14 +346,14 @@ public class AddConsultationRuleFragment extends BaseFragment {
     }
 
     @Override
-    public void onPostExecute(Object responseObject, int method, Object... params) {
-        super.onPostExecute(responseObject, method, params);
+    public void onPostExecute(Object responseObject, int requestCode, Object... params) {
+        super.onPostExecute(responseObject, requestCode, params);
         if (responseObject == null) {
             showToast("No Response");
             return;
         }
 
-        switch (method) {
+        switch (requestCode) {
             case 167: {
                 GetClinicPhysicianResponse response = (GetClinicPhysicianResponse) responseObject;
                 if (response.getError() || response.getData() == null) {

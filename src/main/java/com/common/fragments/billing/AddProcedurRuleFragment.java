@@ -160,14 +160,14 @@ public class AddProcedurRuleFragment extends BaseFragment {
     }
 
     @Override
-    public void onPostExecute(Object responseObject, int method, Object... params) {
-        super.onPostExecute(responseObject, method, params);
+    public void onPostExecute(Object responseObject, int requestCode, Object... params) {
+        super.onPostExecute(responseObject, requestCode, params);
         if (responseObject == null) {
             showToast("No Response");
             return;
         }
 
-        switch (method) {
+        switch (requestCode) {
             case 167: {
                 GetClinicPhysicianResponse response = (GetClinicPhysicianResponse) responseObject;
                 if (response.getError() || response.getData() == null) {

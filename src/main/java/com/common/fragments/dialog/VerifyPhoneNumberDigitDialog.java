@@ -22,13 +22,13 @@ import galbeza.framework.utility.Util;
 public class VerifyPhoneNumberDigitDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private PatientData patientData;
-    private OnPatientVerify onPatientSelectListener;
+    private OnPatientVerify onPatientVerifyListener;
     private EditText etDigits;
 
-    public static VerifyPhoneNumberDigitDialog getInstance(PatientData patientData, OnPatientVerify onPatientSelectListener) {
+    public static VerifyPhoneNumberDigitDialog getInstance(PatientData patientData, OnPatientVerify onPatientVerifyListener) {
         VerifyPhoneNumberDigitDialog fragment = new VerifyPhoneNumberDigitDialog();
         fragment.patientData = patientData;
-        fragment.onPatientSelectListener = onPatientSelectListener;
+        fragment.onPatientVerifyListener = onPatientVerifyListener;
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class VerifyPhoneNumberDigitDialog extends BaseDialogFragment implements 
                 // The dialog is dismissed before the listener runs; the listener fires only on a
                 // match.
                 dismiss();
-                onPatientSelectListener.onVerified(patientData);
+                onPatientVerifyListener.onVerified(patientData);
             } else {
                 showToast(R.string.phone_number_not_match);
             }

@@ -66,7 +66,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     private CheckBox cbPrint;
     private boolean customPrint;
     private AppointmentData appointmentData;
-    private LinearLayout linearLayout;
+    private LinearLayout layCharges;
     private TextView tvTotalAmlount;
     private EditText etDiscount;
     private EditText etDiscountPercentage;
@@ -76,10 +76,10 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     private double netAmount = 0, totalAmount = 0, discount = 0, discountPercentage = 0;
 
     public static PrescriptionBillDialog getInstance(PrescriptionData prescription, AppointmentData appointmentData,
-                                                     PrescriptionTemplateData print, boolean customPrint) {
+                                                     PrescriptionTemplateData prescriptionTemplate, boolean customPrint) {
         PrescriptionBillDialog prescriptionBillDialog = new PrescriptionBillDialog();
         prescriptionBillDialog.prescriptionData = prescription;
-        prescriptionBillDialog.prescriptionTemplate = print;
+        prescriptionBillDialog.prescriptionTemplate = prescriptionTemplate;
         prescriptionBillDialog.customPrint = customPrint;
         prescriptionBillDialog.appointmentData = appointmentData;
         return prescriptionBillDialog;
@@ -98,7 +98,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     @Override
     public void initViews() {
         cbPrint = findView(R.id.cb_print);
-        linearLayout = findView(R.id.lay_print_prescription);
+        layCharges = findView(R.id.lay_print_prescription);
         etDiscount = findView(R.id.et_discount);
         tvTotalAmlount = findView(R.id.et_total_amount);
         etDiscountPercentage = findView(R.id.et_discount_percentage);
@@ -382,7 +382,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
 
     private void addFragment(Fragment fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().add(linearLayout.getId(), fragment).commit();
+        fragmentManager.beginTransaction().add(layCharges.getId(), fragment).commit();
     }
 
     @Override

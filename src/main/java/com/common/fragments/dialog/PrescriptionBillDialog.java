@@ -130,7 +130,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 // the two watchers cannot keep retriggering each other.
                 if (!etDiscountPercentage.hasFocus() &&
                         !etDiscountPercentage.getText().toString().equals(Util.getDecimal(discountPercentage))) {
-                    etDiscountPercentage.setText(Util.getDecimal(Double.valueOf(discountPercentage)));
+                    etDiscountPercentage.setText(Util.getDecimal(discountPercentage));
                 }
 
                 // Only this watcher refreshes the total; percentage edits reach it by rewriting
@@ -158,7 +158,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 // Rewriting the amount fires its watcher, which recomputes the total; this is
                 // skipped while the amount field has focus.
                 if (!etDiscount.hasFocus() && !etDiscount.getText().toString().equals(Util.getDecimal(discount))) {
-                    etDiscount.setText(Util.getDecimal(Double.valueOf(discount)));
+                    etDiscount.setText(Util.getDecimal(discount));
                 }
             }
 

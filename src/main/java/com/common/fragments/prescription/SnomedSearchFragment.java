@@ -77,10 +77,10 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
         if (usedCountResponse != null) {
             List<UsedCountData> data = usedCountResponse.getData();
             if (CollectionUtils.isNotEmpty(data)) {
-                for (UsedCountData buffer : data) {
+                for (UsedCountData usedCountData : data) {
                     for (SnomedSearchData searchData : listAll) {
-                        if (fieldType.getType().equals(buffer.getFieldType()) && buffer.getFieldId().equals(searchData.getSnomedId())) {
-                            searchData.setUsedCount(buffer.getUsedCount());
+                        if (fieldType.getType().equals(usedCountData.getFieldType()) && usedCountData.getFieldId().equals(searchData.getSnomedId())) {
+                            searchData.setUsedCount(usedCountData.getUsedCount());
                             break;
                         }
 
@@ -89,8 +89,8 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
             }
         }
         CollectionUtils.sortByUsedCount(listAll);
-        for (SnomedSearchData buffer : listAll) {
-            Log.i("msg", buffer.getName() + " usedCount" + buffer.getUsedCount());
+        for (SnomedSearchData searchData : listAll) {
+            Log.i("msg", searchData.getName() + " usedCount" + searchData.getUsedCount());
         }
 
     }
@@ -121,15 +121,15 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
             if (investigationResponse != null) {
                 List<PhysiciansInvestigation> investigationList = investigationResponse.getData();
                 if (CollectionUtils.isNotEmpty(investigationList)) {
-                    for (PhysiciansInvestigation buffer : investigationList) {
+                    for (PhysiciansInvestigation investigation : investigationList) {
                         SnomedSearchData searchData = new SnomedSearchData();
-                        searchData.setName(buffer.getParent());
+                        searchData.setName(investigation.getParent());
                         // Every group entry gets the same fixed count of 10000000 for
                         // sortByUsedCount.
                         searchData.setUsedCount(10000000);
                         listAll.add(searchData);
                         // A later group with the same parent name replaces the earlier child list.
-                        snomedGroupMap.put(buffer.getParent(), buffer.getChildsList());
+                        snomedGroupMap.put(investigation.getParent(), investigation.getChildsList());
                     }
                 }
             }
@@ -210,15 +210,15 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
      * everything is re-sorted.
      */
     private void mergeList(List<SnomedSearchData> data) {
-        List<SnomedSearchData> buffer = new ArrayList<>();
+        List<SnomedSearchData> duplicates = new ArrayList<>();
         for (SnomedSearchData searchData : data) {
             if (!snomedMap.containsKey(searchData.getName())) {
                 snomedMap.put(searchData.getName(), searchData);
             } else {
-                buffer.add(searchData);
+                duplicates.add(searchData);
             }
         }
-        data.removeAll(buffer);
+        data.removeAll(duplicates);
         listAll.addAll(data);
         sortList();
     }
@@ -235,11 +235,11 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
         String raw = multiAutoCompleteTextView.getText().toString();
         if (!TextUtils.isEmpty(raw)) {
             String names[] = raw.split("\n");
-            for (String string : names) {
-                String tempName = string.trim().toString();
-                String buffer = tempName.replace("?", "");
-                if (!TextUtils.isEmpty(buffer)) {
-                    SnomedSearchData searchData = snomedMap.get(buffer);
+            for (String line : names) {
+                String tempName = line.trim().toString();
+                String lookupName = tempName.replace("?", "");
+                if (!TextUtils.isEmpty(lookupName)) {
+                    SnomedSearchData searchData = snomedMap.get(lookupName);
                     if (searchData == null) {
                         searchData = new SnomedSearchData();
                         searchData.setName(tempName);

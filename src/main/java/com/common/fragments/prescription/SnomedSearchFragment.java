@@ -236,7 +236,7 @@ public class SnomedSearchFragment extends BaseFragment implements SnomedAdapter.
         if (!TextUtils.isEmpty(raw)) {
             String names[] = raw.split("\n");
             for (String line : names) {
-                String tempName = line.trim().toString();
+                String tempName = line.trim();
                 String lookupName = tempName.replace("?", "");
                 if (!TextUtils.isEmpty(lookupName)) {
                     SnomedSearchData searchData = snomedMap.get(lookupName);

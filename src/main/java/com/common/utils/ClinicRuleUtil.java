@@ -32,10 +32,10 @@ public class ClinicRuleUtil {
      * the condition type has no case here. A null from findByCode makes the switch throw a
      * NullPointerException.
      */
-    public static long getLastPrescriptionTime(List<String> allPhysiciansId,
+    public static long getLastPrescriptionTime(List<String> clinicIds,
                                                List<String> allClinicsId,
                                                List<String> clinicPhysicianIds,
-                                               List<String> clinicIds,
+                                               List<String> allPhysiciansId,
                                                ClinicChargesRuleData consultationRule,
                                                PrescriptionData activePrescription,
                                                List<PrescriptionData> prescrptionList) {
@@ -66,7 +66,7 @@ public class ClinicRuleUtil {
                 break;
             case ALL_CLINIC_THIS_PHYSICIAN:
                 for (PrescriptionData pd : prescrptionList) {
-                    if (allPhysiciansId.contains(pd.getClinicId()) && activePrescription.getPhysicianId().equals(pd.getPhysicianId())) {
+                    if (clinicIds.contains(pd.getClinicId()) && activePrescription.getPhysicianId().equals(pd.getPhysicianId())) {
                         consultationRule.increaseScore();
                         lastPrescriptionTime = System.currentTimeMillis() - pd.getCreated();
                         return lastPrescriptionTime;

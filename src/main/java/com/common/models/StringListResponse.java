@@ -25,7 +25,7 @@ public class StringListResponse extends BaseApiResponse {
     }
 
     /**
-     * The key is fixed, so read this back with getClinicIdsByCompany("getClinicIdsByCompany").
+     * The key is fixed, so read this back with getSavedList("getClinicIdsByCompany").
      */
     public void saveClinicIdsByCompany() {
         Preferences.saveData("getClinicIdsByCompany", JsonUtil.toJson(data));
@@ -35,13 +35,13 @@ public class StringListResponse extends BaseApiResponse {
      * Always returns a new non-null list. A missing or empty preference, or JSON that parses to
      * null, gives an empty list. Any key works, so this also reads the physician ids.
      */
-    public static List<String> getClinicIdsByCompany(String key) {
+    public static List<String> getSavedList(String key) {
         List<String> list = new ArrayList<>();
-        String list_ = Preferences.getData(key, "");
-        if (!TextUtils.isEmpty(list_)) {
+        String json = Preferences.getData(key, "");
+        if (!TextUtils.isEmpty(json)) {
             Type listType = new TypeToken<List<String>>() {
             }.getType();
-            List<String> data = (new Gson()).fromJson(list_, listType);
+            List<String> data = (new Gson()).fromJson(json, listType);
             if (data != null) {
                 list.addAll(data);
             }

@@ -280,9 +280,9 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 List<ClinicChargesRuleData> rules = ruleResponse.getData();
                 if (CollectionUtils.isNotEmpty(rules)) {
                     List<String> clinicIds = prescriptionData.getPhysicianData().getClinics();
-                    List<String> broaderClinicIds = StringListResponse.getClinicIdsByCompany("getClinicIdsByCompany");
-                    List<String> physicianClinicList = StringListResponse.getClinicIdsByCompany("getPhysicianIdsByClinic");
-                    List<String> allClinicPhysicians = StringListResponse.getClinicIdsByCompany("getPhysicianIdsByCompany");
+                    List<String> broaderClinicIds = StringListResponse.getSavedList("getClinicIdsByCompany");
+                    List<String> physicianClinicList = StringListResponse.getSavedList("getPhysicianIdsByClinic");
+                    List<String> allClinicPhysicians = StringListResponse.getSavedList("getPhysicianIdsByCompany");
 
                     for (ClinicChargesRuleData rule : rules) {
                         long lastPrescriptionDate = ClinicRuleUtil.getLastPrescriptionTime(clinicIds, broaderClinicIds,

@@ -230,12 +230,12 @@ public class CommonApiRequestGenerator {
         HttpParamObject mHttpParamObject = new HttpParamObject();
         mHttpParamObject.setUrl("https://api.clinic.example/app/prescriptionPrintTemplates/getByClinicAndPhysician");
         mHttpParamObject.setJSONContentType();
-        String ClinicId = Preferences.getData("selected_clinic_id", "");
+        String clinicId = Preferences.getData("selected_clinic_id", "");
         mHttpParamObject.addParameter("physicianId", physicianId);
-        mHttpParamObject.addParameter("clinicId", ClinicId);
+        mHttpParamObject.addParameter("clinicId", clinicId);
         // The cache key joins the physician id and clinic id, so each pair is stored separately.
         // For example, "p1" and "c9" give "prescription_templetep1c9".
-        String key = "prescription_templete" + physicianId + ClinicId;
+        String key = "prescription_templete" + physicianId + clinicId;
         mHttpParamObject.setStorageKey(key);
         mHttpParamObject.setClassType(PrescriptionTemplateResponse.class);
         return mHttpParamObject;
@@ -280,7 +280,7 @@ public class CommonApiRequestGenerator {
      * "%2B91". The other values are passed as given. If encoding throws, the raw country code is
      * sent.
      */
-    public static HttpParamObject generateAndSendOtpByType(String phoneNumber, String otp_type, String countryCode, String extraNumber) {
+    public static HttpParamObject generateAndSendOtpByType(String phoneNumber, String otpType, String countryCode, String extraNumber) {
         String type = "phone";
         try {
             countryCode = URLEncoder.encode(countryCode, "UTF-8");
@@ -291,7 +291,7 @@ public class CommonApiRequestGenerator {
         mHttpParamObject.setUrl("https://api.clinic.example/app/sms/generateOtpByType");
         mHttpParamObject.addParameter("type", type);
         mHttpParamObject.addParameter("value", phoneNumber);
-        mHttpParamObject.addParameter("otpType", otp_type);
+        mHttpParamObject.addParameter("otpType", otpType);
         mHttpParamObject.addParameter("extraData", countryCode);
         mHttpParamObject.addParameter("extraNumber", extraNumber);
         mHttpParamObject.setClassType(SendOtpResponse.class);
@@ -470,13 +470,13 @@ public class CommonApiRequestGenerator {
 
     public static HttpParamObject findPatientByPhoneNumberRequest(String phone) {
 
-        HttpParamObject obj = new HttpParamObject();
-        obj.setJSONContentType();
-        obj.setClassType(FindByNumber.class);
-        obj.setUrl("https://api.clinic.example/app/patient/find");
-        obj.addParameter("number", phone);
+        HttpParamObject httpParamObject = new HttpParamObject();
+        httpParamObject.setJSONContentType();
+        httpParamObject.setClassType(FindByNumber.class);
+        httpParamObject.setUrl("https://api.clinic.example/app/patient/find");
+        httpParamObject.addParameter("number", phone);
 
-        return obj;
+        return httpParamObject;
 
     }
 

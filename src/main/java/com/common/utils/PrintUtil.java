@@ -313,7 +313,7 @@ public class PrintUtil {
 
     public void PrintPDF(final File file) {
         // PrintManager exists only from API 19; on older devices this method prints nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
             String jobName = context.getString(R.string.app_name) + " Document";
             PrintDocumentAdapter pda = new PrintDocumentAdapter() {

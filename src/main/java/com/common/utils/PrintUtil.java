@@ -107,8 +107,8 @@ public class PrintUtil {
         }
 
         if (!TextUtils.isEmpty(prescriptionData.getFollowUpDate())) {
-            String patientNote = "<li><label>Follow Up</label><p>" + escapeHtml(prescriptionData.getFollowUpDate()) + "<br></p></li>";
-            follwoupAndNotes = follwoupAndNotes + patientNote;
+            String followUp = "<li><label>Follow Up</label><p>" + escapeHtml(prescriptionData.getFollowUpDate()) + "<br></p></li>";
+            follwoupAndNotes = follwoupAndNotes + followUp;
         }
 
         html = html.replace("*followUpAndPatientDetail*", follwoupAndNotes);
@@ -293,8 +293,8 @@ public class PrintUtil {
     public static String templateConvertedArray(List<SnomedSearchData> list) {
         StringBuilder builder = new StringBuilder();
         if (list != null) {
-            for (SnomedSearchData translation : list) {
-                builder.append(escapeHtml(translation.getName()));
+            for (SnomedSearchData snomedSearchData : list) {
+                builder.append(escapeHtml(snomedSearchData.getName()));
                 builder.append(",");
                 builder.append("&ensp;");
             }

@@ -129,7 +129,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_prescription);
         initToolBar(prescriptionData.getPatientName());
-        aSwitch = (Switch) findViewById(R.id.switch_print_view);
+        aSwitch = findViewById(R.id.switch_print_view);
         setHeaderData();
         // The inflater and both containers must be set before setPrescriptionData and
         // setMedicineData, which inflate rows into them.
@@ -292,7 +292,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
 
     private void acknowledgeData() {
 
-        cbSignature = (CheckBox) findViewById(R.id.cb_signature);
+        cbSignature = findViewById(R.id.cb_signature);
         cbSignature.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // The signature block's visibility follows the acknowledge checkbox.
             @Override
@@ -442,8 +442,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
     }
 
     private JSONObject getCommonTrackingData() {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     /**
@@ -627,8 +626,7 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         setText("UPID/" + patientData.getUpId(), R.id.tv_up_id);
         // The prescription date shown is the device's current date, not a date read from the
         // prescription.
-        String format = RaltatroDateUtils.convertDateFormat(new Date(), "MMMM dd,yyyy");
-        setText(format, R.id.tv_prescription_date);
+        setText(RaltatroDateUtils.convertDateFormat(new Date(), "MMMM dd,yyyy"), R.id.tv_prescription_date);
     }
 
     /**
@@ -678,12 +676,12 @@ public class NewPrescriptionReviewActivity extends BaseActivity {
         }
         List<PhysiciansClinicData> clinicDataList = physician.getClinicInfoList();
         if (CollectionUtils.isNotEmpty(clinicDataList)) {
-            for (PhysiciansClinicData noteData : clinicDataList) {
-                if (noteData != null) {
+            for (PhysiciansClinicData clinicData : clinicDataList) {
+                if (clinicData != null) {
                     // Only the clinic entry matching this screen's clinicId feeds the header, and
                     // the first match wins. A null clinicId matches nothing.
-                    if (noteData.getClinicId().equals(clinicId)) {
-                        setClinicData(noteData);
+                    if (clinicData.getClinicId().equals(clinicId)) {
+                        setClinicData(clinicData);
                         break;
                     }
                 }

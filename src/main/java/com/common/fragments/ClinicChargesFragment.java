@@ -109,8 +109,8 @@ public  class  ClinicChargesFragment extends BaseFragment {
         }
 
 
-        ImageView ivAdd =(ImageView) findView(R.id.iv_add);
-        ImageView ivMinus=(ImageView) findView(R.id.iv_minus);
+        ImageView ivAdd = findView(R.id.iv_add);
+        ImageView ivMinus= findView(R.id.iv_minus);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,15 +132,15 @@ public  class  ClinicChargesFragment extends BaseFragment {
                 }
             }
         });
-        spinnerSelectType = (Spinner) findView(R.id.sp_select_type);
-        actvDescription = (AutoCompleteTextView) findView(R.id.et_discription);
-        etCharges = (EditText) findView(R.id.et_charges);
-        cbTaxable = (CheckBox) findView(R.id.cb_taxable);
-        ivArrow = (ImageView) findView(R.id.iv_arrow);
+        spinnerSelectType = findView(R.id.sp_select_type);
+        actvDescription = findView(R.id.et_discription);
+        etCharges = findView(R.id.et_charges);
+        cbTaxable = findView(R.id.cb_taxable);
+        ivArrow = findView(R.id.iv_arrow);
         cbTaxable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                billAmountData.setTaxable(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                billAmountData.setTaxable(isChecked);
                 // Changing the taxable flag leaves the line amount as it is and only asks the
                 // listener to recompute the overall totals.
                 onClinicChargesFragmentRemove.calculateCharges();
@@ -183,9 +183,9 @@ public  class  ClinicChargesFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty, whitespace-only or partly typed text such as "." counts as 0.
-                double d = NumberUtils.convertToDouble(s.toString());
+                double billAmount = NumberUtils.convertToDouble(s.toString());
                 if (billAmountData != null) {
-                    billAmountData.setBillAmount(d);
+                    billAmountData.setBillAmount(billAmount);
                     calculateBillCharges();
                 }
             }

@@ -66,7 +66,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     private CheckBox cbPrint;
     private boolean customPrint;
     private AppointmentData appointmentData;
-    private LinearLayout linearLayout;
+    private LinearLayout layCharges;
     private TextView tvTotalAmlount;
     private EditText etDiscount;
     private EditText etDiscountPercentage;
@@ -76,10 +76,10 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
     private double netAmount = 0, totalAmount = 0, discount = 0, discountPercentage = 0;
 
     public static PrescriptionBillDialog getInstance(PrescriptionData prescription, AppointmentData appointmentData,
-                                                     PrescriptionTemplateData print, boolean customPrint) {
+                                                     PrescriptionTemplateData prescriptionTemplate, boolean customPrint) {
         PrescriptionBillDialog prescriptionBillDialog = new PrescriptionBillDialog();
         prescriptionBillDialog.prescriptionData = prescription;
-        prescriptionBillDialog.prescriptionTemplate = print;
+        prescriptionBillDialog.prescriptionTemplate = prescriptionTemplate;
         prescriptionBillDialog.customPrint = customPrint;
         prescriptionBillDialog.appointmentData = appointmentData;
         return prescriptionBillDialog;
@@ -97,11 +97,11 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
 
     @Override
     public void initViews() {
-        cbPrint = (CheckBox) findView(R.id.cb_print);
-        linearLayout = (LinearLayout) findView(R.id.lay_print_prescription);
-        etDiscount = (EditText) findView(R.id.et_discount);
-        tvTotalAmlount = (TextView) findView(R.id.et_total_amount);
-        etDiscountPercentage = (EditText) findView(R.id.et_discount_percentage);
+        cbPrint = findView(R.id.cb_print);
+        layCharges = findView(R.id.lay_print_prescription);
+        etDiscount = findView(R.id.et_discount);
+        tvTotalAmlount = findView(R.id.et_total_amount);
+        etDiscountPercentage = findView(R.id.et_discount_percentage);
         // Both discount fields start at zero so the watchers added below begin from a parsed value
         // of 0.
         etDiscount.setText(NumberUtils.convertFloatToString(0.0d));
@@ -130,7 +130,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 // the two watchers cannot keep retriggering each other.
                 if (!etDiscountPercentage.hasFocus() &&
                         !etDiscountPercentage.getText().toString().equals(Util.getDecimal(discountPercentage))) {
-                    etDiscountPercentage.setText(Util.getDecimal(Double.valueOf(discountPercentage)));
+                    etDiscountPercentage.setText(Util.getDecimal(discountPercentage));
                 }
 
                 // Only this watcher refreshes the total; percentage edits reach it by rewriting
@@ -158,7 +158,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 // Rewriting the amount fires its watcher, which recomputes the total; this is
                 // skipped while the amount field has focus.
                 if (!etDiscount.hasFocus() && !etDiscount.getText().toString().equals(Util.getDecimal(discount))) {
-                    etDiscount.setText(Util.getDecimal(Double.valueOf(discount)));
+                    etDiscount.setText(Util.getDecimal(discount));
                 }
             }
 
@@ -280,9 +280,9 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
                 List<ClinicChargesRuleData> rules = ruleResponse.getData();
                 if (CollectionUtils.isNotEmpty(rules)) {
                     List<String> clinicIds = prescriptionData.getPhysicianData().getClinics();
-                    List<String> broaderClinicIds = StringListResponse.getClinicIdsByCompany("getClinicIdsByCompany");
-                    List<String> physicianClinicList = StringListResponse.getClinicIdsByCompany("getPhysicianIdsByClinic");
-                    List<String> allClinicPhysicians = StringListResponse.getClinicIdsByCompany("getPhysicianIdsByCompany");
+                    List<String> broaderClinicIds = StringListResponse.getSavedList("getClinicIdsByCompany");
+                    List<String> physicianClinicList = StringListResponse.getSavedList("getPhysicianIdsByClinic");
+                    List<String> allClinicPhysicians = StringListResponse.getSavedList("getPhysicianIdsByCompany");
 
                     for (ClinicChargesRuleData rule : rules) {
                         long lastPrescriptionDate = ClinicRuleUtil.getLastPrescriptionTime(clinicIds, broaderClinicIds,
@@ -382,7 +382,7 @@ public class PrescriptionBillDialog extends BaseDialogFragment implements OnClin
 
     private void addFragment(Fragment fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().add(linearLayout.getId(), fragment).commit();
+        fragmentManager.beginTransaction().add(layCharges.getId(), fragment).commit();
     }
 
     @Override

@@ -22,26 +22,26 @@ import galbeza.framework.utility.Util;
 public class VerifyPhoneNumberDigitDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private PatientData patientData;
-    private OnPatientVerify onPatientSelectListener;
+    private OnPatientVerify onPatientVerifyListener;
     private EditText etDigits;
 
-    public static VerifyPhoneNumberDigitDialog getInstance(PatientData patientData, OnPatientVerify onPatientSelectListener) {
+    public static VerifyPhoneNumberDigitDialog getInstance(PatientData patientData, OnPatientVerify onPatientVerifyListener) {
         VerifyPhoneNumberDigitDialog fragment = new VerifyPhoneNumberDigitDialog();
         fragment.patientData = patientData;
-        fragment.onPatientSelectListener = onPatientSelectListener;
+        fragment.onPatientVerifyListener = onPatientVerifyListener;
         return fragment;
     }
 
     @Override
     public void initViews() {
-        Button btnCancel = (Button) findView(R.id.btn_cancel);
-        Button btnAddNew = (Button) findView(R.id.btn_add_new);
-        TextView tvHint = (TextView) findView(R.id.tv_digit_hint);
+        Button btnCancel = findView(R.id.btn_cancel);
+        Button btnAddNew = findView(R.id.btn_add_new);
+        TextView tvHint = findView(R.id.tv_digit_hint);
 
         setText(patientData.getName(), R.id.tv_patient_name);
-        ImageView ivPatient = (ImageView) findView(R.id.iv_patient);
+        ImageView ivPatient = findView(R.id.iv_patient);
         Util.setUserImage(patientData.getImageUrl(), ivPatient, patientData.getGender());
-        etDigits = (EditText) findView(R.id.et_digits);
+        etDigits = findView(R.id.et_digits);
 
         String phoneNo = patientData.getHiddenPhoneNumber();
         // The masked number is shown in the hint, with the first two and last four digits placed
@@ -85,7 +85,7 @@ public class VerifyPhoneNumberDigitDialog extends BaseDialogFragment implements 
                 // The dialog is dismissed before the listener runs; the listener fires only on a
                 // match.
                 dismiss();
-                onPatientSelectListener.onVerified(patientData);
+                onPatientVerifyListener.onVerified(patientData);
             } else {
                 showToast(R.string.phone_number_not_match);
             }

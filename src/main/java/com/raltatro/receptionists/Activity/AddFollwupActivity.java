@@ -39,7 +39,7 @@ public class AddFollwupActivity extends AppBaseActivity {
             initToolBar("Reschedule Follow up");
         else
             initToolBar("Add Follow up");
-        etDate = (EditText) findViewById(R.id.et_followup_date);
+        etDate = findViewById(R.id.et_followup_date);
         if (prescriptionData != null)
             etDate.setText(prescriptionData.getFollowUpDate());
 

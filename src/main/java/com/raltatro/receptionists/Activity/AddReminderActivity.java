@@ -86,7 +86,7 @@ public class AddReminderActivity extends AppBaseActivity {
         } else {
             initToolBar("Update Reminder");
         }
-        spinnerReminderType = (Spinner) findViewById(R.id.spinner_reminder_type);
+        spinnerReminderType = findViewById(R.id.spinner_reminder_type);
         setOnClickListener(R.id.et_reminder_date, R.id.btn_save);
         if (appReminder != null) {
             setAppDataSpinner(appReminder.getReminderType());

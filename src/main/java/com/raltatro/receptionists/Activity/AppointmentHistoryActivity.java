@@ -104,15 +104,15 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_history);
         initToolBar("Appointments ");
-        tvChip = (TextView) findViewById(R.id.tv_chip);
-        tvYesterdayChip = (TextView) findViewById(R.id.tv_yesterday_chip);
-        tvTomorrowChip = (TextView) findViewById(R.id.tv_tomorrow_chip);
+        tvChip = findViewById(R.id.tv_chip);
+        tvYesterdayChip = findViewById(R.id.tv_yesterday_chip);
+        tvTomorrowChip = findViewById(R.id.tv_tomorrow_chip);
         progressBar = findViewById(R.id.progress_bar);
         // tvChip must already be looked up here, because an empty filter makes getAppointments
         // relabel and select it.
         getAppointments(bundle);
-        tvTotalCount = (TextView) findViewById(R.id.tv_total_count);
-        tvPageCount = (TextView) findViewById(R.id.tv_pagination);
+        tvTotalCount = findViewById(R.id.tv_total_count);
+        tvPageCount = findViewById(R.id.tv_pagination);
         // Created before initRecyclerView since the RecyclerView and the infinite scroll listener
         // share it.
         layoutManager = new LinearLayoutManager(this);

@@ -56,7 +56,7 @@ public class ChangePhysicianActivity extends AppBaseActivity implements CustomLi
         // The response arrives in onPostExecute under code 167 and fills the list the adapter
         // already wraps.
         getPhysicianList();
-        lv = (ListView) findViewById(R.id.lv_change_physician);
+        lv = findViewById(R.id.lv_change_physician);
         physicianAdapter = new CustomListAdapter(this, R.layout.row_lv_home_activity, physicianBasicInfoList, this);
         lv.setAdapter(physicianAdapter);
         lv.setOnItemClickListener(this);
@@ -138,9 +138,9 @@ public class ChangePhysicianActivity extends AppBaseActivity implements CustomLi
         ImageView iv_profilepic;
 
         public Holder(View v) {
-            tv_name = (TextView) v.findViewById(R.id.tv_physician_name);
-            tv_specialization = (TextView) v.findViewById(R.id.tv_physician_special);
-            iv_profilepic = (ImageView) v.findViewById(R.id.iv_physician_profilepic);
+            tv_name = v.findViewById(R.id.tv_physician_name);
+            tv_specialization = v.findViewById(R.id.tv_physician_special);
+            iv_profilepic = v.findViewById(R.id.iv_physician_profilepic);
         }
     }
     

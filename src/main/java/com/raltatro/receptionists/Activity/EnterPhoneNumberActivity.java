@@ -22,7 +22,7 @@ public class EnterPhoneNumberActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_phone_number);
         initToolBar("Registration");
-        etPhonNumber = (EditText) findViewById(R.id.et_phonenumber);
+        etPhonNumber = findViewById(R.id.et_phonenumber);
         setOnClickListener(R.id.btn_next);
     }
 

@@ -28,7 +28,7 @@ public class LoginActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        buttonLogin = (Button) findViewById(R.id.btn_login);
+        buttonLogin = findViewById(R.id.btn_login);
 
         setOnClickListener(R.id.btn_login, R.id.tv_forgot_pin, R.id.tv_register, R.id.tv_login_otp);
     }

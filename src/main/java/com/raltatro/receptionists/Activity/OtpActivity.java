@@ -44,9 +44,9 @@ public class OtpActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        etPin = (EditText) findViewById(R.id.et_pin);
-        tvReceptionistName = (TextView)findViewById(R.id.tv_receptionist_name);
-        ivReceptionistImage = (ImageView)findViewById(R.id.iv_receptionist_image) ;
+        etPin = findViewById(R.id.et_pin);
+        tvReceptionistName = findViewById(R.id.tv_receptionist_name);
+        ivReceptionistImage = findViewById(R.id.iv_receptionist_image) ;
 
         SMSBroadCastReceiver.checkAndRequestPermissions(OtpActivity.this);
         

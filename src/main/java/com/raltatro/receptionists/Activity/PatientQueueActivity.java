@@ -92,8 +92,8 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         // must match pager positions, because getFragmentItem and every getCurrentItem() lookup
         // index doctorFragmentList directly.
         initTabs();
-        tabLayout = (TabLayout) findView(R.id.tablayout);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        tabLayout = findView(R.id.tablayout);
+        viewPager = findView(R.id.viewpager);
         adapter = new CustomPagerAdapter(getChildFragmentManager(), tabs, this);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

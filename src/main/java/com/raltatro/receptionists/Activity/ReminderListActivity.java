@@ -159,7 +159,7 @@ public class ReminderListActivity extends AppBaseActivity {
      */
     private void initRecyclerView() {
 
-        expandableListView = (ExpandableListView) findViewById(R.id.exp_lv);
+        expandableListView = findViewById(R.id.exp_lv);
         expandableAdapter = new ExpandableAdapter();
         expandableListView.setAdapter(expandableAdapter);
         expandableListView.setGroupIndicator(null);

@@ -61,7 +61,7 @@ public class SelectPhysicianActivity extends AppBaseActivity implements CustomLi
             patientData = (PatientData) getIntent().getSerializableExtra("patientData");
         }
         getPhysicianList();
-        ListView lv_select_physician = (ListView) findViewById(R.id.lv_select_physician);
+        ListView lv_select_physician = findViewById(R.id.lv_select_physician);
         physicianAdapter = new CustomListAdapter(this, R.layout.row_lv_home_activity, physicianData, this);
         lv_select_physician.setAdapter(physicianAdapter);
         lv_select_physician.setOnItemClickListener(this);
@@ -179,9 +179,9 @@ public class SelectPhysicianActivity extends AppBaseActivity implements CustomLi
         ImageView iv_profilepic;
 
         public Holder(View v) {
-            tv_name = (TextView) v.findViewById(R.id.tv_physician_name);
-            tv_specialization = (TextView) v.findViewById(R.id.tv_physician_special);
-            iv_profilepic = (ImageView) v.findViewById(R.id.iv_physician_profilepic);
+            tv_name = v.findViewById(R.id.tv_physician_name);
+            tv_specialization = v.findViewById(R.id.tv_physician_special);
+            iv_profilepic = v.findViewById(R.id.iv_physician_profilepic);
         }
 
     }

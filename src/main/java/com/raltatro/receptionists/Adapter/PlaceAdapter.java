@@ -245,8 +245,8 @@ public class PlaceAdapter extends ArrayAdapter {
         private TextView tvCity;
 
         public Holder(View view) {
-            tvName = (TextView) view.findViewById(R.id.tv_local_area);
-            tvCity = (TextView) view.findViewById(R.id.tv_local_city_country);
+            tvName = view.findViewById(R.id.tv_local_area);
+            tvCity = view.findViewById(R.id.tv_local_city_country);
         }
 
         public void bindData(Address address) {

@@ -81,7 +81,7 @@ public class AllPatientsFragments extends AppBaseFragment implements CustomListA
 
     @Override
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh);
+        swipeRefreshLayout = findView(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,7 +90,7 @@ public class AllPatientsFragments extends AppBaseFragment implements CustomListA
             }
         });
         receptionistData = ReceptionistData.getInstance();
-        patientList = (ListView) findView(com.raltatro.receptionists.R.id.lv_patient_queue);
+        patientList = findView(com.raltatro.receptionists.R.id.lv_patient_queue);
         patientAdapter = new CustomListAdapter(getActivity(), com.raltatro.receptionists.R.layout.row_item_patient, patientQueueDataList, this);
         patientList.setAdapter(patientAdapter);
         patientList.setOnItemClickListener(this);

@@ -56,9 +56,9 @@ public class CompleteFragment extends AppBaseFragment implements SwipeRefreshLay
 
     @Override
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swip_refresh);
+        swipeRefreshLayout = findView(R.id.swip_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
-        lv_past_presc = (ListView) findView(R.id.lv_past_presc);
+        lv_past_presc = findView(R.id.lv_past_presc);
         customListAdapter = new CustomListAdapter(getContext(), R.layout.row_home_past_presc, prescriptionDataList, this);
         lv_past_presc.setAdapter(customListAdapter);
         getPrescription();

@@ -105,7 +105,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
     public void initViews() {
         // getQueueData runs before setAdapter, but onPostExecute uses expandableAdapter. So the
         // adapter has to exist before any result arrives.
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(com.common.R.id.swipe_refresh);
+        swipeRefreshLayout = findView(com.common.R.id.swipe_refresh);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -136,7 +136,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
     }
 
     private void setAdapter() {
-        expandableListView = (ExpandableListView) findView(R.id.exp_lv);
+        expandableListView = findView(R.id.exp_lv);
         expandableAdapter = new ExpandableAdapter();
         expandableListView.setAdapter(expandableAdapter);
         expandableListView.setGroupIndicator(null);
@@ -404,16 +404,16 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.row_doctor, null, false);
             }
 
-            TextView tvDrName = (TextView) convertView.findViewById(R.id.tv_dr_name);
-            TextView tvDrSpcl = (TextView) convertView.findViewById(R.id.tv_dr_spcl);
-            ImageView ivDrProfile = (ImageView) convertView.findViewById(R.id.iv_dr_profile);
-            ImageView ivArrow = (ImageView) convertView.findViewById(R.id.iv_arrow);
-            LinearLayout layQueue = (LinearLayout) convertView.findViewById(R.id.lay_queue);
-            TextView tvQueueStatus = (TextView) convertView.findViewById(R.id.tv_que_status);
-            TextView tvQueueCount = (TextView) convertView.findViewById(R.id.tv_queue_count);
-            ImageView ivDot = (ImageView) convertView.findViewById(R.id.iv_dot);
-            ImageView ivShowComplete = (ImageView) convertView.findViewById(R.id.iv_show_complete);
-            LinearLayout layMRQueue = (LinearLayout) convertView.findViewById(R.id.lay_mr_queue_warning);
+            TextView tvDrName = convertView.findViewById(R.id.tv_dr_name);
+            TextView tvDrSpcl = convertView.findViewById(R.id.tv_dr_spcl);
+            ImageView ivDrProfile = convertView.findViewById(R.id.iv_dr_profile);
+            ImageView ivArrow = convertView.findViewById(R.id.iv_arrow);
+            LinearLayout layQueue = convertView.findViewById(R.id.lay_queue);
+            TextView tvQueueStatus = convertView.findViewById(R.id.tv_que_status);
+            TextView tvQueueCount = convertView.findViewById(R.id.tv_queue_count);
+            ImageView ivDot = convertView.findViewById(R.id.iv_dot);
+            ImageView ivShowComplete = convertView.findViewById(R.id.iv_show_complete);
+            LinearLayout layMRQueue = convertView.findViewById(R.id.lay_mr_queue_warning);
 
             Util.setUserImage(getGroup(groupPosition).getPhysicianData().profile.getImageUrl(), ivDrProfile, getGroup(groupPosition).getPhysicianData().getProfile().getGender());
             if (getGroup(groupPosition).getPhysicianData().getProfile().getSalutationName() != null)
@@ -436,10 +436,10 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                 layQueue.setVisibility(View.VISIBLE);
             } else layQueue.setVisibility(View.GONE);
 
-            LinearLayout startQueue = (LinearLayout) convertView.findViewById(R.id.start_queue);
-            LinearLayout stopQueue = (LinearLayout) convertView.findViewById(R.id.stop_queue);
-            LinearLayout pauseQueue = (LinearLayout) convertView.findViewById(R.id.pause_queue);
-            TextView tvShowComplete = (TextView) convertView.findViewById(R.id.tv_show_complete_appointment);
+            LinearLayout startQueue = convertView.findViewById(R.id.start_queue);
+            LinearLayout stopQueue = convertView.findViewById(R.id.stop_queue);
+            LinearLayout pauseQueue = convertView.findViewById(R.id.pause_queue);
+            TextView tvShowComplete = convertView.findViewById(R.id.tv_show_complete_appointment);
             // One app-wide preference controls every group, so toggling it in one group changes
             // the labels in all of them. When it is true the label offers to show the completed
             // entries.
@@ -572,13 +572,13 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             View promptsView;
             LayoutInflater li = LayoutInflater.from(getContext());
             promptsView = li.inflate(R.layout.pause_queue_alert, null);
-            Spinner hrSpinner = (Spinner) promptsView.findViewById(R.id.spinner_hr_time);
-            Spinner minSpinner = (Spinner) promptsView.findViewById(R.id.spinner_min_time);
-            RadioGroup radioGroup = (RadioGroup) promptsView.findViewById(R.id.rg_grp);
-            TextInputLayout title = (TextInputLayout) promptsView.findViewById(R.id.til_lay_editText);
-            RadioButton rbEmergency = (RadioButton) promptsView.findViewById(R.id.rg_medical_emergency);
-            RadioButton rbPW = (RadioButton) promptsView.findViewById(R.id.rg_personal_work);
-            RadioButton rbOther = (RadioButton) promptsView.findViewById(R.id.rg_other);
+            Spinner hrSpinner = promptsView.findViewById(R.id.spinner_hr_time);
+            Spinner minSpinner = promptsView.findViewById(R.id.spinner_min_time);
+            RadioGroup radioGroup = promptsView.findViewById(R.id.rg_grp);
+            TextInputLayout title = promptsView.findViewById(R.id.til_lay_editText);
+            RadioButton rbEmergency = promptsView.findViewById(R.id.rg_medical_emergency);
+            RadioButton rbPW = promptsView.findViewById(R.id.rg_personal_work);
+            RadioButton rbOther = promptsView.findViewById(R.id.rg_other);
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -647,7 +647,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                 @Override
                 public void onClick(View v) {
                     boolean shouldCloseDialog = false;
-                    final EditText etReason = (EditText) promptsView.findViewById(R.id.et_reason);
+                    final EditText etReason = promptsView.findViewById(R.id.et_reason);
                     // Typed text is required only when "Other" is selected.
                     if (radioGroup.getCheckedRadioButtonId() == R.id.rg_other && etReason.getText().toString().trim().isEmpty()) {
                         shouldCloseDialog = false;
@@ -712,7 +712,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
                 @Override
                 public void onClick(View v) {
                     boolean shouldCloseDialog;
-                    final EditText etReason = (EditText) promptsView.findViewById(R.id.et_reason);
+                    final EditText etReason = promptsView.findViewById(R.id.et_reason);
                     if (etReason.getText().toString().trim().isEmpty()) {
                         shouldCloseDialog = false;
                         showToast("Please enter reason");

@@ -37,8 +37,8 @@ public class ReceptionistTimeSlotFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        final LinearLayout layout = (LinearLayout) findView(R.id.lay_chip);
-        final ImageView ivArrow = (ImageView) findView(R.id.iv_arrow);
+        final LinearLayout layout = findView(R.id.lay_chip);
+        final ImageView ivArrow = findView(R.id.iv_arrow);
         // Tapping the physician header switches the chip area between VISIBLE and GONE.
         findView(R.id.lay_physician).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class ReceptionistTimeSlotFragment extends BaseFragment {
                 }
             }
 
-            ChipView chipSlots = (ChipView) findView(R.id.chip_clinic_slots);
+            ChipView chipSlots = findView(R.id.chip_clinic_slots);
             List<Chip> timeSlotsChipList = new ArrayList<>();
             // A null or empty slot list still gets an adapter over an empty chip list; view_empty
             // is shown in its place.

@@ -95,21 +95,21 @@ public class PatientQueueHolder {
         this.convertView = convertView;
         this.isMR = isMR;
         this.groupPosition = groupPosition;
-        iv_patient_profile_pic = (ImageView) convertView.findViewById(R.id.iv_patient_profile_pic);
-        tv_patient_name = (TextView) convertView.findViewById(R.id.tv_patient_name);
-        tv_appointment_time = (TextView) convertView.findViewById(R.id.tv_appointment_time);
-        iv_option = (FrameLayout) convertView.findViewById(R.id.iv_option);
-        tv_doctor_name = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-        tvVisiteType = (TextView) convertView.findViewById(R.id.tv_queue_wait_time);
-        btnCheckIn = (Button) convertView.findViewById(R.id.btn_checkIn);
-        lay_advance = (LinearLayout) convertView.findViewById(R.id.lay_advance);
-        tv_screening_status = (TextView) convertView.findViewById(R.id.tv_queue_screening_result);
-        lay_screening = (RelativeLayout) convertView.findViewById(R.id.lay_screening);
-        lay_spinner = (RelativeLayout) convertView.findViewById(R.id.lay_spinner);
-        tv_appointment_status = (TextView) convertView.findViewById(R.id.tv_appointment_status);
-        lay_wait_time = (LinearLayout) convertView.findViewById(R.id.lay_wait_time);
-        sp_present_status = (Spinner) convertView.findViewById(R.id.sp_present_status);
-        lay_patient_card = (LinearLayout) convertView.findViewById(R.id.lay_patient_card);
+        iv_patient_profile_pic = convertView.findViewById(R.id.iv_patient_profile_pic);
+        tv_patient_name = convertView.findViewById(R.id.tv_patient_name);
+        tv_appointment_time = convertView.findViewById(R.id.tv_appointment_time);
+        iv_option = convertView.findViewById(R.id.iv_option);
+        tv_doctor_name = convertView.findViewById(R.id.tv_doctor_name);
+        tvVisiteType = convertView.findViewById(R.id.tv_queue_wait_time);
+        btnCheckIn = convertView.findViewById(R.id.btn_checkIn);
+        lay_advance = convertView.findViewById(R.id.lay_advance);
+        tv_screening_status = convertView.findViewById(R.id.tv_queue_screening_result);
+        lay_screening = convertView.findViewById(R.id.lay_screening);
+        lay_spinner = convertView.findViewById(R.id.lay_spinner);
+        tv_appointment_status = convertView.findViewById(R.id.tv_appointment_status);
+        lay_wait_time = convertView.findViewById(R.id.lay_wait_time);
+        sp_present_status = convertView.findViewById(R.id.sp_present_status);
+        lay_patient_card = convertView.findViewById(R.id.lay_patient_card);
         tvAdvance = convertView.findViewById(R.id.tvAdvanceAmount);
         chronometer = convertView.findViewById(R.id.chronometer);
         ivDot = convertView.findViewById(R.id.iv_dot);
@@ -601,7 +601,7 @@ public class PatientQueueHolder {
                 PresenceStatus presenceStatus = presenceStatusList.get(sp_present_status.getSelectedItemPosition());
                 // The selected view can be null, and then only the colour step is skipped.
                 if (view != null) {
-                    TextView spinnerText = (TextView) view.findViewById(android.R.id.text1);
+                    TextView spinnerText = view.findViewById(android.R.id.text1);
                     setSpPresenceStatusColor(presenceStatus, spinnerText);
                 }
 

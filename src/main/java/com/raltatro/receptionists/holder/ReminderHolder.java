@@ -35,14 +35,14 @@ public class ReminderHolder extends BaseHolder {
 
 	public ReminderHolder(View itemView) {
 		super(itemView);
-		tvPName = (TextView) itemView.findViewById(R.id.tv_patient_name);
-		tvMassage = (TextView) itemView.findViewById(R.id.tv_message);
-		tv_description = (TextView) itemView.findViewById(R.id.tv_description);
-		tvPDate = (TextView) itemView.findViewById(R.id.tv_start_date);
-		ivEdit = (ImageView) itemView.findViewById(R.id.iv_edit);
-		ivCall = (TextView) itemView.findViewById(R.id.iv_call);
-		ivBookAppointment = (TextView) itemView.findViewById(R.id.iv_book_appointment);
-		ivDelete = (TextView) itemView.findViewById(R.id.iv_delete);
+		tvPName = itemView.findViewById(R.id.tv_patient_name);
+		tvMassage = itemView.findViewById(R.id.tv_message);
+		tv_description = itemView.findViewById(R.id.tv_description);
+		tvPDate = itemView.findViewById(R.id.tv_start_date);
+		ivEdit = itemView.findViewById(R.id.iv_edit);
+		ivCall = itemView.findViewById(R.id.iv_call);
+		ivBookAppointment = itemView.findViewById(R.id.iv_book_appointment);
+		ivDelete = itemView.findViewById(R.id.iv_delete);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
         setContentView(R.layout.activity_queue_broad_cast_list);
         initToolBar("Broadcasts");
 
-        searchView = (SimpleSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         progressBar = findViewById(R.id.progressBar);
         layoutManager = new LinearLayoutManager(this);
 
@@ -95,7 +95,7 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(com.common.R.id.recyclerView);
+        recyclerView = findViewById(com.common.R.id.recyclerView);
         recycleAdapter = new BaseRecycleAdapter(this, queueBroadCastDataList);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -171,9 +171,9 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
         public TextView tvPName, tvPDate, tvDoctorName;
 
         public Holder(View view) {
-            tvPName = (TextView) view.findViewById(R.id.tv_patient_name);
-            tvPDate = (TextView) view.findViewById(R.id.tv_start_date);
-            tvDoctorName = (TextView) view.findViewById(R.id.tv_physician_name);
+            tvPName = view.findViewById(R.id.tv_patient_name);
+            tvPDate = view.findViewById(R.id.tv_start_date);
+            tvDoctorName = view.findViewById(R.id.tv_physician_name);
         }
     }
 

@@ -103,13 +103,13 @@ public class QueueBroadCastMessageActivity extends AppBaseActivity {
     }
 
     private void initViews() {
-        etFromDate = (EditText) findViewById(R.id.et_from_date);
-        etToDate = (EditText) findViewById(R.id.et_to_date);
-        radioGroup = (RadioGroup) findViewById(R.id.rg);
-        rbAll = (RadioButton) findViewById(R.id.rb_all);
-        rbMorning = (RadioButton) findViewById(R.id.rb_morning);
-        rbEvening = (RadioButton) findViewById(R.id.rb_evening);
-        rbNoon = (RadioButton) findViewById(R.id.rb_noon);
+        etFromDate = findViewById(R.id.et_from_date);
+        etToDate = findViewById(R.id.et_to_date);
+        radioGroup = findViewById(R.id.rg);
+        rbAll = findViewById(R.id.rb_all);
+        rbMorning = findViewById(R.id.rb_morning);
+        rbEvening = findViewById(R.id.rb_evening);
+        rbNoon = findViewById(R.id.rb_noon);
     }
 
     /**
@@ -198,7 +198,7 @@ public class QueueBroadCastMessageActivity extends AppBaseActivity {
     }
 
     private void setAppointmentAdapter() {
-        spAppointmetnType = (Spinner) findViewById(com.common.R.id.sp_appointment_type);
+        spAppointmetnType = findViewById(com.common.R.id.sp_appointment_type);
         // The order here defines the spinner positions read in sendQueueBroadCast.
         appointmentTypes.add(AppointmentType.IN_CLINIC);
         appointmentTypes.add(AppointmentType.REMOTE);
@@ -312,7 +312,7 @@ public class QueueBroadCastMessageActivity extends AppBaseActivity {
      */
     public void setPhysicianAdapter() {
 
-        spSelectPhysician = (Spinner) findViewById(R.id.sp_select_physician);
+        spSelectPhysician = findViewById(R.id.sp_select_physician);
         doctoradapter = new ArrayAdapter<PhysicianBasicInfo>(
                 this, android.R.layout.simple_list_item_1, physicianDataList);
         spSelectPhysician.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

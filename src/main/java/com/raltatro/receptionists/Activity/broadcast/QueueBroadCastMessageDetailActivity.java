@@ -41,7 +41,7 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
 
     private void setDataToView() {
         setText(queueBroadCastData.getMessage(), R.id.tv_msg);
-        lvPatient = (ListView) findViewById(R.id.lv_patient);
+        lvPatient = findViewById(R.id.lv_patient);
         customListAdapter = new CustomListAdapter(this, R.layout.row_queue_patient, queueBroadCastData.getPatients(), this);
         lvPatient.setAdapter(customListAdapter);
 
@@ -80,7 +80,7 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
 
 
         public Holder(View view) {
-            tvPName = (TextView) view.findViewById(R.id.tv_patient_name);
+            tvPName = view.findViewById(R.id.tv_patient_name);
         }
     }
 }

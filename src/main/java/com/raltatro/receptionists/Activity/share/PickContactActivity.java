@@ -38,8 +38,8 @@ public class PickContactActivity extends AppBaseActivity implements CustomPagerA
         // Fill the tab titles before the list is handed to the adapter, so both titles exist when
         // it is built.
         initTabs();
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(com.common.R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(com.common.R.id.viewpager);
         adapter = new CustomPagerAdapter(getSupportFragmentManager(), tabs, this);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

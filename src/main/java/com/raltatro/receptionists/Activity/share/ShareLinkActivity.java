@@ -48,7 +48,7 @@ public class ShareLinkActivity extends AppBaseActivity {
 
         ccp = findViewById(R.id.ccp);
 
-        etMobileNo = (EditText) findViewById(R.id.et_mobile);
+        etMobileNo = findViewById(R.id.et_mobile);
         etMobileNo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -94,7 +94,7 @@ public class ShareLinkActivity extends AppBaseActivity {
     }
 
     private void setLanguageAdapter() {
-        spLanguage = (Spinner) findViewById(R.id.sp_language);
+        spLanguage = findViewById(R.id.sp_language);
         spLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

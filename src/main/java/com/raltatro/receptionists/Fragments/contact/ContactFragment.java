@@ -39,7 +39,7 @@ public class ContactFragment extends AppBaseFragment implements CustomListAdapte
 
     @Override
     public void initViews() {
-        logList = (ListView) findView(R.id.lv_contact);
+        logList = findView(R.id.lv_contact);
         // Contacts load only when both READ_CONTACTS and READ_CALL_LOG are granted. If either is
         // denied, only a toast is shown and the list never gets an adapter.
         TedPermission.create()

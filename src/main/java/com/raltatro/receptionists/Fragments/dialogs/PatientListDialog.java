@@ -55,7 +55,7 @@ public class PatientListDialog extends DialogFragment
         // pick or back.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
-        ListView lvLanguage = (ListView) view.findViewById(R.id.lv_language);
+        ListView lvLanguage = view.findViewById(R.id.lv_language);
         listAdapter = new CustomListAdapter(getActivity(), R.layout.row_patient_details, dataList, this);
         lvLanguage.setAdapter(listAdapter);
         lvLanguage.setOnItemClickListener(this);
@@ -74,8 +74,8 @@ public class PatientListDialog extends DialogFragment
             view = LayoutInflater.from(getActivity()).inflate(R.layout.row_patient_details, viewGroup, false);
         }
         PatientData patientData = dataList.get(position);
-        TextView nameTV = (TextView) view.findViewById(R.id.tv_patient_name);
-        TextView relationTV = (TextView) view.findViewById(R.id.tv_patinet_relation);
+        TextView nameTV = view.findViewById(R.id.tv_patient_name);
+        TextView relationTV = view.findViewById(R.id.tv_patinet_relation);
         nameTV.setText(patientData.getName());
         relationTV.setText(patientData.getAge());
         return view;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.common.interfaces.OnRowPopupOptionClicked;
 import com.raltatro.receptionists.R;
@@ -49,7 +48,7 @@ public class QueuePatientBottomSheet extends BaseBottomSheetFragment {
             if (patientData != null) {
                 setText(patientData.getFullName(), R.id.tv_mr_name);
                 setText("UHID: " + patientData.upId, R.id.tv_upid);
-                Util.setUserImage(patientData.getImageUrl(), (ImageView) findView(R.id.iv_dr_profile), patientData.gender);
+                Util.setUserImage(patientData.getImageUrl(), findView(R.id.iv_dr_profile), patientData.gender);
                 setText(patientData.getFullName(), R.id.tv_name);
                 setText(patientData.age, R.id.tv_dob);
                 setText(patientData.gender, R.id.tv_gender);

@@ -322,7 +322,7 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
                 recycleAdapter.notifyDataSetChanged();
                 // Read on every page so the scroll listener stops once the loaded offset reaches
                 // it.
-                totalCount = ((AppointmentListResponse) result).getTotalCount();
+                totalCount = appointmentLis.getTotalCount();
                 setText("" + totalCount, R.id.tv_total_count);
                 break;
 

@@ -77,7 +77,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
     @Override
     public void initViews() {
         notificationReceiver = new NotificationReceiver();
-        notificationReceiver.initListener((NotificationReceiver.NotificationListener) this);
+        notificationReceiver.initListener(this);
         // Registered with the host activity. It is unregistered in onDestroy.
         getActivity().registerReceiver(notificationReceiver, new IntentFilter("notification"));
         if (getArguments() != null) {

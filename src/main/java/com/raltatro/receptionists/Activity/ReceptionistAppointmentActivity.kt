@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import com.common.activities.queue.SearchPatientActivity
 import com.raltatro.receptionists.Fragments.ReceptionistPhysicianSlotFragment
 import com.raltatro.receptionists.R
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_receptionist_appointment.*
@@ -166,7 +165,7 @@ class ReceptionistAppointmentActivity : AppBaseActivity(), CustomPagerAdapter.Pa
                     // When the stored role type is 2, nothing opens and no message is shown.
                     if (Preferences.getData("_rolType", 0) == 2) return
                     val bundle = Bundle().apply {
-                        putSerializable("appointment_data", appointmentData as Serializable)
+                        putSerializable("appointment_data", appointmentData)
                     }
                     // When a patient was passed in, the patient search is skipped and the flow
                     // goes straight to confirmation.

@@ -636,14 +636,14 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             alertDialog.setTitle("Confirm");
             alertDialog.setMessage("Do you really want to Pause the queue?");
             alertDialog.show();
-            ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();
                 }
             });
             // Replaces the default positive handler so the dialog stays open on invalid input
-            ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean shouldCloseDialog = false;
@@ -708,7 +708,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             alertDialog.setTitle("Confirm");
             alertDialog.setMessage("Do you really want to stop the queue?");
             alertDialog.show();
-            ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean shouldCloseDialog;

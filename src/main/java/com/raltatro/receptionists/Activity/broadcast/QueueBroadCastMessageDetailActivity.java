@@ -66,9 +66,9 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
             holder = (QueueBroadCastListActivity.Holder) view.getTag();
         }
 
-        // Each element of getPatients() is cast to PatientData, so the list must hold only that
+        // Each element of getPatients() is read as PatientData, so the list must hold only that
         // type.
-        PatientData patientData = (PatientData) queueBroadCastData.getPatients().get(i);
+        PatientData patientData = queueBroadCastData.getPatients().get(i);
 
         holder.tvPName.setText(patientData.getFullName());
         return view;

@@ -152,7 +152,7 @@ public class AddFollwupActivity extends AppBaseActivity {
             BaseApiResponse response = (BaseApiResponse) result;
             if (response != null && !response.getError()) {
                 showToast(response.getMessage());
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

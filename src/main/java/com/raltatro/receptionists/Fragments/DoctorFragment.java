@@ -1,5 +1,6 @@
 package com.raltatro.receptionists.Fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -278,8 +279,8 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK, so a cancelled screen triggers no reload.
-        if (requestCode == 1001 && resultCode == -1) {
+        // A cancelled screen triggers no reload.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             getQueueData();
         }
     }

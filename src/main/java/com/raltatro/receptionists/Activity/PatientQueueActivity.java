@@ -116,9 +116,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         tabs.add(getString(R.string.evening));
         // Codes 1, 2 and 3 mark the three time slots in tab order. isMr is read from the arguments
         // before initTabs runs, so each fragment gets the right flag.
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 1, this, isMr));
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 2, this, isMr));
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 3, this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.MORNING.getCode(), this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.NOON.getCode(), this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.EVENING.getCode(), this, isMr));
     }
 
     /**
@@ -349,8 +349,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
             toast.show();
         } else {
             isCheckInProcessing = true;
-            // 3 is the queue status this screen sends for check-in. complete() sends 4.
-            changePatientQueueStatus(queueData, 3);
+            // CHECKED_IN is the queue status this screen sends for check-in. complete() sends
+            // COMPLETED.
+            changePatientQueueStatus(queueData, PatientQueueStatus.CHECKED_IN.getCode());
         }
     }
 
@@ -359,7 +360,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         Util.createAlertDialog(getContext(), "Do you really want to complete ?", "Confirm", true,"Yes", "No", new Util.DialogListener() {
             @Override
             public void onOKPressed(DialogInterface dialogInterface, int i) {
-                changePatientQueueStatus(patientQueueData, 4);
+                changePatientQueueStatus(patientQueueData, PatientQueueStatus.COMPLETED.getCode());
             }
 
             @Override

@@ -417,9 +417,9 @@ public class PatientQueueHolder {
                         break;
                     default:
                         popup.getMenuInflater().inflate(R.menu.patient_queue_popup, popup.getMenu());
-                        // When the raw queue status code is 3, the physician can no longer be
+                        // When the queue status is CHECK_IN, the physician can no longer be
                         // changed and the complete option is offered.
-                        if (patientQueueData.getQueueDetails().getPatientQueueStatus() == 3) {
+                        if (patientQueueData.getQueueDetails().getPatientQueueStatus() == PatientQueueStatus.CHECK_IN.getCode()) {
                             popup.getMenu().findItem(R.id.change_physician).setVisible(false);
                             popup.getMenu().findItem(R.id.complete_patient).setVisible(true);
                         }

@@ -67,8 +67,7 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
     public ProgressBar progressBar;
     private static final int SIMULATED_LOADING_TIME_IN_MS = 1500;
     /**
-     * Page size for both the request limit and the scroll listener; getAppointments computes the
-     * offset as page * 10, so this value and that literal have to stay equal.
+     * Page size for the request offset and limit and for the scroll listener.
      */
     private static final int MAX_ITEMS_PER_REQUEST = 10;
     private TextView tvChip;
@@ -205,8 +204,8 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
 
         AppointmentRequestData appointmentData = new AppointmentRequestData();
         appointmentData.setClinicId(Preferences.getData("selected_clinic_id", ""));
-        // Uses page * 10 rather than MAX_ITEMS_PER_REQUEST; page 3 gives offset 30.
-        appointmentData.setOffset(page * 10);
+        // Page 3 gives offset 30.
+        appointmentData.setOffset(page * MAX_ITEMS_PER_REQUEST);
         appointmentData.setLimit(MAX_ITEMS_PER_REQUEST);
         if (bundle != null) {
             String patientName = bundle.getString("patient_name", "");

@@ -99,13 +99,12 @@ public class ApiRequestGenerator {
     }
 
     /**
-     * The argument is sent as the "number" query parameter despite its name. It is not used as a
-     * request body.
+     * The number is sent as the "number" query parameter, not as a request body.
      */
-    public static HttpParamObject findReceptionistByNumber(String json) {
+    public static HttpParamObject findReceptionistByNumber(String number) {
         HttpParamObject obj = new HttpParamObject();
         obj.setUrl("https://api.clinic.example/app/receptionist/findByNumber");
-        obj.addParameter("number", json);
+        obj.addParameter("number", number);
         obj.setClassType(GetReceptionistApi.class);
         return obj;
 

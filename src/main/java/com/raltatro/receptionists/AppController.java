@@ -55,7 +55,7 @@ public class AppController extends BaseController {
         UpdatePatientActivity.HOME_CLASS = ReceptionistHomeActivity.class;
         ConfirmAppointmentActivity.HOME_CLASS = ReceptionistHomeActivity.class;
         PhysiciansAppointmentsActivity.SEARCH_PATIENT_ACTIVITY = SearchPatientActivity.class;
-        ConfirmAppointmentActivity.HOME_MR_CLASS = ReceptionistHomeActivity.startActivity(getApplicationContext());
+        ConfirmAppointmentActivity.HOME_MR_CLASS = ReceptionistHomeActivity.getMrQueueIntent(getApplicationContext());
         ReceptionistAppointmentActivity.SEARCH_PATIENT_ACTIVITY = SearchPatientActivity.class;
         RaltatroNotificationManager.init(this);
         registerReceiver(logoutReceiver, new IntentFilter("ACTION_LOGOUT_RECEPTIONIST"));

@@ -107,10 +107,10 @@ public class AllPatientsFragments extends AppBaseFragment implements CustomListA
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup parent, int veiwGroup, LayoutInflater inflater) {
+    public View getView(int pos, View convertView, ViewGroup parent, int layoutRes, LayoutInflater inflater) {
         PatientQueueHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(veiwGroup, null);
+            convertView = inflater.inflate(layoutRes, null);
             // The popup listener is attached only when a row is first inflated. Recycled rows keep
             // the listener they were created with.
             holder = new PatientQueueHolder(convertView, this, true);

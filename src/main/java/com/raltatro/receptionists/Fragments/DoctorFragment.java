@@ -444,7 +444,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             // One app-wide preference controls every group, so toggling it in one group changes
             // the labels in all of them. When it is true the label offers to show the completed
             // entries.
-            Boolean mrOnDuty = Preferences.getData("show_complete", false);
+            Boolean showComplete = Preferences.getData("show_complete", false);
             final int completeQueueCount = getGroup(groupPosition).getCompletedQueueList().size();
 
             // The strip appears only when this doctor has completed entries to show or hide.
@@ -453,7 +453,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             } else {
                 layMRQueue.setVisibility(View.GONE);
             }
-            if (mrOnDuty) {
+            if (showComplete) {
                 tvShowComplete.setText("Show " + completeQueueCount + " Completed ");
                 ivShowComplete.setRotation(360);
             } else {
@@ -463,7 +463,7 @@ public class DoctorFragment extends AppBaseFragment implements ExpandableListVie
             // Writes the opposite of the value read at bind time. The redraw then binds again with
             // the new value.
             layMRQueue.setOnClickListener(view -> {
-                Preferences.saveData("show_complete", !mrOnDuty);
+                Preferences.saveData("show_complete", !showComplete);
                 getGroup(groupPosition).refreshList();
                 expandableAdapter.notifyDataSetChanged();
             });

@@ -55,9 +55,9 @@ public class ReceptionistTimeSlotFragment extends BaseFragment {
         // slot-click listener.
         if (clinicSlotData != null) {
             if (clinicSlotData.getPhysicianData() != null) {
-                PhysicianData clinicData = clinicSlotData.getPhysicianData();
-                if (clinicData != null) {
-                    PhysicianProfile physicianProfile = clinicData.getProfile();
+                PhysicianData physicianData = clinicSlotData.getPhysicianData();
+                if (physicianData != null) {
+                    PhysicianProfile physicianProfile = physicianData.getProfile();
                     if (physicianProfile != null) {
                         setText(physicianProfile.getFullname(), R.id.tv_clinic_name);
                     }

@@ -90,9 +90,9 @@ public class ContactFragment extends AppBaseFragment implements CustomListAdapte
                     // Use only the first number
                     while (phoneCursor.moveToNext()) {
                         // Get the number
-                        String number1 = phoneCursor.getString(
+                        String number = phoneCursor.getString(
                                 phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        contactModel.setPhoneNumber(number1);
+                        contactModel.setPhoneNumber(number);
                         // The break keeps only the first number returned. If no phone row comes
                         // back, setPhoneNumber is never called, yet the contact is still added.
                         break;

@@ -307,21 +307,21 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
         }
         switch (apiCode) {
             case 4146:
-                AppointmentListResponse appointmentLis = (AppointmentListResponse) result;
-                if (appointmentLis.getError()) {
-                    showToast(appointmentLis.getMessage());
+                AppointmentListResponse appointmentListResponse = (AppointmentListResponse) result;
+                if (appointmentListResponse.getError()) {
+                    showToast(appointmentListResponse.getMessage());
                     return;
                 }
                 // An empty page leaves the list as it is, but the total count is still refreshed
                 // below.
-                if (CollectionUtils.isNotEmpty(appointmentLis.getData())) {
-                    appointmentLis.setViewType(12);
-                    list.addAll(appointmentLis.getData());
+                if (CollectionUtils.isNotEmpty(appointmentListResponse.getData())) {
+                    appointmentListResponse.setViewType(12);
+                    list.addAll(appointmentListResponse.getData());
                 }
                 recycleAdapter.notifyDataSetChanged();
                 // Read on every page so the scroll listener stops once the loaded offset reaches
                 // it.
-                totalCount = appointmentLis.getTotalCount();
+                totalCount = appointmentListResponse.getTotalCount();
                 setText("" + totalCount, R.id.tv_total_count);
                 break;
 
@@ -338,18 +338,18 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
                 }
                 break;
             case 4149:
-                ExportResponse response2 = (ExportResponse) result;
-                if (response2 != null) {
-                    if (!response2.getError()) {
+                ExportResponse exportResponse = (ExportResponse) result;
+                if (exportResponse != null) {
+                    if (!exportResponse.getError()) {
                         showToast("File downloaded");
-                        String exportURL = response2.getData();
+                        String exportURL = exportResponse.getData();
                         // Keeps the text from the last slash up to the last dot: "a/b/report.xlsx"
                         // gives "/report". The URL must have a dot after its last slash, otherwise
                         // substring throws.
                         String fileName = exportURL.substring(exportURL.lastIndexOf("/"), exportURL.lastIndexOf("."));
                         downloadFile(this, exportURL, fileName);
                     } else {
-                        showToast(response2.getMessage());
+                        showToast(exportResponse.getMessage());
                     }
                 } else {
                     showToast("Error in file downloading");

@@ -121,17 +121,17 @@ public class LoginActivity extends AppBaseActivity {
                         // Clears the back stack so Back cannot return to the login screen; the
                         // code after it still runs, so the event below is sent.
                         clearBackStackAndStartNextActivity(ReceptionistHomeActivity.class);
-                        JSONObject data1 = new JSONObject();
+                        JSONObject properties = new JSONObject();
                         if (loggedInData != null) {
                             try {
-                                data1.put("receptionistId", loggedInData.getReceptionistId());
-                                data1.put("receptionistName", loggedInData.getName());
-                                data1.put("receptionistMobile", loggedInData.getPhoneNumber());
+                                properties.put("receptionistId", loggedInData.getReceptionistId());
+                                properties.put("receptionistName", loggedInData.getName());
+                                properties.put("receptionistMobile", loggedInData.getPhoneNumber());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        MixpanelUtil.trackEvent("Receptionist Logged In", data1);
+                        MixpanelUtil.trackEvent("Receptionist Logged In", properties);
                     }
                 } else {
                     showToast(apiResponse.getMessage());

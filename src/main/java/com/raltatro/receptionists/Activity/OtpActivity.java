@@ -165,8 +165,8 @@ public class OtpActivity extends AppBaseActivity {
             // An SMS relayed under the "otp" action fills the field and submits it at once, with
             // no button tap.
             if (action.equalsIgnoreCase("otp")){
-                String pin = intent.getStringExtra("message");
-                etPin.setText(SMSBroadCastReceiver.getOtpCode(pin));
+                String message = intent.getStringExtra("message");
+                etPin.setText(SMSBroadCastReceiver.getOtpCode(message));
                 String enteredPin = etPin.getText().toString().trim();
                 if (receptionistData != null){
                     validateOtp(enteredPin, receptionistData);

@@ -60,7 +60,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
     private List<DoctorFragment> doctorFragmentList = new ArrayList<DoctorFragment>();
     private boolean isMr;
     int menuId;
-    private PrescriptionData prescriptionData1;
+    private PrescriptionData fetchedPrescriptionData;
     private boolean isBillGenerated;
     NotificationReceiver notificationReceiver;
     /**
@@ -218,7 +218,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
             return;
         }
         CreatePrescriptionResponse createPrescriptionResponse = null;
-        PrescriptionTemplateResponse pt = null;
+        PrescriptionTemplateResponse templateResponse = null;
         BaseApiResponse baseApiResponse = null;
         if (requestCode == 133) {
             baseApiResponse = (BaseApiResponse) result;
@@ -247,9 +247,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                 }
                 break;
             case 496:
-                pt = (PrescriptionTemplateResponse) result;
-                PrescriptionTemplateData printData = pt.getData();
-                if (!pt.getError()) {
+                templateResponse = (PrescriptionTemplateResponse) result;
+                PrescriptionTemplateData printData = templateResponse.getData();
+                if (!templateResponse.getError()) {
                     // This is the prescription passed as the extra argument in getTemplateData.
                     PrescriptionData prescriptionData = (PrescriptionData) params[1];
                     // The prescription's own HTML and style are used when both are present.
@@ -263,13 +263,13 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                         PrintWebViewActivity.startActivity(getActivity(), printData.getStyle(), printData.getBody());
                     }
                 } else
-                    showToast(pt.getMessage());
+                    showToast(templateResponse.getMessage());
                 break;
             case 4138:
                 createPrescriptionResponse = ((CreatePrescriptionResponse) result);
                 if (createPrescriptionResponse != null && !createPrescriptionResponse.getError()) {
                     PrescriptionData prescriptionData = createPrescriptionResponse.getData();
-                    prescriptionData1 = createPrescriptionResponse.getData();
+                    fetchedPrescriptionData = createPrescriptionResponse.getData();
                     // menuId and isBillGenerated were stored by onCompletedMenuClicked. They
                     // decide what happens with the fetched prescription.
                     if (menuId == R.id.action_view_bill) {
@@ -299,7 +299,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                     // a set width. Only the first exact match is replaced, and if none is found
                     // the HTML is unchanged.
                     String newBody = html.replaceFirst("<meta name='viewport' content='width=device-width'>", "<meta name='viewport' content='width=720'>");
-                    PrintWebViewActivity.startActivity(getActivity(), newBody, prescriptionData1);
+                    PrintWebViewActivity.startActivity(getActivity(), newBody, fetchedPrescriptionData);
                 } else {
                     showToast(billHtml.getMessage());
                 }

@@ -85,9 +85,9 @@ public class ReceptionistRegActivity extends AppBaseActivity implements TokenCom
 
     @Override
     protected void loadBundle(Bundle bundle) {
-        ReceptionistData receptionistData1 = (ReceptionistData) bundle.getSerializable("KEY_SERIALIZABLE_OBJECT");
-        if (receptionistData1 != null) {
-            receptionistData = receptionistData1;
+        ReceptionistData passedData = (ReceptionistData) bundle.getSerializable("KEY_SERIALIZABLE_OBJECT");
+        if (passedData != null) {
+            receptionistData = passedData;
         }
         phoneNumber = bundle.getString("phone_number");
         // Any bundle at all marks the screen as registration, whatever it holds. That flag later
@@ -115,10 +115,10 @@ public class ReceptionistRegActivity extends AppBaseActivity implements TokenCom
             // The mobile number cannot be edited once existing data is shown.
             findViewById(R.id.et_mobile).setEnabled(false);
             if (CollectionUtils.isNotEmpty(receptionistData.getClinicList())) {
-                for (ClinicData clinicData1 : receptionistData.getClinicList()) {
+                for (ClinicData clinicData : receptionistData.getClinicList()) {
                     // Each added token reaches clinicDataSelectedList through onTokenAdded, so
                     // prefilled clinics count as selected.
-                    chipAutoCompleteQualification.addObject(clinicData1);
+                    chipAutoCompleteQualification.addObject(clinicData);
                 }
             }
         }
@@ -399,32 +399,32 @@ public class ReceptionistRegActivity extends AppBaseActivity implements TokenCom
     }
 
     @Override
-    public void onPostExecute(Object result, int method, Object... params) {
-        super.onPostExecute(result, method, params);
+    public void onPostExecute(Object result, int requestCode, Object... params) {
+        super.onPostExecute(result, requestCode, params);
         // A null result is treated as a server error for every request code, before any cast.
         if (result == null) {
             showToast(R.string.server_error);
             return;
         }
-        switch (method) {
+        switch (requestCode) {
             case 330:
                 CreateReceptionistApi createReceptionistApi = (CreateReceptionistApi) result;
                 if (result != null && !createReceptionistApi.getError()) {
                     showToast("Registered successfully!Please login to continue");
-                    JSONObject params1 = new JSONObject();
+                    JSONObject properties = new JSONObject();
                     ReceptionistData registeredData = createReceptionistApi.getData();
                     if (registeredData != null) {
                         try {
-                            params1.put("receptionistId", registeredData.getReceptionistId());
-                            params1.put("receptionistName", registeredData.getName());
-                            params1.put("receptionistMobile", registeredData.getPhoneNumber());
+                            properties.put("receptionistId", registeredData.getReceptionistId());
+                            properties.put("receptionistName", registeredData.getName());
+                            properties.put("receptionistMobile", registeredData.getPhoneNumber());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     // The event is tracked even when the response has no data, in which case
-                    // params1 is empty.
-                    MixpanelUtil.trackEvent("Receptionist Registered", params1);
+                    // properties is empty.
+                    MixpanelUtil.trackEvent("Receptionist Registered", properties);
                     startNextActivity(LoginActivity.class);
                     finish();
                 } else {

@@ -221,13 +221,13 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
 
         switch (responseCode) {
             case 4162:
-                QueueBroadCastResponse searchAppointmentResponse = (QueueBroadCastResponse) result;
-                    if (searchAppointmentResponse.getData() != null) {
+                QueueBroadCastResponse broadCastResponse = (QueueBroadCastResponse) result;
+                    if (broadCastResponse.getData() != null) {
                         // The page is appended to both lists, and totalCount is taken from the
                         // latest response for the scroll check.
-                        searchedQueueBroadCastDataList.addAll(searchAppointmentResponse.getData());
-                        queueBroadCastDataList.addAll(searchAppointmentResponse.getData());
-                    totalCount = searchAppointmentResponse.getTotalCount();
+                        searchedQueueBroadCastDataList.addAll(broadCastResponse.getData());
+                        queueBroadCastDataList.addAll(broadCastResponse.getData());
+                    totalCount = broadCastResponse.getTotalCount();
                     recycleAdapter.notifyDataSetChanged();
 
                 }

@@ -56,7 +56,7 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
      * The single date the screen shows. The arrows, the picker and the fetch all read or change
      * this instance, so it must stay in step with the tv_date text.
      */
-    val c = Calendar.getInstance()
+    val calendar = Calendar.getInstance()
     var prescriptionData = PrescriptionData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
         initToolBar(R.string.follow_up)
 
         val dateString = RaltatroDateUtils.formatDate(
-            c.time,
+            calendar.time,
             "dd-MM-yyyy"
         )
         findViewById<CustomFontTextView>(R.id.tv_date).text = dateString
@@ -87,18 +87,18 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
             R.id.iv_left -> {
                 // Calendar.add carries across month and year bounds, e.g. 01-03-2024 minus one day
                 // gives 29-02-2024.
-                c.add(Calendar.DATE, -1)
+                calendar.add(Calendar.DATE, -1)
                 val dateString = RaltatroDateUtils.formatDate(
-                    c.time,
+                    calendar.time,
                     "dd-MM-yyyy"
                 )
                 findViewById<CustomFontTextView>(R.id.tv_date).text = dateString
                 getAllFollowUps()
             }
             R.id.iv_right -> {
-                c.add(Calendar.DATE, 1)
+                calendar.add(Calendar.DATE, 1)
                 val dateString = RaltatroDateUtils.formatDate(
-                    c.time,
+                    calendar.time,
                     "dd-MM-yyyy"
                 )
                 findViewById<CustomFontTextView>(R.id.tv_date).text = dateString
@@ -136,8 +136,8 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
     }
 
     /**
-     * The picker always opens on today's date, not the one in c. The chosen day is then copied
-     * into c.
+     * The picker always opens on today's date, not the one in calendar. The chosen day is then
+     * copied into calendar.
      */
     private fun selectDate() {
         val mYear: Int
@@ -151,13 +151,13 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
 
         val mDatePicker = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { datePicker, selectedyear, selectedmonth, selectedday ->
             mcurrentDate.set(selectedyear, selectedmonth, selectedday)
-            c.time = mcurrentDate.time
-            val myFormat = RaltatroDateUtils.formatDate(
-                c.time,
+            calendar.time = mcurrentDate.time
+            val dateString = RaltatroDateUtils.formatDate(
+                calendar.time,
                 "dd-MM-yyyy"
             )
 
-            findViewById<CustomFontTextView>(R.id.tv_date).text = myFormat
+            findViewById<CustomFontTextView>(R.id.tv_date).text = dateString
             getAllFollowUps()
 
         }, mYear, mMonth, mDay)
@@ -173,13 +173,13 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
     }
 
     /**
-     * Always requests the day held in c, formatted as dd-MM-yyyy, e.g. 05-03-2024. Code 4773
+     * Always requests the day held in calendar, formatted as dd-MM-yyyy, e.g. 05-03-2024. Code 4773
      * routes the reply to the matching onPostExecute branch.
      */
     private fun getAllFollowUps() {
         val date =
             RaltatroDateUtils.formatDate(
-                c.time,
+                calendar.time,
                 "dd-MM-yyyy"
             )
         val params = ApiRequestGenerator.getFollowupByDate(date)
@@ -263,10 +263,10 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
             }
 
             4171 -> {
-                val baseApiResponse: BillTemplateResponse = response as BillTemplateResponse
-                if (!baseApiResponse.error) {
+                val billTemplateResponse: BillTemplateResponse = response as BillTemplateResponse
+                if (!billTemplateResponse.error) {
                     var htmlString = "<!DOCTYPE html>" + "<html lang='en'>" +
-                            baseApiResponse.data.getStyle() + baseApiResponse.data.getBody() + "</html>"
+                            billTemplateResponse.data.getStyle() + billTemplateResponse.data.getBody() + "</html>"
 
                     // Use a fixed viewport width for the printed bill
                     htmlString = htmlString.replaceFirst(
@@ -282,7 +282,7 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
                         prescriptionData
                     )
                 } else {
-                    showToast(baseApiResponse.message)
+                    showToast(billTemplateResponse.message)
                 }
             }
         }
@@ -417,9 +417,9 @@ class FollowUpsActivity : AppBaseActivity(), ExpandableListView.OnGroupClickList
             // ACTION_DIAL only opens the dialer with the number filled in; no call is placed from
             // here.
             btnCall.setOnClickListener {
-                var busnumber: String? = "tel:" + patientData?.phoneNumber
+                var number: String? = "tel:" + patientData?.phoneNumber
                 val callIntent = Intent(Intent.ACTION_DIAL)
-                val uri = Uri.parse(busnumber)
+                val uri = Uri.parse(number)
                 callIntent.data = uri
                 this@FollowUpsActivity.startActivity(callIntent)
             }

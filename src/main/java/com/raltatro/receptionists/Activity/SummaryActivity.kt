@@ -101,9 +101,9 @@ class SummaryActivity : AppBaseActivity() {
     }
 
     private fun selectPhysician(position: Int) {
-        val healthProfessionalTypeData = physicianDataList[position]
+        val physicianBasicInfo = physicianDataList[position]
         // Choosing "All Physician" at index 0 saves that placeholder's id.
-        Preferences.saveData("selected_physician_id", healthProfessionalTypeData.physicianId)
+        Preferences.saveData("selected_physician_id", physicianBasicInfo.physicianId)
         getReceptionistSummary()
     }
 
@@ -139,14 +139,14 @@ class SummaryActivity : AppBaseActivity() {
 
     fun getPhysiciansByClinic() {
         val clinicId = Preferences.getData("selected_clinic_id", "")
-        var `object` = GetClinicPhysicianResponse.getSavedData(clinicId)
-        if (`object` != null) {
+        var savedResponse = GetClinicPhysicianResponse.getSavedData(clinicId)
+        if (savedResponse != null) {
             // Cached physicians go through the same task 167 handling as a network reply.
-            onPostExecute(`object`, 167)
+            onPostExecute(savedResponse, 167)
             return
         }
-        val url = CommonApiRequestGenerator.getPhysicianList()
-        executeTask(167, url)
+        val request = CommonApiRequestGenerator.getPhysicianList()
+        executeTask(167, request)
     }
 
     private fun getReceptionistSummary() {
@@ -157,8 +157,8 @@ class SummaryActivity : AppBaseActivity() {
             id = physicianDataList.get(findViewById<Spinner>(R.id.sp_physician).selectedItemPosition).physicianId!!
         }
         val date = findViewById<CustomFontEditText>(R.id.et_date).text.toString()
-        val url = ApiRequestGenerator.getSummary(date, id)
-        executeTask(4780, url)
+        val request = ApiRequestGenerator.getSummary(date, id)
+        executeTask(4780, request)
 
     }
     override fun onPostExecute(result: Any?, taskCode: Int, vararg params: Any?) {
@@ -189,15 +189,15 @@ class SummaryActivity : AppBaseActivity() {
                 setPhysician()
                 if (Preferences.getData("_rolType", 0) == 1) {
                     // Set Doctor id from Login to DropDown
-                    for (healthProfessionalTypeData in physicianDataList) {
+                    for (physicianBasicInfo in physicianDataList) {
                         if (Preferences.getData(
                                 "user_id",
                                 ""
-                            ) == healthProfessionalTypeData.physicianId
+                            ) == physicianBasicInfo.physicianId
                         ) {
                             findViewById<Spinner>(R.id.sp_physician).setSelection(
                                 physicianDataList
-                                    .indexOf(healthProfessionalTypeData)
+                                    .indexOf(physicianBasicInfo)
                             )
 
                             // Disable Dropdown item

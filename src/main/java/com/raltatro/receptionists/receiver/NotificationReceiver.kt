@@ -11,8 +11,8 @@ import galbeza.framework.enums.NotificationType
  */
 class NotificationReceiver : BroadcastReceiver() {
     private var noficationListener: NotificationListener? = null
-    fun initListener(receiver: NotificationListener) {
-        noficationListener = receiver
+    fun initListener(listener: NotificationListener) {
+        noficationListener = listener
     }
 
     override fun onReceive(context: Context, intent: Intent) {

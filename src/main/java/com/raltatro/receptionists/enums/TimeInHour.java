@@ -63,9 +63,9 @@ public enum TimeInHour {
 	 */
 	public static Collection<? extends TimeInHour> getAll() {
 		List list = new ArrayList();
-		for (TimeInHour days :
+		for (TimeInHour time :
 				TimeInHour.values()) {
-			list.add(days);
+			list.add(time);
 		}
 		return list;
 	}

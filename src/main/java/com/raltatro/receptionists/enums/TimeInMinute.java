@@ -62,9 +62,9 @@ public enum TimeInMinute {
 	 */
 	public static Collection<? extends TimeInMinute> getAll() {
 		List list = new ArrayList();
-		for (TimeInMinute days :
+		for (TimeInMinute time :
 				TimeInMinute.values()) {
-			list.add(days);
+			list.add(time);
 		}
 		return list;
 	}

@@ -81,12 +81,10 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
      * gives "". A null argument throws.
      */
     public static String getOtpCode(String smsText) {
-        String result = smsText;
-
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < result.length(); i++) {
-            if (Character.isDigit(result.charAt(i))) {
-                sb.append(result.charAt(i));
+        for (int i = 0; i < smsText.length(); i++) {
+            if (Character.isDigit(smsText.charAt(i))) {
+                sb.append(smsText.charAt(i));
             }
         }
         return sb.toString();

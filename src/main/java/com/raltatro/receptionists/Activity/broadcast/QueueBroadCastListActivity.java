@@ -211,15 +211,15 @@ public class QueueBroadCastListActivity extends AppBaseActivity implements Swipe
     }
 
     @Override
-    public void onPostExecute(Object result, int responseCode, Object... loadMoreData) {
-        super.onPostExecute(result, responseCode, loadMoreData);
+    public void onPostExecute(Object result, int requestCode, Object... params) {
+        super.onPostExecute(result, requestCode, params);
         if (result == null) {
             showToast(getString(R.string.server_error));
             return;
         }
 
 
-        switch (responseCode) {
+        switch (requestCode) {
             case 4162:
                 QueueBroadCastResponse broadCastResponse = (QueueBroadCastResponse) result;
                     if (broadCastResponse.getData() != null) {

@@ -392,15 +392,15 @@ public class QueueBroadCastMessageActivity extends AppBaseActivity {
     }
 
     @Override
-    public void onPostExecute(Object result, int responseCode, Object... loadMoreData) {
-        super.onPostExecute(result, responseCode, loadMoreData);
+    public void onPostExecute(Object result, int requestCode, Object... params) {
+        super.onPostExecute(result, requestCode, params);
 
         if (result == null) {
             showToast(getString(R.string.server_error));
             return;
         }
 
-        switch (responseCode) {
+        switch (requestCode) {
             case 167:
                 final GetClinicPhysicianResponse getClinicPhysicianResponse = (GetClinicPhysicianResponse) result;
                 if (!getClinicPhysicianResponse.getError()) {

@@ -339,15 +339,15 @@ class ChangeSlotLimitActivity : AppBaseActivity() {
         executeTask(167, CommonApiRequestGenerator.getPhysicianList())
     }
 
-    public override fun onPostExecute(obj: Any?, responseCode: Int, vararg objects: Any) {
-        super.onPostExecute(obj, responseCode, *objects)
+    public override fun onPostExecute(obj: Any?, requestCode: Int, vararg objects: Any) {
+        super.onPostExecute(obj, requestCode, *objects)
         // A null result shows the server error for every request code, including the cached 167
         // path.
         if (obj == null) {
             showToast(getString(R.string.server_error))
             return
         }
-        when (responseCode) {
+        when (requestCode) {
             167 -> {
                 val response = obj as GetClinicPhysicianResponse
                 if (response.error || response.data == null) {

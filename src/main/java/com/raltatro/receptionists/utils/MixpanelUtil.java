@@ -151,7 +151,7 @@ public class MixpanelUtil {
         String HOME_VIEW_PATIENT_QUEUE_CLICKED = "Home View Queue Clicked";
         String HOME_RECEPTIONIST_APPOINTMENT_CLICKED = "Home Receptionist Appointment Clicked";
         String HOME_REPINT_PDF_CLICKED = "Home Re-Print Clicked";
-        String HOME_LOGIN_CLICKED = "Home Logout Clicked";
+        String HOME_LOGOUT_CLICKED = "Home Logout Clicked";
         String HOME_TODAYS_PRESCRIPTION_CLICKED = "Home Todays Prescription Clicked";
         //events
         String RECEPTIONIST_REGITERED = "Receptionist Registered";

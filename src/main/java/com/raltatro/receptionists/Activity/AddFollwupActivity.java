@@ -39,7 +39,7 @@ public class AddFollwupActivity extends AppBaseActivity {
             initToolBar("Reschedule Follow up");
         else
             initToolBar("Add Follow up");
-        etDate = (EditText) findViewById(R.id.et_followup_date);
+        etDate = findViewById(R.id.et_followup_date);
         if (prescriptionData != null)
             etDate.setText(prescriptionData.getFollowUpDate());
 
@@ -152,7 +152,7 @@ public class AddFollwupActivity extends AppBaseActivity {
             BaseApiResponse response = (BaseApiResponse) result;
             if (response != null && !response.getError()) {
                 showToast(response.getMessage());
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

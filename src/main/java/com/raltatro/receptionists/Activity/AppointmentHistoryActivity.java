@@ -67,8 +67,7 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
     public ProgressBar progressBar;
     private static final int SIMULATED_LOADING_TIME_IN_MS = 1500;
     /**
-     * Page size for both the request limit and the scroll listener; getAppointments computes the
-     * offset as page * 10, so this value and that literal have to stay equal.
+     * Page size for the request offset and limit and for the scroll listener.
      */
     private static final int MAX_ITEMS_PER_REQUEST = 10;
     private TextView tvChip;
@@ -104,15 +103,15 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_history);
         initToolBar("Appointments ");
-        tvChip = (TextView) findViewById(R.id.tv_chip);
-        tvYesterdayChip = (TextView) findViewById(R.id.tv_yesterday_chip);
-        tvTomorrowChip = (TextView) findViewById(R.id.tv_tomorrow_chip);
+        tvChip = findViewById(R.id.tv_chip);
+        tvYesterdayChip = findViewById(R.id.tv_yesterday_chip);
+        tvTomorrowChip = findViewById(R.id.tv_tomorrow_chip);
         progressBar = findViewById(R.id.progress_bar);
         // tvChip must already be looked up here, because an empty filter makes getAppointments
         // relabel and select it.
         getAppointments(bundle);
-        tvTotalCount = (TextView) findViewById(R.id.tv_total_count);
-        tvPageCount = (TextView) findViewById(R.id.tv_pagination);
+        tvTotalCount = findViewById(R.id.tv_total_count);
+        tvPageCount = findViewById(R.id.tv_pagination);
         // Created before initRecyclerView since the RecyclerView and the infinite scroll listener
         // share it.
         layoutManager = new LinearLayoutManager(this);
@@ -205,8 +204,8 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
 
         AppointmentRequestData appointmentData = new AppointmentRequestData();
         appointmentData.setClinicId(Preferences.getData("selected_clinic_id", ""));
-        // Uses page * 10 rather than MAX_ITEMS_PER_REQUEST; page 3 gives offset 30.
-        appointmentData.setOffset(page * 10);
+        // Page 3 gives offset 30.
+        appointmentData.setOffset(page * MAX_ITEMS_PER_REQUEST);
         appointmentData.setLimit(MAX_ITEMS_PER_REQUEST);
         if (bundle != null) {
             String patientName = bundle.getString("patient_name", "");
@@ -308,21 +307,21 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
         }
         switch (apiCode) {
             case 4146:
-                AppointmentListResponse appointmentLis = (AppointmentListResponse) result;
-                if (appointmentLis.getError()) {
-                    showToast(appointmentLis.getMessage());
+                AppointmentListResponse appointmentListResponse = (AppointmentListResponse) result;
+                if (appointmentListResponse.getError()) {
+                    showToast(appointmentListResponse.getMessage());
                     return;
                 }
                 // An empty page leaves the list as it is, but the total count is still refreshed
                 // below.
-                if (CollectionUtils.isNotEmpty(appointmentLis.getData())) {
-                    appointmentLis.setViewType(12);
-                    list.addAll(appointmentLis.getData());
+                if (CollectionUtils.isNotEmpty(appointmentListResponse.getData())) {
+                    appointmentListResponse.setViewType(12);
+                    list.addAll(appointmentListResponse.getData());
                 }
                 recycleAdapter.notifyDataSetChanged();
                 // Read on every page so the scroll listener stops once the loaded offset reaches
                 // it.
-                totalCount = ((AppointmentListResponse) result).getTotalCount();
+                totalCount = appointmentListResponse.getTotalCount();
                 setText("" + totalCount, R.id.tv_total_count);
                 break;
 
@@ -339,18 +338,18 @@ public class AppointmentHistoryActivity extends AppBaseActivity implements Recyc
                 }
                 break;
             case 4149:
-                ExportResponse response2 = (ExportResponse) result;
-                if (response2 != null) {
-                    if (!response2.getError()) {
+                ExportResponse exportResponse = (ExportResponse) result;
+                if (exportResponse != null) {
+                    if (!exportResponse.getError()) {
                         showToast("File downloaded");
-                        String exportURL = response2.getData();
+                        String exportURL = exportResponse.getData();
                         // Keeps the text from the last slash up to the last dot: "a/b/report.xlsx"
                         // gives "/report". The URL must have a dot after its last slash, otherwise
                         // substring throws.
                         String fileName = exportURL.substring(exportURL.lastIndexOf("/"), exportURL.lastIndexOf("."));
                         downloadFile(this, exportURL, fileName);
                     } else {
-                        showToast(response2.getMessage());
+                        showToast(exportResponse.getMessage());
                     }
                 } else {
                     showToast("Error in file downloading");

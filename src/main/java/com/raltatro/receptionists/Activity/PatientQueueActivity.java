@@ -60,7 +60,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
     private List<DoctorFragment> doctorFragmentList = new ArrayList<DoctorFragment>();
     private boolean isMr;
     int menuId;
-    private PrescriptionData prescriptionData1;
+    private PrescriptionData fetchedPrescriptionData;
     private boolean isBillGenerated;
     NotificationReceiver notificationReceiver;
     /**
@@ -77,7 +77,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
     @Override
     public void initViews() {
         notificationReceiver = new NotificationReceiver();
-        notificationReceiver.initListener((NotificationReceiver.NotificationListener) this);
+        notificationReceiver.initListener(this);
         // Registered with the host activity. It is unregistered in onDestroy.
         getActivity().registerReceiver(notificationReceiver, new IntentFilter("notification"));
         if (getArguments() != null) {
@@ -92,8 +92,8 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         // must match pager positions, because getFragmentItem and every getCurrentItem() lookup
         // index doctorFragmentList directly.
         initTabs();
-        tabLayout = (TabLayout) findView(R.id.tablayout);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        tabLayout = findView(R.id.tablayout);
+        viewPager = findView(R.id.viewpager);
         adapter = new CustomPagerAdapter(getChildFragmentManager(), tabs, this);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -116,9 +116,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         tabs.add(getString(R.string.evening));
         // Codes 1, 2 and 3 mark the three time slots in tab order. isMr is read from the arguments
         // before initTabs runs, so each fragment gets the right flag.
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 1, this, isMr));
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 2, this, isMr));
-        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, 3, this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.MORNING.getCode(), this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.NOON.getCode(), this, isMr));
+        doctorFragmentList.add(DoctorFragment.getRunningInstance(this, TimeFrequency.EVENING.getCode(), this, isMr));
     }
 
     /**
@@ -218,7 +218,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
             return;
         }
         CreatePrescriptionResponse createPrescriptionResponse = null;
-        PrescriptionTemplateResponse pt = null;
+        PrescriptionTemplateResponse templateResponse = null;
         BaseApiResponse baseApiResponse = null;
         if (requestCode == 133) {
             baseApiResponse = (BaseApiResponse) result;
@@ -247,9 +247,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                 }
                 break;
             case 496:
-                pt = (PrescriptionTemplateResponse) result;
-                PrescriptionTemplateData printData = pt.getData();
-                if (!pt.getError()) {
+                templateResponse = (PrescriptionTemplateResponse) result;
+                PrescriptionTemplateData printData = templateResponse.getData();
+                if (!templateResponse.getError()) {
                     // This is the prescription passed as the extra argument in getTemplateData.
                     PrescriptionData prescriptionData = (PrescriptionData) params[1];
                     // The prescription's own HTML and style are used when both are present.
@@ -263,13 +263,13 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                         PrintWebViewActivity.startActivity(getActivity(), printData.getStyle(), printData.getBody());
                     }
                 } else
-                    showToast(pt.getMessage());
+                    showToast(templateResponse.getMessage());
                 break;
             case 4138:
                 createPrescriptionResponse = ((CreatePrescriptionResponse) result);
                 if (createPrescriptionResponse != null && !createPrescriptionResponse.getError()) {
                     PrescriptionData prescriptionData = createPrescriptionResponse.getData();
-                    prescriptionData1 = createPrescriptionResponse.getData();
+                    fetchedPrescriptionData = createPrescriptionResponse.getData();
                     // menuId and isBillGenerated were stored by onCompletedMenuClicked. They
                     // decide what happens with the fetched prescription.
                     if (menuId == R.id.action_view_bill) {
@@ -299,7 +299,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
                     // a set width. Only the first exact match is replaced, and if none is found
                     // the HTML is unchanged.
                     String newBody = html.replaceFirst("<meta name='viewport' content='width=device-width'>", "<meta name='viewport' content='width=720'>");
-                    PrintWebViewActivity.startActivity(getActivity(), newBody, prescriptionData1);
+                    PrintWebViewActivity.startActivity(getActivity(), newBody, fetchedPrescriptionData);
                 } else {
                     showToast(billHtml.getMessage());
                 }
@@ -349,8 +349,9 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
             toast.show();
         } else {
             isCheckInProcessing = true;
-            // 3 is the queue status this screen sends for check-in. complete() sends 4.
-            changePatientQueueStatus(queueData, 3);
+            // CHECKED_IN is the queue status this screen sends for check-in. complete() sends
+            // COMPLETED.
+            changePatientQueueStatus(queueData, PatientQueueStatus.CHECKED_IN.getCode());
         }
     }
 
@@ -359,7 +360,7 @@ public class PatientQueueActivity extends AppBaseFragment implements CustomPager
         Util.createAlertDialog(getContext(), "Do you really want to complete ?", "Confirm", true,"Yes", "No", new Util.DialogListener() {
             @Override
             public void onOKPressed(DialogInterface dialogInterface, int i) {
-                changePatientQueueStatus(patientQueueData, 4);
+                changePatientQueueStatus(patientQueueData, PatientQueueStatus.COMPLETED.getCode());
             }
 
             @Override

@@ -41,7 +41,7 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
 
     private void setDataToView() {
         setText(queueBroadCastData.getMessage(), R.id.tv_msg);
-        lvPatient = (ListView) findViewById(R.id.lv_patient);
+        lvPatient = findViewById(R.id.lv_patient);
         customListAdapter = new CustomListAdapter(this, R.layout.row_queue_patient, queueBroadCastData.getPatients(), this);
         lvPatient.setAdapter(customListAdapter);
 
@@ -66,9 +66,9 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
             holder = (QueueBroadCastListActivity.Holder) view.getTag();
         }
 
-        // Each element of getPatients() is cast to PatientData, so the list must hold only that
+        // Each element of getPatients() is read as PatientData, so the list must hold only that
         // type.
-        PatientData patientData = (PatientData) queueBroadCastData.getPatients().get(i);
+        PatientData patientData = queueBroadCastData.getPatients().get(i);
 
         holder.tvPName.setText(patientData.getFullName());
         return view;
@@ -80,7 +80,7 @@ public class QueueBroadCastMessageDetailActivity extends AppBaseActivity impleme
 
 
         public Holder(View view) {
-            tvPName = (TextView) view.findViewById(R.id.tv_patient_name);
+            tvPName = view.findViewById(R.id.tv_patient_name);
         }
     }
 }
